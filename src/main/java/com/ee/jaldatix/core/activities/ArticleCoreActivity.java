@@ -1,0 +1,67 @@
+package com.ee.jaldatix.core.activities;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.ee.jaldatix.core.Core;
+import com.ee.jaldatix.core.CoreChildActivity;
+import com.ee.jaldatix.core.CoreSetup;
+import com.ee.jaldatix.core.constants.CoreConstant;
+import com.ee.jaldatix.core.manager.navigation.NavMenuDao;
+
+/**
+ * Child screen that shows article content, defaulting to the "article_0" tag when the launching
+ * intent names no CONTENT_TAG.
+ */
+public class ArticleCoreActivity extends CoreChildActivity {
+
+	@Override
+	public boolean onSetup(CoreSetup coreSetup) {
+		boolean result = super.onSetup(coreSetup);
+			return result;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Core core = Core.getInstance();
+		CoreSetup coreSetup = core.getCoreSetup();
+		String tag = getIntent().getStringExtra("CONTENT_TAG");
+		if(tag==null) {
+			tag = "article_0";
+		}
+		// Content is only loaded through the layout listener when the left menu is shown;
+		// otherwise nothing is placed here.
+		if(CoreConstant.ShowLeftMenu){
+			coreSetup.getLayoutUpdateListner().onLayoutUpdateListner(this, getContentLayout(), tag);
+		}
+			setRequestedOrientation(coreSetup.getLayoutOrientation(1));
+
+	}
+
+	
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		super.onItemClick(parent, view, position, id);
+		Core core = Core.getInstance();
+		core.getCoreSetup();
+		core.getNavController();
+		NavMenuDao navMenuDao = (NavMenuDao)parent.getAdapter().getItem(position);
+		// Category entries only group other items, so selecting one loads no content.
+		if(!navMenuDao.getNavigationType().equals(NavMenuDao.NavigationType.SIDE_MENU_CATEGORY)) {
+			core.getCoreSetup().getLayoutUpdateListner().onLayoutUpdateListner(this, getContentLayout(), navMenuDao.getNavigationCallbackTag());
+		}
+	}
+	
+	@Override
+	public void onBackPressed() {
+		// With a single back-stack entry left, popping it would leave an empty screen, so the
+		// activity is finished before the default back handling runs.
+		if(getSupportFragmentManager().getBackStackEntryCount()==1) {
+			finish();
+		}
+		super.onBackPressed();
+	}
+}

@@ -1,0 +1,8 @@
+package com.jaldatix.storyboardKIWI.interfaces;
+
+/**
+ * Callback fired once a login flow reports it has finished.
+ */
+public interface LoginCallbackListenerSB {
+    public void onLoggedInComplete();
+}

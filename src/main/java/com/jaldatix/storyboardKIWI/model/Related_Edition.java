@@ -1,0 +1,7 @@
+package com.jaldatix.storyboardKIWI.model;
+
+/**
+ * Model type with no fields or behaviour.
+ */
+public class Related_Edition {
+}
