@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.ee.jaldatix.core.Core;
 import com.example.KIWI.R;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
@@ -678,7 +677,7 @@ public class QuestionAnswerActivity extends Activity {
         // The player is static and created once, then reused by every question and every instance
         // of this screen. Each call only swaps in a new media source.
         if (simpleExoplayer == null) {
-            simpleExoplayer = ExoPlayerFactory.newSimpleInstance(this, trackSelector);
+            simpleExoplayer = new SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).build();
         }
 
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, "agent");

@@ -39,7 +39,6 @@ import com.ee.jaldatix.core.interfaces.OnStorageAlertClickListener;
 import com.ee.jaldatix.core.task.CommonAsyncTask;
 import com.ee.jaldatix.core.utility.CommonUtility;
 import com.example.KIWI.R;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.BaseMediaSource;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
@@ -385,7 +384,7 @@ public class MagazineDetailFragmentKIWI extends Fragment implements View.OnClick
             }
             if (simpleExoplayer == null) {
                 Log.d("mytag", "showBottomPodcastPlayer initialized Player " + uri_line_separator);
-                simpleExoplayer = ExoPlayerFactory.newSimpleInstance(context, trackSelector);
+                simpleExoplayer = new SimpleExoPlayer.Builder(context).setTrackSelector(trackSelector).build();
             }
 
 

@@ -36,7 +36,6 @@ import com.ee.jaldatix.core.interfaces.OnStorageAlertClickListener;
 import com.ee.jaldatix.core.task.CommonAsyncTask;
 import com.ee.jaldatix.core.utility.CommonUtility;
 import com.example.KIWI.R;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.BaseMediaSource;
@@ -420,7 +419,7 @@ public class MagazineDetailFragmentKIWI extends Fragment implements View.OnClick
 
         // create exoplayer
         Log.d("mytag", "initialized Player ");
-        simpleExoplayer = ExoPlayerFactory.newSimpleInstance(context, trackSelector);
+        simpleExoplayer = new SimpleExoPlayer.Builder(context).setTrackSelector(trackSelector).build();
 
         // Produces DataSource instances through which media data is loaded.
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context, "agent");

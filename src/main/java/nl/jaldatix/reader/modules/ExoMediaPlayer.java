@@ -9,7 +9,6 @@ import android.widget.SeekBar;
 
 import com.artifex.mupdfdemo.MuPDFActivity;
 import com.example.nmreaderlib.R;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.extractor.ExtractorsFactory;
@@ -62,7 +61,7 @@ public class ExoMediaPlayer {
             }
             if (simpleExoplayer == null) {
                 Log.d("mytag", "initialized Player ");
-                simpleExoplayer = ExoPlayerFactory.newSimpleInstance(context, trackSelector);
+                simpleExoplayer = new SimpleExoPlayer.Builder(context).setTrackSelector(trackSelector).build();
 
             }
             Uri videoURI = Uri.parse(url);
