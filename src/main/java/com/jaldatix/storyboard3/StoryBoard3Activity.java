@@ -11,7 +11,6 @@ import com.ee.jaldatix.core.constants.CoreApiConstants;
 import com.ee.jaldatix.core.constants.CoreConstant;
 import com.ee.jaldatix.core.utility.CommonUtility;
 import com.ee.jaldatix.core.utility.InternetUtility;
-import com.jaldatix.storyboard3.constants.SB3Constants;
 import com.jaldatix.storyboard3.listener.OnLayoutUpdateListener;
 import com.jaldatix.storyboard3.listener.OnLoadNavigationMenuListener;
 
@@ -60,7 +59,7 @@ public class StoryBoard3Activity extends ArticleCoreActivity {
         }
 
         // for moving legacy folder magazines to new magazine folder
-        String fldr1 = SB3Constants.MAGAZINE_FOLDER;
+        String fldr1 = CoreConstant.MAGAZINE_FOLDER;
         String fldr2 = CoreConstant.getMagazineFolder();
         Log.d("SB3", "fldr " + fldr2);
         File d1 = new File(fldr1);

@@ -257,7 +257,7 @@ public class StoryBoard3LoginPromptActivity extends Activity implements Settings
 						userDetailHashmap = new HashMap<String, UserDetailDto>();
 					}
 					if (tokenDto != null) {
-						String userId=tokenDto.userId;
+						long userId=tokenDto.userId;
 
 						SharedPreferenceManager.storeUserID(getApplicationContext(),userId);
 

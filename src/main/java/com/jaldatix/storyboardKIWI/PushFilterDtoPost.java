@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * Gson request body with fields serialized as "Enabled" and "StoreID".
  */
-class PushFilterDtoPost {
+public class PushFilterDtoPost {
     @SerializedName("Enabled")
     public int Enabled;
     @SerializedName("StoreID")

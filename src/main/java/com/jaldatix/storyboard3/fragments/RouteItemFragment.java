@@ -55,7 +55,8 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
-import com.jaldatix.storyboard3.LocationService;
+import com.jaldatix.storyboardKIWI.LocationService;
+import com.jaldatix.storyboardKIWI.fragments.RouteDetailFragment;
 import com.jaldatix.storyboard3.adapters.RouteListviewAdpater;
 
 import cz.msebera.android.httpclient.Header;

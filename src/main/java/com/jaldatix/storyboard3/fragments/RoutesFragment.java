@@ -30,7 +30,7 @@ import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.TextHttpResponseHandler;
-import com.jaldatix.storyboard3.LocationService;
+import com.jaldatix.storyboardKIWI.LocationService;
 import com.jaldatix.storyboard3.adapters.RouteMapFragmentAdapter;
 import com.viewpagerindicator.CirclePageIndicator;
 

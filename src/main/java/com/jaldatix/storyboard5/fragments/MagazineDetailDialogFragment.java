@@ -280,7 +280,7 @@ public class MagazineDetailDialogFragment extends DialogFragment implements View
             if (currentDownloadList == null) currentDownloadList = new HashMap<>();
             // The entry is saved before the download starts, so reopening the dialog mid-download
             // shows Downloading.
-            currentDownloadList.put("magazine_" + magazineObj.id, magazineObj.id.intValue());
+            currentDownloadList.put("magazine_" + magazineObj.id, (int) magazineObj.id);
             FileUtility.addDownloadMagazine(Core.getInstance().getCoreSetup().getAppContext(), currentDownloadList);
             downloadBtn.setClickable(false);
             downloadBtn.setText(R.string.downloading);

@@ -45,7 +45,7 @@ import com.example.KIWI.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
-import com.jaldatix.storyboardKIWI.StoreMagazineActivity;
+import com.jaldatix.storyboard3.StoreMagazineActivity;
 import com.jaldatix.storyboardKIWI.listener.OnListItemClick;
 
 import java.io.File;

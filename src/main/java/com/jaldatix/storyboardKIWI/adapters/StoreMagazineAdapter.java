@@ -92,7 +92,7 @@ public class StoreMagazineAdapter extends BaseAdapter {
         }
         final View mainViewFinal = holder.magazineContentLl;
         final View coverViewFinal = holder.coverflowLl;
-        final View progressBarwFinal = holder.progressBar;
+        final ProgressBar progressBarwFinal = holder.progressBar;
         final CoverFlow coverFlowFinal = holder.coverFlowView;
         final int finalPos = position;
 

@@ -947,7 +947,7 @@ public class Magazine_detail extends CoreKIWIActivity implements View.OnClickLis
                 currentDownloadList = new HashMap<String, Integer>();
             }
             // intValue unboxes the id and throws if it is null.
-            currentDownloadList.put("magazine_" + magazineDetailObj.id, magazineDetailObj.id.intValue());
+            currentDownloadList.put("magazine_" + magazineDetailObj.id, (int) magazineDetailObj.id);
             // Add to Preferences
             FileUtility.addDownloadMagazine(Core.getInstance().getCoreSetup().getAppContext(), currentDownloadList);
 

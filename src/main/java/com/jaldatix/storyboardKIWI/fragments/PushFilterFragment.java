@@ -35,6 +35,7 @@ import com.example.KIWI.R;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
+import com.jaldatix.storyboardKIWI.PushFilterDtoPost;
 import com.jaldatix.storyboardKIWI.adapters.PushFilterAdapter;
 import com.jaldatix.storyboardKIWI.constants.KIWIConstants;
 import com.jaldatix.storyboardKIWI.utility.MyDividerItemDecoration;

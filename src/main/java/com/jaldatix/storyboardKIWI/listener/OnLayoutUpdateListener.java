@@ -67,7 +67,7 @@ import com.jaldatix.storyboardKIWI.CategoryFilterActivity;
 import com.jaldatix.storyboardKIWI.CoreKIWIActivity;
 import com.jaldatix.storyboardKIWI.MagazineDetailActivity;
 import com.jaldatix.storyboardKIWI.SettingActivity;
-import com.jaldatix.storyboardKIWI.StoreMagazineActivity;
+import com.jaldatix.storyboard3.StoreMagazineActivity;
 import com.jaldatix.storyboardKIWI.StoryboardKIWIActivity;
 import com.jaldatix.storyboardKIWI.StoryboardKIWIApplication;
 import com.jaldatix.storyboardKIWI.adapters.MagazineAdapter;

@@ -58,6 +58,12 @@ public class Magazine {
         void onGetPrice(String price,MagazineDetailDto magazine,final int id, final  int imgId, final  int position, final  Boolean isLast);
     }
 
+    /** Receives the checked voucher, or null when the reply could not be parsed. */
+    public interface OnVoucherLoadListner
+    {
+        void onVoucherLoaded(Voucher voucher);
+    }
+
     /**
      * Returns null, not an empty list, on malformed JSON; callers must null-check before
      * iterating.

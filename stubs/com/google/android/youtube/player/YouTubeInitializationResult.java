@@ -1,0 +1,6 @@
+// Stand-in for the YouTube Android Player API, a jar that no registry serves: why a player could not start.
+package com.google.android.youtube.player;
+
+public enum YouTubeInitializationResult {
+    SUCCESS, SERVICE_MISSING
+}
