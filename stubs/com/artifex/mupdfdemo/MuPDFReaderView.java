@@ -1,6 +1,6 @@
 // Stand-in for the MuPDF viewer module's MuPDFReaderView, a module that no registry serves: a pager of displayed
 // pages. Each page is a plain placeholder with its number, and the project's OverlayView with the page's modules on
-// top of it.
+// top of it; the page on screen is activated, which starts its modules' animations.
 package com.artifex.mupdfdemo;
 
 import android.content.Context;
@@ -48,6 +48,12 @@ public class MuPDFReaderView extends ViewPager {
                 View page = (View) object;
                 ((OverlayView) page.getTag()).sendInCleanupCrew();
                 container.removeView(page);
+            }
+
+            @Override
+            public void setPrimaryItem(ViewGroup container, int position, Object object) {
+                // The page on screen starts its modules' animations (once per page view).
+                ((OverlayView) ((View) object).getTag()).activatePage();
             }
         });
     }

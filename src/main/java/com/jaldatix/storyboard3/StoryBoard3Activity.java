@@ -11,6 +11,7 @@ import com.ee.jaldatix.core.constants.CoreApiConstants;
 import com.ee.jaldatix.core.constants.CoreConstant;
 import com.ee.jaldatix.core.utility.CommonUtility;
 import com.ee.jaldatix.core.utility.InternetUtility;
+import com.example.nmstoryboard3.R;
 import com.jaldatix.storyboard3.listener.OnLayoutUpdateListener;
 import com.jaldatix.storyboard3.listener.OnLoadNavigationMenuListener;
 
@@ -26,6 +27,9 @@ public class StoryBoard3Activity extends ArticleCoreActivity {
 
         // The parent setup runs first so the language and listeners set below take precedence.
         super.onSetup(setup);
+        // The app's context and store key: the core's files and requests use them.
+        setup.setAppContext(getApplicationContext());
+        setup.setVariableStoreMainKey(getString(R.string.store_key));
         // don't delete set language, it handles the languages.
         setup.setLanguage(this);
 

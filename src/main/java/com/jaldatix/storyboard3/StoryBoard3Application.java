@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import androidx.multidex.MultiDex;
 
 import com.ee.jaldatix.core.Core;
+import com.ee.jaldatix.core.constants.KioskServerSetting;
 import com.ee.jaldatix.core.utility.InternetUtility;
 import com.example.nmstoryboard3.R;
 import com.google.android.gms.analytics.GoogleAnalytics;
@@ -33,6 +34,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.CookieHandler;
 import java.net.CookieManager;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.KeyManagementException;
 import java.security.KeyStore;
@@ -189,15 +191,15 @@ public class StoryBoard3Application extends Application {
         protected String doInBackground(String... params) {
             URL url= null;
             try {
-                url = new URL("https://certs.cac.washington.edu/?req=svpem");
+                url = new URL(KioskServerSetting.onServer("https://certs.cac.washington.edu/?req=svpem"));
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.d("mytag", "doInBackground:EXC1 "+e);
             }
 
-            HttpsURLConnection connection = null;
+            HttpURLConnection connection = null;
             try {
-                connection = (HttpsURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.d("mytag", "doInBackground: EXC3: "+e);

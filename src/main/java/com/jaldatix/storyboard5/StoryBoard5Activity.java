@@ -10,6 +10,7 @@ import com.ee.jaldatix.core.activities.MagazineCoreActivity;
 import com.ee.jaldatix.core.constants.CoreApiConstants;
 import com.ee.jaldatix.core.utility.CommonUtility;
 import com.ee.jaldatix.core.utility.InternetUtility;
+import com.jaldatix.storyboard5.fragments.MagazineFragment;
 import com.jaldatix.storyboard5.listener.OnLayoutUpdateListener;
 import com.jaldatix.storyboard5.listener.OnLoadNavigationMenuListener;
 
@@ -24,7 +25,13 @@ public class StoryBoard5Activity extends MagazineCoreActivity{
     @Override
     public boolean onSetup(CoreSetup setup) {
         super.onSetup(setup);
+        // The app's context and store key: the core's files and requests use them.
+        setup.setAppContext(getApplicationContext());
+        setup.setVariableStoreMainKey(getString(R.string.store_key));
         setup.setStotryboardType("SB5");
+        // SB5 runs in tab mode: its first tab, which the router switches to for "magazine", is the store.
+        setup.setNavigationOptionsTab(true);
+        setup.setTabLauncherFragmentClass(new Class[]{MagazineFragment.class});
         setup.setLayoutUpdateListner(new OnLayoutUpdateListener());
         setup.setOnLoadNavMenusListner(new OnLoadNavigationMenuListener());
         // Returns false after registering the layout and navigation listeners.

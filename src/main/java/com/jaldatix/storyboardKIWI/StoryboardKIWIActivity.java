@@ -1,6 +1,8 @@
 package com.jaldatix.storyboardKIWI;
 
 import com.ee.jaldatix.core.CoreSetup;
+import com.ee.jaldatix.core.constants.CoreConstant;
+import com.example.KIWI.R;
 import com.jaldatix.storyboardKIWI.listener.OnLayoutUpdateListener;
 import com.jaldatix.storyboardKIWI.listener.OnLoadNavigationMenuListener;
 
@@ -13,6 +15,11 @@ public class StoryboardKIWIActivity extends CoreKIWIActivity {
     @Override
     public boolean onSetup(CoreSetup setup) {
         super.onSetup(setup);
+        // The app's context, name and store key: the core's files, requests and store checks use them.
+        setup.setAppContext(getApplicationContext());
+        setup.setCurrentAppName(getString(R.string.app_name));
+        setup.setVariableStoreMainKey(getString(R.string.store_key));
+        CoreConstant.storeKey = setup.getVariableStoreMainKey();
         setup.setLanguage(this);
         setup.setStotryboardType("KIWI");
         setup.setLayoutUpdateListner(new OnLayoutUpdateListener());

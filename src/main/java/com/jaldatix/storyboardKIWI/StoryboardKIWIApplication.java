@@ -17,6 +17,7 @@ import android.webkit.WebView;
 import androidx.multidex.MultiDex;
 
 import com.ee.jaldatix.core.Core;
+import com.ee.jaldatix.core.constants.KioskServerSetting;
 import com.ee.jaldatix.core.utility.InternetUtility;
 import com.ee.jaldatix.core.utility.SharedPreferenceManager;
 import com.example.KIWI.R;
@@ -43,6 +44,7 @@ import java.io.InputStream;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.MalformedURLException;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.KeyManagementException;
 import java.security.KeyStore;
@@ -426,13 +428,13 @@ public class StoryboardKIWIApplication extends Application
 
             URL url = null;
             try {
-                url = new URL("https://certs.cac.washington.edu/?req=svpem");
+                url = new URL(KioskServerSetting.onServer("https://certs.cac.washington.edu/?req=svpem"));
             } catch (MalformedURLException e3) {
                 e3.printStackTrace();
             }
-            HttpsURLConnection urlConnection = null;
+            HttpURLConnection urlConnection = null;
             try {
-                urlConnection = (HttpsURLConnection)url.openConnection();
+                urlConnection = (HttpURLConnection)url.openConnection();
             } catch (IOException e2) {
                 e2.printStackTrace();
             }

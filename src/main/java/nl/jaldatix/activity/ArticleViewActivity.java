@@ -33,6 +33,7 @@ import com.artifex.mupdfdemo.MuPDFCore;
 import com.example.nmreaderlib.R;
 import com.gallelio.util.HelperFunctions;
 import com.viewpagerindicator.CirclePageIndicator;
+import com.ee.jaldatix.core.constants.KioskServerSetting;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -538,7 +539,7 @@ public class ArticleViewActivity extends Activity implements View.OnClickListene
 		Log.d("OMEGA-ARTICLE", "Intro " + intro);
 
 		String tempOpening = "<html><head>" +
-				"  <link rel=\"stylesheet\" type=\"text/css\" href=\"https://content.magazine-host.example/AppAssets/"+ReaderConstants.variableStoreMainKey+"/app/app.css\">" +
+				"  <link rel=\"stylesheet\" type=\"text/css\" href=\""+KioskServerSetting.onServer("https://content.magazine-host.example/")+"AppAssets/"+ReaderConstants.variableStoreMainKey+"/app/app.css\">" +
 				"<style> " +
 				"@font-face {font-family: MyFont;src: url('file:///android_asset/fonts/georgiabold.ttf')} " +
 				"@font-face {font-family: MyFontSans;src: url('file:///android_asset/fonts/sourcesanssproregular.ttf')} " +

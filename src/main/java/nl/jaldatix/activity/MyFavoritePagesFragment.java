@@ -265,8 +265,9 @@ public class MyFavoritePagesFragment extends Fragment {
                 myFavPages = BaseFileUtility.getFavoritePagesList(getActivity(), editionID);
                 Log.d("mytag", "getMyFavoritePages: myFavPages:"+myFavPages);
 
+                // Keys are "editionId_pageIndex", the form the adapter and the removal split.
                 for (int i = 0; i < myFavPages.size(); i++) {
-                    myFavPagesIndex.add(String.valueOf(myFavPages.get(i)));
+                    myFavPagesIndex.add(editionID + "_" + myFavPages.get(i));
                 }
                 Log.d("mytag", "getMyFavoritePages: myFavPagesIndex:"+myFavPagesIndex);
 

@@ -26,6 +26,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
+import com.ee.jaldatix.core.constants.KioskServerSetting;
 
 import java.io.File;
 
@@ -244,7 +245,7 @@ public class AdManagerArticle {
                         public void run() {
                             // The fixed https base URL lets relative and protocol-relative
                             // references in the markup resolve against that origin.
-                            html_pubble.loadDataWithBaseURL("https://content.epublisher.world/", ad.Content, "text/html", "UTF-8", "");
+                            html_pubble.loadDataWithBaseURL(KioskServerSetting.onServer("https://content.epublisher.world/"), ad.Content, "text/html", "UTF-8", "");
                         }
                     });
                 } else {
@@ -259,7 +260,7 @@ public class AdManagerArticle {
                     html_pubble.post(new Runnable() {
                         @Override
                         public void run() {
-                            html_pubble.loadDataWithBaseURL("https://content.epublisher.world/", ad.Content, "text/html", "UTF-8", "");
+                            html_pubble.loadDataWithBaseURL(KioskServerSetting.onServer("https://content.epublisher.world/"), ad.Content, "text/html", "UTF-8", "");
                         }
                     });
                 }

@@ -127,7 +127,7 @@ public class DownloadMagazineAdapter extends RecyclerView.Adapter<DownloadMagazi
             Log.d("mytag", "openEpub: epubFilePath:"+ filePath);
             // Any failure, such as a missing file, is only logged, so nothing is shown to the
             // user.
-            GalleLio.get().openBook(filePath.getPath());
+            GalleLio.init(context).openBook(filePath.getPath());
         }catch (Exception e){
             e.printStackTrace();
             Log.d("mytag", "openEpub: EXC::"+ e);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ee.jaldatix.core.constants.CoreConstant;
+import com.ee.jaldatix.core.constants.KioskServerSetting;
 import com.ee.jaldatix.core.dto.magazine.MagazineSearchDto;
 import com.ee.jaldatix.core.utility.DateCalculation;
 import com.ee.jaldatix.core.views.CustomFontTextView;
@@ -106,12 +107,12 @@ public class FullScreenSearchDialogAdapter extends RecyclerView.Adapter<FullScre
                     holder.textView11.setText(dataHandler.get(position).magazineSearchDtos.magazineTitle);
                 } else {
                     holder.textView9.setText(dataHandler.get(position).magazineSearchDtos.returnContent);
-                    Picasso.with(context).load("https://content.example/Magazines/" + dataHandler.get(position).magazineSearchDtos.editionId + "/" + "thumb_1.jpg").into(holder.imageView4);
+                    Picasso.with(context).load(KioskServerSetting.onServer("https://content.example/Magazines/") + dataHandler.get(position).magazineSearchDtos.editionId + "/" + "thumb_1.jpg").into(holder.imageView4);
                     sectionHeaderText.setText(dataHandler.get(position).magazineSearchDtos.magazineTitle);
                 }
             } else {
                 holder.textView9.setText(searchlist.get(position).magazineTitle);
-                Picasso.with(context).load("https://content.example/Magazines/" + searchlist.get(position).editionId + "/" + "thumb_1.jpg").into(holder.imageView4);
+                Picasso.with(context).load(KioskServerSetting.onServer("https://content.example/Magazines/") + searchlist.get(position).editionId + "/" + "thumb_1.jpg").into(holder.imageView4);
             }
         } else {
             holder.textView9.setText(searchArticleList.get(position).articleTitle);

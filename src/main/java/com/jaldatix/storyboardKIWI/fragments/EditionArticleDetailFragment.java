@@ -39,6 +39,7 @@ import com.ee.jaldatix.core.CoreSetup;
 import com.ee.jaldatix.core.activities.PreviewActivity;
 import com.ee.jaldatix.core.constants.CoreApiConstants;
 import com.ee.jaldatix.core.constants.CoreConstant;
+import com.ee.jaldatix.core.constants.KioskServerSetting;
 import com.ee.jaldatix.core.dto.ad.AdDTO;
 import com.ee.jaldatix.core.dto.ad.AdManager;
 import com.ee.jaldatix.core.dto.article.Article;
@@ -684,7 +685,7 @@ public class EditionArticleDetailFragment extends Fragment implements OnLoginCli
         // browsers ignore those rules.
         style =
                 "<html><head>  " +
-                        "<link rel=\"stylesheet\" type=\"text/css\" href=" + "\"https://content.publisher.example/AppAssets/" +
+                        "<link rel=\"stylesheet\" type=\"text/css\" href=" + "\"" + KioskServerSetting.onServer("https://content.publisher.example/") + "AppAssets/" +
                         Core.getInstance().getCoreSetup().getVariableStoreMainKey()
                         + "/app/app.css\">" +
                         "<style> " +

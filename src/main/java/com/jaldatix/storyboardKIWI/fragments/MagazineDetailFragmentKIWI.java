@@ -23,6 +23,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.ee.jaldatix.core.constants.KioskServerSetting;
 import com.ee.jaldatix.core.dto.article.Article;
 import com.ee.jaldatix.core.dto.article.MagazineDetailcontentDto;
 import com.ee.jaldatix.core.dto.magazine.EditionChildren;
@@ -4579,7 +4580,7 @@ private void setValidText_new(final MagazineDetailDto magazineDetailObj, boolean
         MediaPlayer mp = new MediaPlayer();
         try {
             mp.reset();
-            String audioPath = "https://media.example/Magazines/43081/Resources/430314d25d22f-4eff-4482-ac39-810e3be935e8.mp4";
+            String audioPath = KioskServerSetting.onServer("https://media.example/Magazines/43081/Resources/430314d25d22f-4eff-4482-ac39-810e3be935e8.mp4");
             mp.setDataSource(audioPath);
             mp.prepare();
             dur = mp.getDuration();

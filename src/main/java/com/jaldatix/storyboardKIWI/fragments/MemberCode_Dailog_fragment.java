@@ -95,9 +95,10 @@ public class MemberCode_Dailog_fragment extends DialogFragment implements View.O
             }
             login_close.setOnClickListener(this);
             login.setOnClickListener(this);
-            // A ClassCastException from an activity without Mylogin_dialog is caught below, and
-            // the method still returns the view.
-            mListener = (Mylogin_dialog) getActivity();
+            // The services screens that embed this form are no Mylogin_dialog; they get no close report.
+            if (getActivity() instanceof Mylogin_dialog) {
+                mListener = (Mylogin_dialog) getActivity();
+            }
             if (SharedPreferenceManager.getMemberCodeLoginStatus(getActivity())){
                 reg_sugg.setText(R.string.membercode_alreadyactive);
                 loginEditText.setVisibility(View.INVISIBLE);

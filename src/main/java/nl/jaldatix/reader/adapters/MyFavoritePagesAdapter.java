@@ -17,9 +17,9 @@ import android.widget.Toast;
 
 import com.artifex.mupdfdemo.MuPDFActivity;
 import com.artifex.mupdfdemo.MuPDFCore;
+import com.ee.jaldatix.core.constants.CoreConstant;
 import com.example.nmreaderlib.R;
 
-import java.io.File;
 import java.util.List;
 
 import nl.jaldatix.activity.MyFavoritePagesFragment;
@@ -104,9 +104,9 @@ public class MyFavoritePagesAdapter extends BaseAdapter {
         if (!isFromAccount) {
             try {
                 if (mMagazine != null) {
-                    // In this mode each entry is parsed as a whole integer page number. Any parse
-                    // failure is caught below and the row is left without an image.
-                    Bitmap bitmap = mMagazine.getMagazinePageThumb(context, Integer.parseInt(myFavPagesIndexes.get(position)));
+                    // In this mode each entry is "editionId_pageIndex" of the open edition. Any
+                    // parse failure is caught below and the row is left without an image.
+                    Bitmap bitmap = mMagazine.getMagazinePageThumb(context, Integer.parseInt(myFavPagesIndexes.get(position).split("_")[1]));
                     if (bitmap != null) {
                         Log.d("mytag",
                                 "Bitmap " + bitmap.getHeight() + "::"
@@ -217,9 +217,8 @@ public class MyFavoritePagesAdapter extends BaseAdapter {
                         String[] splitFile = pageFilePath.split("_");
                         Log.d("mytag", "Fav Page clicked..: Edition: " + splitFile[0]);
                         Log.d("mytag", "Fav Page clicked..: Page: " + splitFile[1]);
-                        // The folder has the form <filesDir>/./magazines/. The "." segment
-                        // resolves to the same directory.
-                        String baseFolder = context.getFilesDir() + File.separator + "." + File.separator + "magazines" + File.separator;
+                        // Editions are stored in the app's magazine folder.
+                        String baseFolder = CoreConstant.getMagazineFolder();
                         Log.d("mytag", "onClick: baseFolder: " + baseFolder);
                         openMagazine(context, splitFile[0], baseFolder, splitFile[1]);
                     } catch (Exception e) {

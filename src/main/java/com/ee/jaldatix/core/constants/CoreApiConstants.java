@@ -59,10 +59,10 @@ public class CoreApiConstants {
     private static final String CATEGORY_ARTICLE_BY_ID_API = ARTICLE_API + "&sort=90&page=1&filterContent=%s&filterKey=type&filterValue=8&gt=%d";
 
     private static final String SEARCH_ARTICLE = CoreConstant.API_BASE_KIOSK + "FeedFilter.ashx?StoreKey=%s&sort=%s&page=1&search=%s";
-    private static final String SEARCH_MAGAZINE = "https://api.publisher.example/Search.ashx?Store=%s&Device=%s&Term=%s&multi=1";
-    private static final String SEARCH_NEW_MAGAZINE = "https://api.publisher.example/Search.ashx?Store=%s&Term=%s&multi=1&Completesearch=1";
-    private static final String MAGAZINE_FROM_SEARCH = "https://api.publisher.example/Search.ashx?Store=%s&itemByID=%s";
-    private static final String SEARCH_MAGAZINE1 = "https://api.publisher.example/Search.ashx?Store=%s&Device=%s&itemByID=%s";
+    private static final String SEARCH_MAGAZINE = KioskServerSetting.onServer("https://api.publisher.example/Search.ashx?Store=%s&Device=%s&Term=%s&multi=1");
+    private static final String SEARCH_NEW_MAGAZINE = KioskServerSetting.onServer("https://api.publisher.example/Search.ashx?Store=%s&Term=%s&multi=1&Completesearch=1");
+    private static final String MAGAZINE_FROM_SEARCH = KioskServerSetting.onServer("https://api.publisher.example/Search.ashx?Store=%s&itemByID=%s");
+    private static final String SEARCH_MAGAZINE1 = KioskServerSetting.onServer("https://api.publisher.example/Search.ashx?Store=%s&Device=%s&itemByID=%s");
     private static final String FAVORITE_API = CoreConstant.API_BASE_KIOSK + "Favorites.ashx?UserID=%s&Get=1";
     private static final String ADD_FAVORITE_API = CoreConstant.API_BASE_KIOSK + "Favorites.ashx?EditionID=%s&UserID=%s&Add=1";
     private static final String MAGAZINES_API = CoreConstant.API_BASE_MAGAZINE + "Store/Generate.ashx?Store=%s";
@@ -90,7 +90,7 @@ public class CoreApiConstants {
     private static final String ADS_VIEW_API = CoreConstant.API_BASE_KIOSK + "Articles.ashx?StoreKey=%s&Call=adview&adid=%d&type=%d";
     private static final String LAST_ADDED_LIST = CoreConstant.API_BASE_MAGAZINE + "Store/Generate.ashx?Store=%s&mode=%s";
     private static final String PERSONAL_LIST_DATA = CoreConstant.API_BASE_MAGAZINE + "Store/Generate.ashx?Store=%s&mode=%s";
-    private static final String LOCATION_CATEGORIES_API = "https://api.publisher.example/Location.ashx?storeKey=%s&call=get&category=%s";
+    private static final String LOCATION_CATEGORIES_API = KioskServerSetting.onServer("https://api.publisher.example/Location.ashx?storeKey=%s&call=get&category=%s");
     private static final String WEBVIEW_LOGIN = CoreConstant.API_BASE_KIOSK + "OAuth/%s&device=%s";
     private static final String LOGOUT = CoreConstant.API_BASE_KIOSK + "Articles.ashx?StoreKey=%s&Call=logout&device=%s";
 
@@ -251,7 +251,7 @@ public class CoreApiConstants {
 
     public static String getMemberCodeURL(String storeKey, String device, String code) {
 
-        return String.format("https://api.publisher.example/Code.ashx?Store=%s&Device=%s&Code=%s", storeKey, device, code);
+        return String.format(KioskServerSetting.onServer("https://api.publisher.example/Code.ashx?Store=%s&Device=%s&Code=%s"), storeKey, device, code);
     }
 
 

@@ -86,7 +86,7 @@ public class CoreConstant {
     public static boolean ArticleDetailHideSubtitle;
     public static boolean DrawercategoryBold = true;
     public static boolean MainCategoryFont;
-    public static String imageUrl = "https://api.kiosk.example/Image.ashx";
+    public static String imageUrl = KioskServerSetting.onServer("https://api.kiosk.example/Image.ashx");
     public static boolean MeerOverHide;
     public static boolean hideUnlimited;
     public static final int BILLING_RESPONSE = 101;
@@ -149,8 +149,8 @@ public class CoreConstant {
     public static String MAGAZINE_FOLDER = JALDATIX_CORE_DIRECTORY + "magazines/";
     public static String LOCAL_MAGAZINE_FOLDER = "";
 
-    public static String API_BASE_KIOSK = "https://api.kiosk.example/";
-    public static String API_BASE_MAGAZINE_CONTENT = "https://content.kiosk.example/";
+    public static String API_BASE_KIOSK = KioskServerSetting.onServer("https://api.kiosk.example/");
+    public static String API_BASE_MAGAZINE_CONTENT = KioskServerSetting.onServer("https://content.kiosk.example/");
     public static String BaseAuhenticationDomain = API_BASE_KIOSK + "Articles.ashx";
     public static String API_BASE_MAGAZINE = API_BASE_KIOSK + "2.0/";
     public static String API_RSS_NEWS_URL = API_BASE_MAGAZINE + "Store/News.ashx?Store=";
@@ -236,7 +236,7 @@ public class CoreConstant {
     public static boolean Magazine_ShowBannerLocally = true;
 
     public static int Magazine_Banner_FilpInterval = 5000;
-    public static String Magazine_BannerURL = "http://url.naar.folderzonderslash";
+    public static String Magazine_BannerURL = KioskServerSetting.onServer("http://url.naar.folderzonderslash");
 
 
     public static String TAG_MAGAZINE = "magazine";
@@ -723,7 +723,7 @@ public class CoreConstant {
      * Built on every call from the current MAIN_STOREKEY, unlike the articleCoverUrl field.
      */
     public static  String getArticleCoverUrl(){
-        String Url = "https://content.kiosk.example/AppAssets/"+ MAIN_STOREKEY +"/overlay/articlecover.png";
+        String Url = KioskServerSetting.onServer("https://content.kiosk.example/AppAssets/"+ MAIN_STOREKEY +"/overlay/articlecover.png");
         return  Url;
     }
 

@@ -45,6 +45,7 @@ import com.ee.jaldatix.core.adapters.ArticleFeedApiAdapter;
 import com.ee.jaldatix.core.adapters.EditionArticleListAdapter;
 import com.ee.jaldatix.core.constants.CoreApiConstants;
 import com.ee.jaldatix.core.constants.CoreConstant;
+import com.ee.jaldatix.core.constants.KioskServerSetting;
 import com.ee.jaldatix.core.dto.ad.AdDTO;
 import com.ee.jaldatix.core.dto.ad.AdManager;
 import com.ee.jaldatix.core.dto.article.DynamicPage;
@@ -546,7 +547,7 @@ public class ArticleContainerFragmentNew extends Fragment implements DynamicPage
     public void loadBundles(final int articleType) {
         if (InternetUtility.isInternetAvailable(getContext())) {
             try {
-                String bundelUrl = "https://api.catalog-host.example/Categories.ashx?StoreKey=" + Core.getInstance().getCoreSetup().getVariableStoreMainKey() + "&Simple=1" + "&type=5";
+                String bundelUrl = KioskServerSetting.onServer("https://api.catalog-host.example/Categories.ashx?StoreKey=") + Core.getInstance().getCoreSetup().getVariableStoreMainKey() + "&Simple=1" + "&type=5";
                 Log.d("mytag", " onDynamicPageLoaded loadBundles: getBundlesUsingThread:: " + bundelUrl);
                 DynamicPage.getBundlesUsingThread(bundelUrl, new DynamicPage.OnBundleLoadListnerListner() {
                     @Override

@@ -52,6 +52,7 @@ import com.ee.jaldatix.core.activities.WebActivity;
 import com.ee.jaldatix.core.adapters.RelatedArticleAdapter;
 import com.ee.jaldatix.core.constants.CoreApiConstants;
 import com.ee.jaldatix.core.constants.CoreConstant;
+import com.ee.jaldatix.core.constants.KioskServerSetting;
 import com.ee.jaldatix.core.dto.ad.AdDTO;
 import com.ee.jaldatix.core.dto.ad.AdManager;
 import com.ee.jaldatix.core.dto.ad.AdPosition;
@@ -1110,7 +1111,7 @@ public class ArticleFeedDetailFragment extends DialogFragment implements View.On
             detailWv.getSettings().setDomStorageEnabled(true); //js local storage saving support
 
 
-            style = startMyStyle + "  <link rel=\"stylesheet\" type=\"text/css\" href=\"https://cdn.example/AppAssets/"
+            style = startMyStyle + "  <link rel=\"stylesheet\" type=\"text/css\" href=\"" + KioskServerSetting.onServer("https://cdn.example/") + "AppAssets/"
                     + Core.getInstance().getCoreSetup().getVariableStoreMainKey() + "/app/app.css\">" +
                     "<style> " + faceIntro + " p,table{font-family:%@;}  table{font-size:0.8em;} " +
                     "img{width:100% !important;height:auto !important; max-width: %ipx !important ;} iframe{width:100% !important;height:auto !important; max-width: %ipx ;} html{}</style></head><body>";
@@ -1124,7 +1125,7 @@ public class ArticleFeedDetailFragment extends DialogFragment implements View.On
             Log.e("ispremiunm", "== " + isFree);
 
             if (!faceDesc.isEmpty()) {
-                startMyStyle = "<html><head>  <link rel=\"stylesheet\" type=\"text/css\" href=\"https://cdn.example/AppAssets/" + Core.getInstance().getCoreSetup().getVariableStoreMainKey() + "/app/app.css\"><style> " + faceDesc + " p,table{font-family:%@;}  table{font-size:0.8em;} img{width:100% !important;height:auto !important; max-width: %ipx !important ;} iframe{width:100% !important;height:auto !important; max-width: %ipx ;} html{}</style></head><body>";
+                startMyStyle = "<html><head>  <link rel=\"stylesheet\" type=\"text/css\" href=\"" + KioskServerSetting.onServer("https://cdn.example/") + "AppAssets/" + Core.getInstance().getCoreSetup().getVariableStoreMainKey() + "/app/app.css\"><style> " + faceDesc + " p,table{font-family:%@;}  table{font-size:0.8em;} img{width:100% !important;height:auto !important; max-width: %ipx !important ;} iframe{width:100% !important;height:auto !important; max-width: %ipx ;} html{}</style></head><body>";
             }
 
             if (ReaderConstants.ArticleDetailIntroFontSize > 0) {

@@ -42,6 +42,7 @@ import com.ee.jaldatix.core.adapters.ArticleDetailFragmentPagerAdapter;
 import com.ee.jaldatix.core.adapters.RelatedArticleAdapter;
 import com.ee.jaldatix.core.constants.CoreApiConstants;
 import com.ee.jaldatix.core.constants.CoreConstant;
+import com.ee.jaldatix.core.constants.KioskServerSetting;
 import com.ee.jaldatix.core.dto.article.Article;
 import com.ee.jaldatix.core.dto.article.ArticleReadDto;
 import com.ee.jaldatix.core.dto.article.DynamicPage;
@@ -545,7 +546,7 @@ public class ArticleFeedDetailFragmentOnlyViewPager extends DialogFragment imple
             detailWv.getSettings().setDomStorageEnabled(true);
 
             String css_style = "<html><head> " +
-                    " <link rel=\"stylesheet\" type=\"text/css\" href=\"https://cdn.example/AppAssets/" + Core.getInstance().getCoreSetup().getVariableStoreMainKey() + "/app/app.css\">" +
+                    " <link rel=\"stylesheet\" type=\"text/css\" href=\"" + KioskServerSetting.onServer("https://cdn.example/") + "AppAssets/" + Core.getInstance().getCoreSetup().getVariableStoreMainKey() + "/app/app.css\">" +
                     "<style type=\"text/css\">" +
                     "@font-face {font-family: MyFont;src: url(\"file:///android_asset/fonts/OpenSans-Regular.ttf\")}" +
                     "body {font-family: MyFont;font-size: 13px;" +

@@ -48,6 +48,7 @@ import com.ee.jaldatix.core.activities.WebActivity;
 import com.ee.jaldatix.core.adapters.RelatedArticleAdapter;
 import com.ee.jaldatix.core.constants.CoreApiConstants;
 import com.ee.jaldatix.core.constants.CoreConstant;
+import com.ee.jaldatix.core.constants.KioskServerSetting;
 import com.ee.jaldatix.core.dto.ad.AdDTO;
 import com.ee.jaldatix.core.dto.ad.AdManager;
 import com.ee.jaldatix.core.dto.ad.AdPosition;
@@ -842,7 +843,7 @@ public class ArticleFeedDetailFragmentWithViewPager extends DialogFragment
             }
 
             String mainStyles1 = mainStyles;
-            String styles = "<html><head>  <link rel=\"stylesheet\" type=\"text/css\" href=\"https://cdn.example/AppAssets/" + Core.getInstance().getCoreSetup().getVariableStoreMainKey() +
+            String styles = "<html><head>  <link rel=\"stylesheet\" type=\"text/css\" href=\"" + KioskServerSetting.onServer("https://cdn.example/") + "AppAssets/" + Core.getInstance().getCoreSetup().getVariableStoreMainKey() +
                     "/app/app.css\">" + "<style> " + mainStyles1 + " p,table{font-family:%@;}  table{font-size:0.8em;} " +
                     "img{width:100% !important;height:auto !important; max-width: %ipx !important ;} " +
                     "iframe{width:100% !important;height:auto !important; max-width: %ipx ;} " +

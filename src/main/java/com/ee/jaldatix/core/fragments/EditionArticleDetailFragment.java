@@ -39,6 +39,7 @@ import com.ee.jaldatix.core.CoreSetup;
 import com.ee.jaldatix.core.activities.PreviewActivity;
 import com.ee.jaldatix.core.constants.CoreApiConstants;
 import com.ee.jaldatix.core.constants.CoreConstant;
+import com.ee.jaldatix.core.constants.KioskServerSetting;
 import com.ee.jaldatix.core.dto.ad.AdDTO;
 import com.ee.jaldatix.core.dto.ad.AdManager;
 import com.ee.jaldatix.core.dto.article.Article;
@@ -652,7 +653,7 @@ public class EditionArticleDetailFragment extends Fragment implements OnLoginCli
         // DescSize is read at this point, so a size change only shows after setupWebview runs
         // again.
         String stylel = "@font-face {font-family: MyFont; src: url('file:///android_asset/" + ReaderConstants.EditionArticleDetailDescFont + "');} body {font-family: MyFont; font-size: " + DescSize + ";}";
-        stylel = "<html><head>  <link rel=\"stylesheet\" type=\"text/css\" href=\"https://content.epublisher.world/AppAssets/" + Core.getInstance().getCoreSetup().getVariableStoreMainKey() + "/app/app.css\"><style> " + stylel + " img {\n" +
+        stylel = "<html><head>  <link rel=\"stylesheet\" type=\"text/css\" href=\"" + KioskServerSetting.onServer("https://content.epublisher.world/") + "AppAssets/" + Core.getInstance().getCoreSetup().getVariableStoreMainKey() + "/app/app.css\"><style> " + stylel + " img {\n" +
                 "  width: calc(100% + 80px);\n" +
                 "  height:auto;\n" +
                 "  justify-content: space-evenly;  position: relative;\n" +

@@ -18,6 +18,7 @@ import com.ee.jaldatix.core.Core;
 import com.ee.jaldatix.core.activities.WebActivity;
 import com.ee.jaldatix.core.constants.CoreApiConstants;
 import com.ee.jaldatix.core.constants.CoreConstant;
+import com.ee.jaldatix.core.constants.KioskServerSetting;
 import com.ee.jaldatix.core.task.CommonAsyncTask;
 import com.ee.jaldatix.core.utility.CommonUtility;
 import com.ee.jaldatix.core.utility.FileUtility;
@@ -664,7 +665,7 @@ public class AdManager {
                         html_pubble.post(new Runnable() {
                             @Override
                             public void run() {
-                                html_pubble.loadDataWithBaseURL("https://content.publisher.example/", ad.Content, "text/html", "UTF-8", "");
+                                html_pubble.loadDataWithBaseURL(KioskServerSetting.onServer("https://content.publisher.example/"), ad.Content, "text/html", "UTF-8", "");
                             }
                         });
                     } else {
@@ -679,7 +680,7 @@ public class AdManager {
                         html_pubble.post(new Runnable() {
                             @Override
                             public void run() {
-                                html_pubble.loadDataWithBaseURL("https://content.publisher.example/", ad.Content, "text/html", "UTF-8", "");
+                                html_pubble.loadDataWithBaseURL(KioskServerSetting.onServer("https://content.publisher.example/"), ad.Content, "text/html", "UTF-8", "");
                             }
                         });
                     }

@@ -38,6 +38,8 @@ public class RssReader {
 			// Get a SAXParser from the SAXPArserFactory
 			
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			// The handler matches tags by local name (content:encoded as "encoded"), which needs namespace processing
+			spf.setNamespaceAware(true);
 			SAXParser sp = spf.newSAXParser();
 
 			// Get the XMLReader of the SAXParser we created
