@@ -1,5 +1,8 @@
 package nl.jaldatix.network;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.ee.jaldatix.core.constants.CoreConstant;
 import com.google.gson.GsonBuilder;
 
@@ -30,6 +33,8 @@ public class APIClient {
             retrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl)
                     .client(client)
+                    // Callbacks run on the main thread, as Retrofit gives them on Android: they update views.
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().setLenient().create()))
                     .build();
         }

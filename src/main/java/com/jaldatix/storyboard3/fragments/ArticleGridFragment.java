@@ -202,7 +202,7 @@ public class ArticleGridFragment extends Fragment implements AdapterView.OnItemC
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
 
-        final View articleView = inflater.inflate(R.layout.article_content, container, false);
+        final View articleView = inflater.inflate(R.layout.sb3_article_content, container, false);
         Log.e("oncreateArticlegrid",this.getActivity().toString());
 
         noContentTv = ((TextView) articleView.findViewById(R.id.article_no_content_tv));

@@ -88,7 +88,7 @@ public class MagazineDetailDialogFragment extends DialogFragment implements View
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        dialogView = inflater.inflate(R.layout.fragment_magazine_detail, container, false);
+        dialogView = inflater.inflate(R.layout.sb5_fragment_magazine_detail, container, false);
 
         initView(dialogView);
         setUpListener();

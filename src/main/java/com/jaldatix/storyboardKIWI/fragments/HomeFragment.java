@@ -399,7 +399,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stor
                                     startPositiveButtonClickedListner(voucher);
                                 } else {
 
-                                    showLoginRequiredDialog(MuPDFActivity.context.getResources().getString(R.string.claim_login_required_string));
+                                    showLoginRequiredDialog(getActivity().getResources().getString(R.string.claim_login_required_string));
                                 }
                             } else {
                                 refreashFragment();
@@ -561,7 +561,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stor
                         Log.d("mytag", "startPositiveButtonClickedListner: dataItemsVoucher ID::" + dataItemsVoucher.ID);
                         Log.d("mytag", "startPositiveButtonClickedListner: dataItemsVoucher Title::" + dataItemsVoucher.Title);
                         /*Stores the ID of the claimed edition*/
-                        FileUtility.saveClaimedEdition(MuPDFActivity.context, dataItemsVoucher.ID);
+                        FileUtility.saveClaimedEdition(getActivity(), dataItemsVoucher.ID);
                     }
                 } else {
                     Log.d("mytag", "startPositiveButtonClickedListner: dataItemsVoucher Null..");

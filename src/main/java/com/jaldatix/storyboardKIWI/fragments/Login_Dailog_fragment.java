@@ -81,10 +81,8 @@ import com.jaldatix.storyboardKIWI.SettingServicesDetailActivity;
 import com.jaldatix.storyboardKIWI.constants.KIWIConstants;
 import com.jaldatix.storyboardKIWI.interfaces.LoginCallbackListenerSB;
 
-import java.io.UnsupportedEncodingException;
 import java.net.CookieHandler;
 import java.net.CookieManager;
-import java.net.URLEncoder;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -527,18 +525,7 @@ public class Login_Dailog_fragment extends DialogFragment implements View.OnClic
 
         userNameStr = loginNameEditText.getText().toString().trim();
         passwordStr = loginEditText.getText().toString().trim();
-
-        // URL-encode the credentials
-        try {
-            userNameStr = URLEncoder.encode(userNameStr, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
-        try {
-            passwordStr = URLEncoder.encode(passwordStr, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
+        // getLoginURL encodes the credentials for the query.
         if (userNameStr.length() == 0 || passwordStr.length() == 0) {
             CommonUtility.showAlert(getActivity(), getString(R.string.login_fail_title), getString(R.string.login_fail_description));
         } else {

@@ -484,11 +484,7 @@ public class MagazineDetailFragmentKIWI extends Fragment implements View.OnClick
 
     private HashMap<String, Integer> currentDownloadList;
 
-    /**
-     * Static: it is shared across all instances and keeps the last inflated view alive after that
-     * fragment is gone.
-     */
-    private static Button btn_download;
+    private Button btn_download;
 
     int count = 0;
 
@@ -2977,6 +2973,7 @@ private void setValidText_new(final MagazineDetailDto magazineDetailObj, boolean
             } else if (status == QueueHandler.AddQueueStatus.alreadyInQueue) {
                 Toast.makeText(getContext(), getResources().getString(R.string.magazine_already_downloading), Toast.LENGTH_LONG).show();
             }
+            Magazine.startDownloadingMagazineService(context);
         } else {
             CommonUtility.showToast(context, getString(R.string.no_internet_message));
         }

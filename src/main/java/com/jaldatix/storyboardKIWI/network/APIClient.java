@@ -1,5 +1,8 @@
 package com.jaldatix.storyboardKIWI.network;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.ee.jaldatix.core.constants.CoreConstant;
 
 import retrofit2.Retrofit;
@@ -19,6 +22,8 @@ public class APIClient {
         if (retrofit == null || !retrofit.baseUrl().toString().equals(CoreConstant.API_BASE_KIOSK)) {
             retrofit = new Retrofit.Builder()
                     .baseUrl(CoreConstant.API_BASE_KIOSK)
+                    // Callbacks run on the main thread, as Retrofit gives them on Android: they update views.
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }

@@ -1,0 +1,178 @@
+package com.jaldatix.storyboardKIWI.jobs2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.artifex.mupdfdemo.MuPDFActivity;
+import com.ee.jaldatix.core.KioskServerRule;
+import com.ee.jaldatix.core.constants.CoreConstant;
+import com.ee.jaldatix.core.dto.magazine.MagazineDetailDto;
+import com.ee.jaldatix.core.utility.DownloadReceiver;
+import com.ee.jaldatix.core.utility.DownloadService;
+import com.ee.jaldatix.core.utility.QueueHandler;
+import com.example.KIWI.R;
+import com.jaldatix.storyboardKIWI.QuestionAnswerActivity;
+import com.jaldatix.storyboardKIWI.StoryboardKIWIActivity;
+
+import org.apache.commons.io.FileUtils;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.io.File;
+import java.io.IOException;
+
+import kiosk.server.KioskServer;
+
+/** Jobs that start on an edition's detail screen, reached as a user goes: home → the KIWI News store → its edition. */
+@RunWith(RobolectricTestRunner.class)
+public class EditionDetailJobsTest {
+
+    @Rule public KioskServerRule server = new KioskServerRule();
+
+    private StoryboardKIWIActivity activity;
+
+    /** Opens the launcher, taps the first store of the home screen and waits for its latest edition's detail. */
+    private View openNewsEditionDetail() {
+        activity = JobRun.launch();
+        ViewGroup stores = activity.findViewById(R.id.ll_all_magazine);
+        JobRun.until(() -> stores.getChildCount() > 0);
+        stores.getChildAt(0).findViewById(R.id.relativeLayout_item).performClick();
+        JobRun.until(() -> JobRun.texts(activity.findViewById(android.R.id.content)).contains("KIWI News 1/2026"));
+        return activity.getSupportFragmentManager().findFragmentByTag("MDetail").getView();
+    }
+
+    /**
+     * Taps Download, then does what the download service does with the queued edition: the service itself polls
+     * its queue forever with SystemClock.sleep, which Robolectric does not wait in, so it cannot run here. Its
+     * result is put in place: the stand-in's files in the magazine folder and its DOWNLOAD_COMPLETE broadcast.
+     */
+    private TextView download(View detail) throws IOException {
+        TextView button = detail.findViewById(R.id.btn_download);
+        assertEquals(activity.getString(R.string.download), button.getText().toString());
+        while (Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
+            // services started before the tap (e.g. the price lookups) are not the download's
+        }
+        button.performClick();
+
+        Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(DownloadService.class.getName(), started.getComponent().getClassName());
+        MagazineDetailDto queued = QueueHandler.shared.getFromQueue().magazineDetailDto;
+        assertEquals(1001, queued.id);
+        assertEquals(server.address() + "Magazines/1001/index.xml", QueueHandler.shared.getFromQueue().downloadUrl);
+
+        File content = new File(KioskServer.DEFAULT_DATA, "content/Magazines/1001");
+        File folder = new File(CoreConstant.getMagazineFolder(1001));
+        for (String name : new String[]{"index.xml", "articles.txt", "version.txt"}) {
+            FileUtils.copyFile(new File(content, name), new File(folder, name));
+        }
+        FileUtils.copyFile(new File(content, "Resources/1001.pdf"), new File(folder, "1001.pdf"));
+        QueueHandler.shared.removeFromQueue();
+        Intent done = new Intent(DownloadReceiver.ACTION_DOWNLOAD_COMPLETE);
+        done.putExtra("download_object", queued);
+        done.putExtra("download_location", CoreConstant.getMagazineFolder());
+        done.putExtra(CoreConstant.TAG_CURRENT_PACKAGE, activity.getPackageName());
+        activity.sendBroadcast(done);
+        JobRun.until(() -> button.getText().toString().equals(activity.getString(R.string.read)));
+        return button;
+    }
+
+    @Test
+    public void downloadQueuesTheEditionStartsTheServiceAndTheFinishedDownloadTurnsTheButtonToRead() throws IOException {
+        TextView button = download(openNewsEditionDetail());
+
+        assertEquals(activity.getString(R.string.read), button.getText().toString());
+    }
+
+    @Test
+    public void readOpensTheDownloadedEditionInThePdfReader() throws IOException {
+        TextView button = download(openNewsEditionDetail());
+        Shadows.shadowOf(activity).clearNextStartedActivities();
+
+        button.performClick();
+
+        Intent reader = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(MuPDFActivity.class.getName(), reader.getComponent().getClassName());
+        assertEquals(1001L, reader.getLongExtra("MAGAZINEID", 0));
+        assertEquals(CoreConstant.getMagazineFolder() + "1001/", reader.getStringExtra("OVERLAYLIBRARY"));
+    }
+
+    @Test
+    public void theIndexListsTheArticlesOfTheEdition() {
+        View detail = openNewsEditionDetail();
+
+        detail.findViewById(R.id.description_text).performClick();
+
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.nested_content).getVisibility());
+        String index = String.join("|", JobRun.texts(detail.findViewById(R.id.content_list_ll)));
+        assertTrue(index, index.contains("Lead story"));
+        assertTrue(index, index.contains("Second story"));
+    }
+
+    @Test
+    public void theQuizOfTheEditionShowsTheQuestionsAndScoresAnAnswer() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("myPrefs", 0).edit().putBoolean("loggedIn", true).commit();
+        View detail = openNewsEditionDetail();
+        View quiz = findByText(detail, "January quiz");
+        while (!"Test".equals(quiz.getTag())) {
+            quiz = (View) quiz.getParent();
+        }
+
+        quiz.performClick();
+
+        Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(QuestionAnswerActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(1001L, started.getLongExtra("editionID", 0));
+        QuestionAnswerActivity questions = Robolectric.buildActivity(QuestionAnswerActivity.class, started).setup().get();
+        JobRun.until(() -> JobRun.texts(questions.findViewById(android.R.id.content)).contains("What reopened this month?"));
+        ViewGroup options = questions.findViewById(R.id.rb_options);
+        assertEquals(2, options.getChildCount());
+        View harbour = options.getChildAt(0);
+        assertEquals("The harbour", ((TextView) harbour.findViewById(R.id.tv_option_title)).getText().toString());
+
+        harbour.findViewById(R.id.ll_option_layout).performClick();
+
+        TextView explanation = harbour.findViewById(R.id.tv_explaination);
+        assertEquals(View.VISIBLE, explanation.getVisibility());
+        assertEquals("It reopened after a month of works.", explanation.getText().toString());
+        questions.findViewById(R.id.btn_next_ques).performClick();
+        // The option rows hold views with the screen's ids too; the screen's own are the content root's children.
+        ViewGroup screen = (ViewGroup) ((ViewGroup) questions.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(View.VISIBLE, child(screen, R.id.ll_display_result).getVisibility());
+        assertEquals("Total: \t1 of 1 Correct", ((TextView) child(screen, R.id.tv_result)).getText().toString());
+        assertEquals(questions.getString(R.string.close_test), ((TextView) child(screen, R.id.btn_next_ques)).getText().toString());
+    }
+
+    private static View child(ViewGroup parent, int id) {
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            if (parent.getChildAt(i).getId() == id) {
+                return parent.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static View findByText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findByText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
