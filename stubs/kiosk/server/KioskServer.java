@@ -759,7 +759,7 @@ public class KioskServer {
         dto.addProperty("DateEndDate", "");
         dto.addProperty("IsDeleted", false);
         JsonArray content = new JsonArray();
-        Object[][] fields = {{1, "Title"}, {6, "Intro"}, {2, "Story"}, {3, "Image"}, {7, "Author"}, {4, "Date"}, {8, "Category"}, {15, "Video"}, {54, "Audio"}};
+        Object[][] fields = {{1, "Title"}, {6, "Intro"}, {2, "Story"}, {3, "Image"}, {7, "Author"}, {4, "Date"}, {8, "Category"}, {29, "Video"}, {54, "Audio"}};
         for (Object[] field : fields) {
             if (article.has((String) field[1])) {
                 content.add(contentEntry(id * 100 + content.size(), (Integer) field[0], (String) field[1], article.get((String) field[1]).getAsString()));

@@ -1580,10 +1580,11 @@ public class CoreKIWIActivity extends CoreChildActivity implements View.OnClickL
         spLib = new SPLib(this);
         billingHelper = new BillingHelper();
 
-        // A notification opens the article feed on its article. The extras are removed once read,
+        // A notification opens the article feed on its article, or the home on its edition. The extras are removed once read,
         // as onResume relaunches the activity while they are present.
         articleID = getIntent().getStringExtra(KIWIConstants.ARTICLE_ID);
         isFromNotification = articleID != null;
+        editionID = getIntent().getStringExtra(KIWIConstants.EDITION_ID);
         getIntent().removeExtra(KIWIConstants.ARTICLE_ID);
         getIntent().removeExtra(KIWIConstants.EDITION_ID);
 
@@ -1711,7 +1712,13 @@ public class CoreKIWIActivity extends CoreChildActivity implements View.OnClickL
             getNotificationPermission();
         }
 
-        if (homeShow && !defaultArticleshow && !isFromNotification) {
+        if (homeShow && !defaultArticleshow && !isFromNotification && editionID != null) {
+            // A notification's edition: the home opens its detail (HomeFragment reads "editionID").
+            setclick(img_home);
+            Bundle args = new Bundle();
+            args.putString("editionID", editionID);
+            setFragment_layout(new HomeFragment(), false, args, "homeFragment");
+        } else if (homeShow && !defaultArticleshow && !isFromNotification) {
             onClick(ll_home);
         } else {
             loadDefaultFragment();
@@ -1773,11 +1780,17 @@ public class CoreKIWIActivity extends CoreChildActivity implements View.OnClickL
             CoreConstant.MultiLanguageShow_dialog(this, new OnLanguageSelectionListner() {
                 @Override
                 public void OnLanguageSelectionListner(int position) {
+                    // onSetup applies the stored language once per process; the choice is applied before the recreation.
+                    Core.getInstance().getCoreSetup().setLanguage(CoreKIWIActivity.this);
                     recreate();
                 }
             });
         } else if (id == R.id.ll_login) {
-            if (SharedPreferenceManager.loggedIn(this)) {
+            if (KIWIConstants.showAllServicesAndSetting) {
+                // The new services UI keeps the account (downloads, favourites, ...) in the hub's account menu
+                startActivity(new Intent(this, ServiceAndSettingActivity.class).putExtra("isAccount", true)
+                        .putExtra("isLoggedIn", SharedPreferenceManager.loggedIn(this)));
+            } else if (SharedPreferenceManager.loggedIn(this)) {
                 setclick(img_more);
                 setFragment_layout(new Login_FullScreenFragement(magazineDetailFragmentKIWIOnLogoutDoneCallBack,
                         homeFragmentKIWIOnLogoutDoneCallBack, editiesFragmentKIWIOnLogoutDoneCallBack), true, null);

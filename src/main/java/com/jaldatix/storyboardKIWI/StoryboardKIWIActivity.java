@@ -20,6 +20,7 @@ public class StoryboardKIWIActivity extends CoreKIWIActivity {
         setup.setCurrentAppName(getString(R.string.app_name));
         setup.setVariableStoreMainKey(getString(R.string.store_key));
         CoreConstant.storeKey = setup.getVariableStoreMainKey();
+        CoreConstant.ArticlesAPI_ResetPassURL = CoreConstant.API_BASE_KIOSK + "UserAccount.aspx?StoreKey=" + CoreConstant.storeKey + "&step=change";
         setup.setLanguage(this);
         setup.setStotryboardType("KIWI");
         setup.setLayoutUpdateListner(new OnLayoutUpdateListener());

@@ -65,6 +65,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import nl.jaldatix.ReaderConstants;
+import nl.jaldatix.SPLib;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -927,6 +928,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stor
      */
     private void deleteDownloadedMagazinesData() {
         try {
+            // The choice made in the delete downloads setting replaces the app's default
+            SPLib spLib = new SPLib(getActivity());
+            if (spLib.checkSharedPrefs("delete_option")) KIWIConstants.deleteDownloadsSetting = spLib.getPref("delete_option");
             downloadedMagzinesforDelete = FileUtility.getDownloadedMagazineList(getActivity());
             if (downloadedMagzinesforDelete != null && downloadedMagzinesforDelete.size() >0) {
                 Log.d("mytag", "deleteDownloadedMagazinesData: Size::" + downloadedMagzinesforDelete.size());

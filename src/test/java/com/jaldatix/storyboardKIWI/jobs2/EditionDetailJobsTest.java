@@ -16,6 +16,7 @@ import com.ee.jaldatix.core.utility.DownloadReceiver;
 import com.ee.jaldatix.core.utility.DownloadService;
 import com.ee.jaldatix.core.utility.QueueHandler;
 import com.example.KIWI.R;
+import com.jaldatix.storyboardKIWI.JobRun;
 import com.jaldatix.storyboardKIWI.QuestionAnswerActivity;
 import com.jaldatix.storyboardKIWI.StoryboardKIWIActivity;
 

@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import com.ee.jaldatix.core.KioskServerRule;
 import com.ee.jaldatix.core.utility.SharedPreferenceManager;
 import com.example.KIWI.R;
+import com.jaldatix.storyboardKIWI.JobRun;
 import com.jaldatix.storyboardKIWI.StoryboardKIWIActivity;
 import com.jaldatix.storyboardKIWI.constants.KIWIConstants;
 import com.jaldatix.storyboardKIWI.fragments.Login_FullScreenFragement;

@@ -14,6 +14,7 @@ import com.ee.jaldatix.core.KioskServerRule;
 import com.ee.jaldatix.core.fragments.ArticleContainerFragmentNew;
 import com.ee.jaldatix.core.fragments.ArticleFeedDetailFragment;
 import com.example.KIWI.R;
+import com.jaldatix.storyboardKIWI.JobRun;
 import com.jaldatix.storyboardKIWI.StoryboardKIWIActivity;
 import com.jaldatix.storyboardKIWI.constants.KIWIConstants;
 

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ee.jaldatix.core.KioskServerRule;
 import com.example.KIWI.R;
+import com.jaldatix.storyboardKIWI.JobRun;
 import com.jaldatix.storyboardKIWI.StoryboardKIWIActivity;
 import com.jaldatix.storyboardKIWI.constants.KIWIConstants;
 import com.jaldatix.storyboardKIWI.fragments.FullScreenSearchDialog;

@@ -158,7 +158,7 @@ public class CoreConstant {
     public static String ArticlesAPI_ForgotPassURL = "http://CHANGETHIS-forgotpass";
     /**
      * Concatenated once at class load using whatever storeKey holds at that moment. Assigning
-     * storeKey later does not change this URL.
+     * storeKey later does not change this URL; the launcher sets it again with the store key.
      */
     public static String ArticlesAPI_ResetPassURL = API_BASE_KIOSK + "UserAccount.aspx?StoreKey=" + storeKey + "&step=change";
     public static boolean ArticlesAPI_ForgotWeb = false;

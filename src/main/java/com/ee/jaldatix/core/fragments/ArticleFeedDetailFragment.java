@@ -1766,7 +1766,7 @@ public class ArticleFeedDetailFragment extends DialogFragment implements View.On
                 }
             } catch (Exception e) {
             }
-        } else if (id == R.id.subscribe_btn) {
+        } else if (id == R.id.subscribe_btn || id == R.id.subscribe_btn_old) {
             Log.d("mytag", "onClick: subscribe_btn ");
 
             TagManagerUtil.pushButton(Core.getInstance().getCoreSetup().getAppContext(), "articlesubscribeButton", title);
@@ -1782,7 +1782,7 @@ public class ArticleFeedDetailFragment extends DialogFragment implements View.On
             CoreSetup.setOnLoggedInListener(this);
             coreSetup1.getLayoutUpdateListner().onLayoutUpdateListner(getActivity(), R.id.core_container_fl, "login");
 
-        } else if (id == R.id.buy_btn) {
+        } else if (id == R.id.buy_btn || id == R.id.buy_btn_old) {
             Log.d("mytag", "onClick: buy_btn ");
             if (!CoreConstant.ArticleDetailIsUrlis.equals("")) {
                 Log.d("mytag", "WebURL: " + CoreConstant.ArticleDetailIsUrlis);

@@ -1,0 +1,65 @@
+package com.jaldatix.storyboardKIWI.jobs6;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+
+import com.ee.jaldatix.core.Core;
+import com.ee.jaldatix.core.KioskServerRule;
+import com.ee.jaldatix.core.activities.MagazineCoreActivity;
+import com.ee.jaldatix.core.constants.CoreConstant;
+import com.ee.jaldatix.core.dto.magazine.MagazineService;
+import com.example.KIWI.R;
+import com.jaldatix.storyboard3.StoreMagazineActivity;
+import com.jaldatix.storyboardKIWI.JobRun;
+import com.jaldatix.storyboardKIWI.StoryboardKIWIActivity;
+import com.jaldatix.storyboardKIWI.fragments.MagazineFragment;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.util.Arrays;
+
+/**
+ * The older store screen. Nothing in the KIWI launcher's bars or panels opens it; its router tag magazine_fragment
+ * (what a drawer entry sends) does, through the app's OnLayoutUpdateListener, in the core's magazine activity.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MagazineStoreJobTest {
+
+    @Rule
+    public KioskServerRule server = new KioskServerRule();
+
+    @Test
+    public void theStoreTagOpensTheStoresAndAStoreHeaderOpensThatStoresList() {
+        StoryboardKIWIActivity launcher = JobRun.launch();
+        Core.getInstance().getCoreSetup().getLayoutUpdateListner().onLayoutUpdateListner(launcher, launcher.getContentLayout(), CoreConstant.TAG_MAGAZINE_FRAGMENT);
+        Intent started = Shadows.shadowOf(launcher).getNextStartedActivity();
+        assertEquals(MagazineCoreActivity.class.getName(), started.getComponent().getClassName());
+
+        MagazineCoreActivity store = Robolectric.buildActivity(MagazineCoreActivity.class, started).setup().get();
+        assertTrue(store.getSupportFragmentManager().findFragmentById(store.getContentLayout()) instanceof MagazineFragment);
+        GridView stores = store.findViewById(R.id.magazine_gv);
+        JobRun.until(() -> {
+            JobRun.runStartedServices(MagazineService.class);
+            return stores.getAdapter() != null;
+        });
+        // One cell per store of the stand-in, showing that store's first edition under the store's title.
+        assertEquals(2, stores.getAdapter().getCount());
+        assertTrue(JobRun.texts(stores.getChildAt(0)).containsAll(Arrays.asList("KIWI News 1/2026", "KIWI News")));
+
+        View sportCell = stores.getAdapter().getView(1, null, stores);
+        assertTrue(JobRun.texts(sportCell).containsAll(Arrays.asList("KIWI Sport 1/2026", "KIWI Sport")));
+        sportCell.findViewById(R.id.magazine_header_ll).performClick();
+        Intent storeList = Shadows.shadowOf(store).getNextStartedActivity();
+        assertEquals(StoreMagazineActivity.class.getName(), storeList.getComponent().getClassName());
+        assertEquals("kiwi-sport", storeList.getStringExtra("store_key"));
+    }
+}
