@@ -116,29 +116,35 @@ public final class JobRun {
         return activity.getSupportFragmentManager().findFragmentByTag("MDetail").getView();
     }
 
-    /**
-     * Taps Download and puts the download service's result in place, as jobs2/EditionDetailJobsTest does (the
-     * service's SystemClock.sleep loop cannot run under Robolectric): the stand-in's files and DOWNLOAD_COMPLETE.
-     */
+    /** Taps Download on the detail and completes the download of edition 1001 (see completeDownload). */
     public static TextView download(StoryboardKIWIActivity activity, View detail) throws IOException {
         TextView button = detail.findViewById(R.id.btn_download);
         button.performClick();
+        completeDownload(activity, "index.xml", "index.xml", "articles.txt", "articles.txt", "version.txt", "version.txt",
+                "Resources/1001.pdf", "1001.pdf");
+        until(() -> button.getText().toString().equals(activity.getString(R.string.read)));
+        assertEquals(activity.getString(R.string.read), button.getText().toString());
+        return button;
+    }
+
+    /**
+     * Puts the download service's result in place for the queued edition (the service's SystemClock.sleep loop cannot
+     * run under Robolectric): copies each stand-in content file of the edition (a path under content/Magazines/id/) to
+     * the name given after it in the edition's folder, takes the edition off the queue and reports DOWNLOAD_COMPLETE.
+     */
+    public static void completeDownload(Activity activity, String... fromTo) throws IOException {
         MagazineDetailDto queued = QueueHandler.shared.getFromQueue().magazineDetailDto;
-        File content = new File(KioskServer.DEFAULT_DATA, "content/Magazines/1001");
-        File folder = new File(CoreConstant.getMagazineFolder(1001));
-        for (String name : new String[]{"index.xml", "articles.txt", "version.txt"}) {
-            FileUtils.copyFile(new File(content, name), new File(folder, name));
+        File content = new File(KioskServer.DEFAULT_DATA, "content/Magazines/" + queued.id);
+        File folder = new File(CoreConstant.getMagazineFolder(queued.id));
+        for (int i = 0; i < fromTo.length; i += 2) {
+            FileUtils.copyFile(new File(content, fromTo[i]), new File(folder, fromTo[i + 1]));
         }
-        FileUtils.copyFile(new File(content, "Resources/1001.pdf"), new File(folder, "1001.pdf"));
         QueueHandler.shared.removeFromQueue();
         Intent done = new Intent(DownloadReceiver.ACTION_DOWNLOAD_COMPLETE);
         done.putExtra("download_object", queued);
         done.putExtra("download_location", CoreConstant.getMagazineFolder());
         done.putExtra(CoreConstant.TAG_CURRENT_PACKAGE, activity.getPackageName());
         activity.sendBroadcast(done);
-        until(() -> button.getText().toString().equals(activity.getString(R.string.read)));
-        assertEquals(activity.getString(R.string.read), button.getText().toString());
-        return button;
     }
 
     /** The first activity of class started by activity since the last call, or null; the others are passed over. */

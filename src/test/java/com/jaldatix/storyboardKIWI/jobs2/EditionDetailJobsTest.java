@@ -12,7 +12,6 @@ import com.artifex.mupdfdemo.MuPDFActivity;
 import com.ee.jaldatix.core.KioskServerRule;
 import com.ee.jaldatix.core.constants.CoreConstant;
 import com.ee.jaldatix.core.dto.magazine.MagazineDetailDto;
-import com.ee.jaldatix.core.utility.DownloadReceiver;
 import com.ee.jaldatix.core.utility.DownloadService;
 import com.ee.jaldatix.core.utility.QueueHandler;
 import com.example.KIWI.R;
@@ -20,7 +19,6 @@ import com.jaldatix.storyboardKIWI.JobRun;
 import com.jaldatix.storyboardKIWI.QuestionAnswerActivity;
 import com.jaldatix.storyboardKIWI.StoryboardKIWIActivity;
 
-import org.apache.commons.io.FileUtils;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,10 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import java.io.File;
 import java.io.IOException;
 
-import kiosk.server.KioskServer;
 
 /** Jobs that start on an edition's detail screen, reached as a user goes: home → the KIWI News store → its edition. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,18 +67,8 @@ public class EditionDetailJobsTest {
         assertEquals(1001, queued.id);
         assertEquals(server.address() + "Magazines/1001/index.xml", QueueHandler.shared.getFromQueue().downloadUrl);
 
-        File content = new File(KioskServer.DEFAULT_DATA, "content/Magazines/1001");
-        File folder = new File(CoreConstant.getMagazineFolder(1001));
-        for (String name : new String[]{"index.xml", "articles.txt", "version.txt"}) {
-            FileUtils.copyFile(new File(content, name), new File(folder, name));
-        }
-        FileUtils.copyFile(new File(content, "Resources/1001.pdf"), new File(folder, "1001.pdf"));
-        QueueHandler.shared.removeFromQueue();
-        Intent done = new Intent(DownloadReceiver.ACTION_DOWNLOAD_COMPLETE);
-        done.putExtra("download_object", queued);
-        done.putExtra("download_location", CoreConstant.getMagazineFolder());
-        done.putExtra(CoreConstant.TAG_CURRENT_PACKAGE, activity.getPackageName());
-        activity.sendBroadcast(done);
+        JobRun.completeDownload(activity, "index.xml", "index.xml", "articles.txt", "articles.txt", "version.txt", "version.txt",
+                "Resources/1001.pdf", "1001.pdf");
         JobRun.until(() -> button.getText().toString().equals(activity.getString(R.string.read)));
         return button;
     }

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ee.jaldatix.core.KioskServerRule;
 import com.ee.jaldatix.core.constants.CoreConstant;
 import com.ee.jaldatix.core.dto.magazine.MagazineDetailDto;
-import com.ee.jaldatix.core.utility.DownloadReceiver;
 import com.ee.jaldatix.core.utility.QueueHandler;
 import com.example.KIWI.R;
 import com.gallelio.ui.activity.FolioActivity;
@@ -27,7 +26,6 @@ import com.jaldatix.storyboardKIWI.SettingServicesDetailActivity;
 import com.jaldatix.storyboardKIWI.StoryboardKIWIActivity;
 import com.jaldatix.storyboardKIWI.constants.KIWIConstants;
 
-import org.apache.commons.io.FileUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -42,7 +40,6 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-import kiosk.server.KioskServer;
 import nl.jaldatix.ReaderConstants;
 
 /**
@@ -95,13 +92,7 @@ public class EpubJobTest {
         MagazineDetailDto queued = QueueHandler.shared.getFromQueue().magazineDetailDto;
         assertEquals(1004, queued.id);
         File epub = new File(CoreConstant.getMagazineFolder(1004), "1004.epub");
-        FileUtils.copyFile(new File(KioskServer.DEFAULT_DATA, "content/Magazines/1004/Resources/1004.epub"), epub);
-        QueueHandler.shared.removeFromQueue();
-        Intent done = new Intent(DownloadReceiver.ACTION_DOWNLOAD_COMPLETE);
-        done.putExtra("download_object", queued);
-        done.putExtra("download_location", CoreConstant.getMagazineFolder());
-        done.putExtra(CoreConstant.TAG_CURRENT_PACKAGE, activity.getPackageName());
-        activity.sendBroadcast(done);
+        JobRun.completeDownload(activity, "Resources/1004.epub", "1004.epub");
         JobRun.until(() -> button.getText().toString().equals(activity.getString(R.string.read)));
 
         Shadows.shadowOf(activity).clearNextStartedActivities();
