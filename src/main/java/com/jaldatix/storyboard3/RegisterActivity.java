@@ -20,7 +20,7 @@ import nl.jaldatix.ReaderConstants;
 
 /**
  * Web page of the kiosk account pages (register, change password, forgotten password, web login, extra links),
- * chosen by the "loadWebUrl" extra, with a close button.
+ * chosen by the "loadWebUrl" extra, with a close button. The app's and storyboard5's account pages are this screen.
  */
 public class RegisterActivity extends Activity {
 
@@ -36,7 +36,7 @@ public class RegisterActivity extends Activity {
         Button closeBtn = (Button) findViewById(R.id.close_btnn);
         LinearLayout.LayoutParams closeParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        closeParams.gravity = CoreConstant.RegisterActivityCloseButtonGravity;
+        closeParams.gravity = closeButtonGravity();
         closeBtn.setLayoutParams(closeParams);
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -83,7 +83,7 @@ public class RegisterActivity extends Activity {
     private String getPageUrl(String page) {
         if ("register".equals(page)) {
             return CoreConstant.ArticlesAPI_RegisterURL;
-        } else if ("reset_pass".equals(page)) {
+        } else if ("reset_pass".equals(page) || "change_pass".equals(page)) {
             return CoreConstant.ArticlesAPI_ResetPassURL;
         } else if ("forget_password".equals(page)) {
             return CoreConstant.ArticlesAPI_ForgotPassURL;
@@ -97,6 +97,13 @@ public class RegisterActivity extends Activity {
             return CoreConstant.ArticlesAPI_ExtraC_URL;
         }
         return page;
+    }
+
+    /**
+     * Where the close button sits: the front end's setting (storyboard3 and storyboard5 read CoreConstant's).
+     */
+    protected int closeButtonGravity() {
+        return CoreConstant.RegisterActivityCloseButtonGravity;
     }
 
     @Override

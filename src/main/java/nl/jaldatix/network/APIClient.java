@@ -26,18 +26,21 @@ public class APIClient {
     public static synchronized Retrofit getRetrofit() {
         String baseUrl = CoreConstant.API_BASE_KIOSK;
         if (retrofit == null || !retrofit.baseUrl().toString().equals(baseUrl)) {
-            OkHttpClient client = new OkHttpClient.Builder()
-                    .connectTimeout(30, TimeUnit.SECONDS)
-                    .readTimeout(30, TimeUnit.SECONDS)
-                    .build();
-            retrofit = new Retrofit.Builder()
-                    .baseUrl(baseUrl)
-                    .client(client)
-                    // Callbacks run on the main thread, as Retrofit gives them on Android: they update views.
-                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
-                    .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().setLenient().create()))
-                    .build();
+            retrofit = create(baseUrl, new OkHttpClient.Builder());
         }
         return retrofit;
+    }
+
+    /**
+     * A Retrofit instance on baseUrl with the given HTTP client (30 s timeouts added) and lenient Gson.
+     */
+    static Retrofit create(String baseUrl, OkHttpClient.Builder client) {
+        return new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .client(client.connectTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).build())
+                // Callbacks run on the main thread, as Retrofit gives them on Android: they update views.
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
+                .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().setLenient().create()))
+                .build();
     }
 }

@@ -1,10 +1,6 @@
 package nl.jaldatix.network;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.ee.jaldatix.core.constants.CoreConstant;
-import com.google.gson.GsonBuilder;
 
 import java.io.IOException;
 import java.net.CookieHandler;
@@ -14,14 +10,12 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.Cookie;
 import okhttp3.CookieJar;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Retrofit client like APIClient, but it keeps the login session cookies between calls. Cookies go
@@ -38,18 +32,7 @@ public class APIClientWithCookies {
     public static synchronized Retrofit getRetrofit() {
         String baseUrl = CoreConstant.API_BASE_KIOSK;
         if (retrofit == null || !retrofit.baseUrl().toString().equals(baseUrl)) {
-            OkHttpClient client = new OkHttpClient.Builder()
-                    .cookieJar(new HandlerCookieJar())
-                    .connectTimeout(30, TimeUnit.SECONDS)
-                    .readTimeout(30, TimeUnit.SECONDS)
-                    .build();
-            retrofit = new Retrofit.Builder()
-                    .baseUrl(baseUrl)
-                    .client(client)
-                    // Callbacks run on the main thread, as Retrofit gives them on Android: they update views.
-                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
-                    .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().setLenient().create()))
-                    .build();
+            retrofit = APIClient.create(baseUrl, new OkHttpClient.Builder().cookieJar(new HandlerCookieJar()));
         }
         return retrofit;
     }

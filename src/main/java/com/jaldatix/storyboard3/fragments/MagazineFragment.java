@@ -66,7 +66,7 @@ import com.example.nmstoryboard3.R;
 import com.jaldatix.storyboard3.MagazineDetailActivity;
 import com.jaldatix.storyboard3.adapters.MagazineAdapter;
 import com.jaldatix.storyboard3.listener.OnListItemClick;
-import com.jaldatix.storyboard3.views.SwipeGestureDetector;
+import com.jaldatix.storyboardKIWI.views.SwipeGestureDetector;
 
 import java.io.File;
 import java.net.MalformedURLException;

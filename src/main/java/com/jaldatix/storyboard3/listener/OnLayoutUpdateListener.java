@@ -78,6 +78,7 @@ import com.jaldatix.storyboard3.fragments.MyMagazinesFragment;
 import com.jaldatix.storyboard3.fragments.RoutesFragment;
 import com.jaldatix.storyboard3.fragments.SettingSegmentFragment;
 import com.jaldatix.storyboard3.fragments.SubscribeFragment;
+import com.jaldatix.storyboardKIWI.listener.SearchResponse;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
