@@ -111,7 +111,8 @@ public class AccountAndSettingsJobsTest {
         JobRun.until(() -> true);
         DialogFragment service = (DialogFragment) launcher.getSupportFragmentManager().findFragmentByTag("service_dialog");
         assertTrue(service.getDialog().isShowing());
-        assertEquals(List.of("Service Header", "Service contact detail", "Service support"), JobRun.texts(service.getView()));
+        assertEquals(List.of(launcher.getString(R.string.service_dialog_title), launcher.getString(R.string.entry_customer_service),
+                launcher.getString(R.string.entry_contact_details)), JobRun.texts(service.getView()));
 
         // Without the new services UI the settings entry opens the older settings screen.
         KIWIConstants.showAllServicesAndSetting = false;
