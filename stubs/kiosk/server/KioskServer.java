@@ -288,6 +288,8 @@ public class KioskServer {
                 return text("1", "application/json");
             case "appmenu.ashx":
                 return json(new JsonArray(), base);
+            case "image.ashx":
+                return image(q, base);
             case "interstitials.ashx": {
                 JsonElement pdf = data.getAsJsonObject("interstitials").get(q.getOrDefault("editionid", ""));
                 return pdf == null ? notFound() : content(pdf.getAsString(), base);
@@ -1039,6 +1041,15 @@ public class KioskServer {
             }
         }
         return json(list, base);
+    }
+
+    /** Image.ashx: for an edition's ID its cover (the edition's thumbnail), for a store key the store's image. */
+    private Reply image(Map<String, String> q, String base) throws IOException {
+        String id = q.getOrDefault("id", "");
+        JsonObject edition = id.matches("\\d{1,18}") ? edition(Long.parseLong(id)) : null;
+        JsonObject store = edition == null ? store(id) : null;
+        JsonElement url = edition != null ? edition.get("Thumbnail") : store != null ? store.get("thumbnail") : null;
+        return url == null ? notFound() : content(url.getAsString().replace("{base}", ""), base);
     }
 
     // Content host: Magazines/<id>/... and AppAssets/... from the content folder

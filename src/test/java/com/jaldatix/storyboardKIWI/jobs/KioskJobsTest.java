@@ -5,20 +5,26 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
 import com.ee.jaldatix.core.Core;
 import com.ee.jaldatix.core.KioskServerRule;
+import com.ee.jaldatix.core.constants.CoreConstant;
 import com.example.KIWI.R;
 import com.jaldatix.storyboardKIWI.StoryboardKIWIActivity;
 import com.jaldatix.storyboardKIWI.constants.KIWIConstants;
+import com.jaldatix.storyboardKIWI.constants.PicassoCache;
 import com.jaldatix.storyboardKIWI.fragments.MagazineDetailFragmentKIWI;
 import com.jaldatix.storyboardKIWI.fragments.Voucher_Positive_Dailog_fragment;
 
@@ -36,8 +42,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -83,6 +91,29 @@ public class KioskJobsTest {
         List<String> texts = new ArrayList<>();
         collect(root, id, texts);
         return texts;
+    }
+
+    /** The colour in the middle of each cover (image view list_item_hlv) under root, null while it shows no bitmap. */
+    private static List<Integer> coverColours(View root) {
+        List<Integer> colours = new ArrayList<>();
+        if (root.getId() == R.id.list_item_hlv && root instanceof ImageView) {
+            Drawable drawable = ((ImageView) root).getDrawable();
+            Bitmap bitmap = drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
+            colours.add(bitmap == null ? null : bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                colours.addAll(coverColours(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return colours;
+    }
+
+    /** The colour of the cover image that the server serves for a store key or an edition id (Image.ashx). */
+    private static int servedColour(String id) {
+        Bitmap cover = PicassoCache.getBitmapFromURL(CoreConstant.imageUrl + "?ID=" + id + "&W=" + CoreConstant.widthOfCoverImage + "&stamp=info");
+        assertNotNull("no cover served for " + id, cover);
+        return cover.getPixel(cover.getWidth() / 2, cover.getHeight() / 2);
     }
 
     private static void collect(View view, int id, List<String> into) {
@@ -137,6 +168,19 @@ public class KioskJobsTest {
         assertEquals(List.of("KIWI News", "KIWI Sport"), texts(activity.findViewById(R.id.ll_all_magazine), R.id.hlv_item_text_type));
         assertEquals(List.of("Last added"), texts(latest, R.id.listview_item_title));
         assertEquals(4, ((ViewGroup) latest.findViewById(R.id.hlv_ll)).getChildCount());
+        // Each cover is the image that the server serves for its store or edition, a colour of its own.
+        List<Integer> served = new ArrayList<>();
+        for (String id : List.of("kiwi-news", "kiwi-sport", "1002", "1004", "1003", "1001")) {
+            served.add(servedColour(id));
+        }
+        assertEquals(6, new HashSet<>(served).size());
+        List<Integer> shown = new ArrayList<>();
+        for (long end = System.currentTimeMillis() + 10000; !shown.equals(served) && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); // the image loader's delayed batches need the clock to move
+            shown = coverColours(activity.findViewById(R.id.ll_all_magazine));
+            shown.addAll(coverColours(latest));
+        }
+        assertEquals(served, shown);
     }
 
     @Test
