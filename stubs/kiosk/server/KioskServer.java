@@ -1,6 +1,7 @@
 // Stand-in for the publisher's kiosk server (the kiosk API and the content host), which cannot be reached here. It
 // serves the endpoints and content paths that the app calls, with the shapes that the app parses, computed from the
-// data set in stubs/server-data (kiosk.json and the files under content/): logins and sessions per device, accounts,
+// data set in stubs/server-data (kiosk.json and the files under content/), and the web pages that the app's web views
+// load (sign-in, sign-out, change password): logins and sessions per device, accounts,
 // prices, article reads, subscriptions, vouchers, member codes, push filters, device registrations and downloads
 // are kept in memory until reset() or the end of the process. Built on the JDK's com.sun.net.httpserver.
 // Run it for the app with `java kiosk.server.KioskServer [port] [data folder]` (see README.md); tests start it
@@ -141,6 +142,11 @@ public class KioskServer {
         return id == null ? null : accounts.get(id).get("Email").getAsString();
     }
 
+    /** Whether the account's password is pass. */
+    public synchronized boolean hasPassword(String email, String pass) {
+        return account(email) != null && account(email).get("pass").getAsString().equals(pass);
+    }
+
     public synchronized boolean hasAccount(String email) {
         return account(email) != null;
     }
@@ -238,6 +244,10 @@ public class KioskServer {
 
     private Reply route(String method, String rawPath, Map<String, String> q, byte[] body, String base) throws IOException {
         String path = rawPath.replaceFirst("^/+", "");
+        String[] parts = path.split("/");
+        if (parts.length == 3 && parts[0].equalsIgnoreCase("authcb")) {
+            return webSignIn(method, parts[1], parts[2].toLowerCase(Locale.ROOT), q, "/" + path);
+        }
         switch (path.toLowerCase(Locale.ROOT)) {
             case "":
                 return "svpem".equals(q.get("req")) ? text(read(new File(dataDir, "svpem.pem")), "application/x-pem-file") : notFound();
@@ -290,6 +300,8 @@ public class KioskServer {
                 return json(new JsonArray(), base);
             case "image.ashx":
                 return image(q, base);
+            case "useraccount.aspx":
+                return "change".equalsIgnoreCase(q.get("step")) ? changePasswordPage(method, q, "/" + path) : notFound();
             case "interstitials.ashx": {
                 JsonElement pdf = data.getAsJsonObject("interstitials").get(q.getOrDefault("editionid", ""));
                 return pdf == null ? notFound() : content(pdf.getAsString(), base);
@@ -305,14 +317,8 @@ public class KioskServer {
         String call = q.getOrDefault("call", "");
         String device = q.getOrDefault("device", "");
         switch (call.toLowerCase(Locale.ROOT)) {
-            case "login": {
-                JsonObject account = account(q.get("email"));
-                if (account == null || !account.get("pass").getAsString().equals(q.get("pass"))) {
-                    return result(false, "Invalid email or password");
-                }
-                sessions.put(device, account.get("ID").getAsLong());
-                return result(true, "1");
-            }
+            case "login":
+                return signIn(device, q.get("email"), q.get("pass")) ? result(true, "1") : result(false, "Invalid email or password");
             case "isloggedin":
                 return sessions.containsKey(device) ? result(true, "1") : result(false, "0");
             case "getloggedin":
@@ -350,15 +356,8 @@ public class KioskServer {
                 sessions.put(device, account.get("ID").getAsLong());
                 return result(true, "1");
             }
-            case "changepassword": {
-                JsonObject account = account(q.get("email"));
-                if (account == null || !account.get("pass").getAsString().equals(q.get("pass"))
-                        || q.getOrDefault("newpass", "").isEmpty()) {
-                    return result(false, "Invalid call");
-                }
-                account.addProperty("pass", q.get("newpass"));
-                return result(true, "1");
-            }
+            case "changepassword":
+                return changePassword(q.get("email"), q.get("pass"), q.get("newpass")) ? result(true, "1") : result(false, "Invalid call");
             case "restorepassword":
                 if (account(q.get("email")) == null) {
                     return result(false, "Unknown email");
@@ -448,6 +447,90 @@ public class KioskServer {
             default:
                 return result(false, "invalid call");
         }
+    }
+
+    /** Signs the device in with the account's e-mail address and password; false when they do not match an account. */
+    private boolean signIn(String device, String email, String pass) {
+        JsonObject account = account(email);
+        if (account == null || !account.get("pass").getAsString().equals(pass)) {
+            return false;
+        }
+        sessions.put(device, account.get("ID").getAsLong());
+        return true;
+    }
+
+    /** Gives the account a new password when the current one matches and the new one is not empty. */
+    private boolean changePassword(String email, String pass, String newPass) {
+        JsonObject account = account(email);
+        if (account == null || !account.get("pass").getAsString().equals(pass) || newPass == null || newPass.isEmpty()) {
+            return false;
+        }
+        account.addProperty("pass", newPass);
+        return true;
+    }
+
+    // Web pages of the app's web views: sign-in and sign-out (Authcb/<store>/login/ and logout/, whose script tells the
+    // app the outcome through the loginInterface bridge that the app registers) and change password (UserAccount.aspx).
+
+    private Reply webSignIn(String method, String store, String page, Map<String, String> q, String action) {
+        String device = q.getOrDefault("device", "");
+        if (storeKeys(store).isEmpty()) {
+            return notFound();
+        }
+        if (page.equals("logout")) {
+            sessions.remove(device);
+            return html("Sign out", "<p>You are signed out.</p>" + bridge("logout"));
+        }
+        if (!page.equals("login")) {
+            return notFound();
+        }
+        if (method.equals("POST") && signIn(device, q.get("email"), q.get("pass"))) {
+            return html("Sign in", "<p>Signed in as " + escape(q.get("email")) + ".</p>" + bridge("login"));
+        }
+        return html("Sign in", form(action, method.equals("POST") ? "Invalid e-mail address or password." : "",
+                new String[][]{{"hidden", "device", device, ""}, {"email", "email", q.getOrDefault("email", ""), "E-mail address"},
+                        {"password", "pass", "", "Password"}},
+                "Sign in"));
+    }
+
+    private Reply changePasswordPage(String method, Map<String, String> q, String action) {
+        if (method.equals("POST") && changePassword(q.get("email"), q.get("pass"), q.get("newpass"))) {
+            return html("Change password", "<p>Your password has been changed.</p>");
+        }
+        return html("Change password", form(action, method.equals("POST")
+                        ? "Your password was not changed: the e-mail address or the current password is wrong, or the new password is empty." : "",
+                new String[][]{{"hidden", "StoreKey", q.getOrDefault("storekey", ""), ""}, {"hidden", "step", "change", ""},
+                        {"email", "email", q.getOrDefault("email", ""), "E-mail address"}, {"password", "pass", "", "Current password"},
+                        {"password", "newpass", "", "New password"}},
+                "Change password"));
+    }
+
+    /** A form posted to action, with a message above it, its fields as {type, name, value, label} and its button. */
+    private static String form(String action, String message, String[][] fields, String button) {
+        StringBuilder form = new StringBuilder();
+        if (!message.isEmpty()) {
+            form.append("<p class=\"message\">").append(escape(message)).append("</p>\n");
+        }
+        form.append("<form method=\"post\" action=\"").append(escape(action)).append("\">\n");
+        for (String[] field : fields) {
+            String input = "<input type=\"" + field[0] + "\" name=\"" + field[1] + "\" value=\"" + escape(field[2]) + "\">";
+            form.append(field[0].equals("hidden") ? input : "<p><label>" + field[3] + " " + input + "</label></p>").append('\n');
+        }
+        return form.append("<button type=\"submit\">").append(button).append("</button>\n</form>").toString();
+    }
+
+    /** The script that tells the app that the page's action succeeded, through the bridge the app registers. */
+    private static String bridge(String message) {
+        return "<script>if (window.loginInterface) loginInterface.postMessage('" + message + "', true);</script>";
+    }
+
+    private static Reply html(String title, String body) {
+        return text("<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
+                + "<title>" + title + "</title></head>\n<body><h1>" + title + "</h1>\n" + body + "\n</body></html>\n", "text/html; charset=utf-8");
+    }
+
+    private static String escape(String text) {
+        return xml(text == null ? "" : text).replace("\"", "&quot;");
     }
 
     private JsonObject account(String email) {

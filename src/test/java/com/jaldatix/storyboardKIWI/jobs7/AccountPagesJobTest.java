@@ -41,14 +41,15 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Register, forgotten and change password from the more panel's login entry (hidden by KIWIConstants; the test
  * switches it on): the login dialog opens the register and forgotten-password pages of the publisher in the in-app
  * browser (their addresses are app settings, CoreConstant.ArticlesAPI_RegisterURL / ForgotPassURL), and the account
- * screen opens the kiosk's change-password page (UserAccount.aspx, a WebView page the stand-in does not serve). The
- * forgotten-password request (Call=restorePassword) is sent by the account form that a premium article's purchase
- * panel opens.
+ * screen opens the kiosk's change-password page (UserAccount.aspx) in a WebView, whose form the test posts as the
+ * WebView would (Robolectric's WebView loads no page). The forgotten-password request (Call=restorePassword) is sent
+ * by the account form that a premium article's purchase panel opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountPagesJobTest {
@@ -148,7 +149,7 @@ public class AccountPagesJobTest {
     }
 
     @Test
-    public void theLoginDialogOpensRegisterAndForgotPagesAndTheAccountTheChangePasswordPage() {
+    public void theLoginDialogOpensRegisterAndForgotPagesAndTheAccountTheChangePasswordPage() throws Exception {
         activity = JobRun.launch();
         View form = openLoginEntry();
         assertEquals(View.VISIBLE, form.findViewById(R.id.registerKIWI2).getVisibility());
@@ -162,7 +163,16 @@ public class AccountPagesJobTest {
         openLoginEntry();
         Fragment account = activity.getSupportFragmentManager().findFragmentById(R.id.frame_container);
         assertTrue(account instanceof Login_FullScreenFragement);
-        assertEquals(server.address() + "UserAccount.aspx?StoreKey=kiwi&step=change",
-                pageOpenedBy(account.getView().findViewById(R.id.login_change_pass), RegisterActivity.class));
+        String address = pageOpenedBy(account.getView().findViewById(R.id.login_change_pass), RegisterActivity.class);
+        assertEquals(server.address() + "UserAccount.aspx?StoreKey=kiwi&step=change", address);
+
+        // The page's form changes the password once the current one is right, and says whether it did.
+        String changePage = AlternativeLoginJobTest.fetch(address);
+        String refused = AlternativeLoginJobTest.submit(address, changePage, Map.of("email", "reader@kiwi.example", "pass", "wrong", "newpass", "kiwi456"));
+        assertTrue(refused.contains("Your password was not changed") && refused.contains("<form"));
+        assertTrue(server.server().hasPassword("reader@kiwi.example", "kiwi123"));
+        String changed = AlternativeLoginJobTest.submit(address, changePage, Map.of("email", "reader@kiwi.example", "pass", "kiwi123", "newpass", "kiwi456"));
+        assertTrue(changed.contains("Your password has been changed."));
+        assertTrue(server.server().hasPassword("reader@kiwi.example", "kiwi456"));
     }
 }
