@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.app.IntentService;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,28 +15,25 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.ee.jaldatix.core.Core;
-import com.ee.jaldatix.core.constants.CoreConstant;
-import com.ee.jaldatix.core.dto.magazine.MagazineDetailDto;
-import com.ee.jaldatix.core.utility.DownloadReceiver;
-import com.ee.jaldatix.core.utility.QueueHandler;
+import com.ee.jaldatix.core.utility.DownloadService;
 import com.example.KIWI.R;
 
-import org.apache.commons.io.FileUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedSystemClock;
 
-import java.io.File;
-import java.io.IOException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
-
-import kiosk.server.KioskServer;
 
 /** How the job tests go as a user: a fresh launcher on device dev-1, the main looper run until the screen shows. */
 public final class JobRun {
@@ -116,35 +115,65 @@ public final class JobRun {
         return activity.getSupportFragmentManager().findFragmentByTag("MDetail").getView();
     }
 
-    /** Taps Download on the detail and completes the download of edition 1001 (see completeDownload). */
-    public static TextView download(StoryboardKIWIActivity activity, View detail) throws IOException {
+    /** Taps Download on the detail and runs the download of edition 1001 (see runDownload). */
+    public static TextView download(StoryboardKIWIActivity activity, View detail) {
         TextView button = detail.findViewById(R.id.btn_download);
         button.performClick();
-        completeDownload(activity, "index.xml", "index.xml", "articles.txt", "articles.txt", "version.txt", "version.txt",
-                "Resources/1001.pdf", "1001.pdf");
-        until(() -> button.getText().toString().equals(activity.getString(R.string.read)));
-        assertEquals(activity.getString(R.string.read), button.getText().toString());
+        runDownload(activity, button);
         return button;
     }
 
     /**
-     * Puts the download service's result in place for the queued edition (the service's SystemClock.sleep loop cannot
-     * run under Robolectric): copies each stand-in content file of the edition (a path under content/Magazines/id/) to
-     * the name given after it in the edition's folder, takes the edition off the queue and reports DOWNLOAD_COMPLETE.
+     * Runs the download service the app has started as Android does: an IntentService hands the intent to
+     * onHandleIntent on its own worker thread, where the service polls its queue with SystemClock.sleep (waiting in
+     * real time there, see WorkerClock; the test class names it in its Config) and fetches the queued edition from the
+     * stand-in. Once the button reads Read the service's threads are stopped, so no later test meets them.
      */
-    public static void completeDownload(Activity activity, String... fromTo) throws IOException {
-        MagazineDetailDto queued = QueueHandler.shared.getFromQueue().magazineDetailDto;
-        File content = new File(KioskServer.DEFAULT_DATA, "content/Magazines/" + queued.id);
-        File folder = new File(CoreConstant.getMagazineFolder(queued.id));
-        for (int i = 0; i < fromTo.length; i += 2) {
-            FileUtils.copyFile(new File(content, fromTo[i]), new File(folder, fromTo[i + 1]));
+    public static void runDownload(Activity activity, TextView button) {
+        Intent started = startedService(DownloadService.class);
+        assertEquals(DownloadService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(DownloadService.class, started).create().startCommand(0, 1);
+        until(() -> button.getText().toString().equals(activity.getString(R.string.read)));
+        WorkerClock.stopWorkers();
+        assertEquals(activity.getString(R.string.read), button.getText().toString());
+    }
+
+    /**
+     * SystemClock.sleep as on a device: off the main thread it waits in real time; on the main thread it advances
+     * Robolectric's clock as before. stopWorkers() interrupts the threads that wait in it, which ends their loops.
+     */
+    @Implements(SystemClock.class)
+    public static class WorkerClock extends ShadowPausedSystemClock {
+        private static final Set<Thread> WORKERS = ConcurrentHashMap.newKeySet();
+
+        @Implementation
+        protected static void sleep(long millis) {
+            if (Looper.getMainLooper().isCurrentThread()) {
+                ShadowPausedSystemClock.sleep(millis);
+                return;
+            }
+            WORKERS.add(Thread.currentThread());
+            try {
+                Thread.sleep(millis);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException("worker stopped", e);
+            }
         }
-        QueueHandler.shared.removeFromQueue();
-        Intent done = new Intent(DownloadReceiver.ACTION_DOWNLOAD_COMPLETE);
-        done.putExtra("download_object", queued);
-        done.putExtra("download_location", CoreConstant.getMagazineFolder());
-        done.putExtra(CoreConstant.TAG_CURRENT_PACKAGE, activity.getPackageName());
-        activity.sendBroadcast(done);
+
+        static void stopWorkers() {
+            WORKERS.forEach(Thread::interrupt);
+            WORKERS.clear();
+        }
+    }
+
+    /** The first service of class started since the last call, or null; the others are passed over. */
+    private static Intent startedService(Class<?> cls) {
+        for (Intent next; (next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (cls.getName().equals(next.getComponent().getClassName())) {
+                return next;
+            }
+        }
+        return null;
     }
 
     /** The first activity of class started by activity since the last call, or null; the others are passed over. */

@@ -12,7 +12,6 @@ import com.artifex.mupdfdemo.MuPDFActivity;
 import com.ee.jaldatix.core.KioskServerRule;
 import com.ee.jaldatix.core.constants.CoreConstant;
 import com.ee.jaldatix.core.dto.magazine.MagazineDetailDto;
-import com.ee.jaldatix.core.utility.DownloadService;
 import com.ee.jaldatix.core.utility.QueueHandler;
 import com.example.KIWI.R;
 import com.jaldatix.storyboardKIWI.JobRun;
@@ -26,12 +25,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 
-import java.io.IOException;
 
 
 /** Jobs that start on an edition's detail screen, reached as a user goes: home → the KIWI News store → its edition. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = JobRun.WorkerClock.class)
 public class EditionDetailJobsTest {
 
     @Rule public KioskServerRule server = new KioskServerRule();
@@ -48,40 +48,28 @@ public class EditionDetailJobsTest {
         return activity.getSupportFragmentManager().findFragmentByTag("MDetail").getView();
     }
 
-    /**
-     * Taps Download, then does what the download service does with the queued edition: the service itself polls
-     * its queue forever with SystemClock.sleep, which Robolectric does not wait in, so it cannot run here. Its
-     * result is put in place: the stand-in's files in the magazine folder and its DOWNLOAD_COMPLETE broadcast.
-     */
-    private TextView download(View detail) throws IOException {
+    /** Taps Download, checks what is queued and runs the download service (see JobRun.runDownload). */
+    private TextView download(View detail) {
         TextView button = detail.findViewById(R.id.btn_download);
         assertEquals(activity.getString(R.string.download), button.getText().toString());
-        while (Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
-            // services started before the tap (e.g. the price lookups) are not the download's
-        }
         button.performClick();
 
-        Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(DownloadService.class.getName(), started.getComponent().getClassName());
         MagazineDetailDto queued = QueueHandler.shared.getFromQueue().magazineDetailDto;
         assertEquals(1001, queued.id);
         assertEquals(server.address() + "Magazines/1001/index.xml", QueueHandler.shared.getFromQueue().downloadUrl);
-
-        JobRun.completeDownload(activity, "index.xml", "index.xml", "articles.txt", "articles.txt", "version.txt", "version.txt",
-                "Resources/1001.pdf", "1001.pdf");
-        JobRun.until(() -> button.getText().toString().equals(activity.getString(R.string.read)));
+        JobRun.runDownload(activity, button);
         return button;
     }
 
     @Test
-    public void downloadQueuesTheEditionStartsTheServiceAndTheFinishedDownloadTurnsTheButtonToRead() throws IOException {
+    public void downloadQueuesTheEditionStartsTheServiceAndTheFinishedDownloadTurnsTheButtonToRead() {
         TextView button = download(openNewsEditionDetail());
 
         assertEquals(activity.getString(R.string.read), button.getText().toString());
     }
 
     @Test
-    public void readOpensTheDownloadedEditionInThePdfReader() throws IOException {
+    public void readOpensTheDownloadedEditionInThePdfReader() {
         TextView button = download(openNewsEditionDetail());
         Shadows.shadowOf(activity).clearNextStartedActivities();
 

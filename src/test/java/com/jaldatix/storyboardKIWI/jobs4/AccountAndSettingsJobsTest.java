@@ -44,10 +44,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.List;
 
 import nl.jaldatix.SPLib;
@@ -58,6 +58,7 @@ import nl.jaldatix.SPLib;
  * are off by default, so the tests switch them on). On a phone each row opens SettingServicesDetailActivity.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = JobRun.WorkerClock.class)
 public class AccountAndSettingsJobsTest {
 
     @Rule
@@ -158,7 +159,7 @@ public class AccountAndSettingsJobsTest {
     }
 
     @Test
-    public void aDownloadedEditionShowsInMyDownloadsAndItsDeleteButtonRemovesIt() throws IOException {
+    public void aDownloadedEditionShowsInMyDownloadsAndItsDeleteButtonRemovesIt() {
         JobRun.download(launcher, JobRun.openNewsEditionDetail(launcher));
 
         Fragment downloads = JobRun.option(JobRun.hub(launcher, R.id.ll_login), R.id.ll_my_downloads, "my_downloads");
@@ -177,7 +178,7 @@ public class AccountAndSettingsJobsTest {
     }
 
     @Test
-    public void theRetentionChosenInDeleteDownloadsRemovesAWeekOldDownloadWhenHomeOpens() throws IOException {
+    public void theRetentionChosenInDeleteDownloadsRemovesAWeekOldDownloadWhenHomeOpens() {
         // Downloads are dated by the last login (myPrefs DATE), and so is "now": a login a week later lets it act.
         RuntimeEnvironment.getApplication().getSharedPreferences("myPrefs", 0).edit().putString("DATE", "01-01-2026 10:00").commit();
         JobRun.download(launcher, JobRun.openNewsEditionDetail(launcher));
@@ -203,7 +204,7 @@ public class AccountAndSettingsJobsTest {
     }
 
     @Test
-    public void theChosenTextReadingModeIsKeptAndReadOpensTheArticleView() throws IOException {
+    public void theChosenTextReadingModeIsKeptAndReadOpensTheArticleView() {
         Fragment mode = JobRun.option(JobRun.hub(launcher, R.id.ll_settings), R.id.ll_reading_mode, "reading_mode");
         assertTrue(mode instanceof ReadingModeFragment);
         assertTrue(ticked(mode.getView(), R.id.iv_pdf_display)); // the default

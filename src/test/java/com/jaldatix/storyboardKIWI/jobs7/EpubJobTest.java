@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -48,6 +49,7 @@ import nl.jaldatix.ReaderConstants;
  * read in the EPUB reader, and a highlight made there is listed under the highlighted editions of the services hub.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = JobRun.WorkerClock.class)
 public class EpubJobTest {
 
     @Rule public KioskServerRule server = new KioskServerRule();
@@ -86,14 +88,13 @@ public class EpubJobTest {
         TextView button = detail.findViewById(R.id.btn_download);
         JobRun.until(() -> button.getText().toString().equals(activity.getString(R.string.download)));
 
-        // Download queues the edition with its EPUB child; the service's work is put in place (see jobs2).
+        // Download queues the edition with its EPUB child, which the download service fetches.
         button.performClick();
         assertEquals(server.address() + "Magazines/1004/Resources/1004.epub", QueueHandler.shared.getFromQueue().downloadUrl);
         MagazineDetailDto queued = QueueHandler.shared.getFromQueue().magazineDetailDto;
         assertEquals(1004, queued.id);
         File epub = new File(CoreConstant.getMagazineFolder(1004), "1004.epub");
-        JobRun.completeDownload(activity, "Resources/1004.epub", "1004.epub");
-        JobRun.until(() -> button.getText().toString().equals(activity.getString(R.string.read)));
+        JobRun.runDownload(activity, button);
 
         Shadows.shadowOf(activity).clearNextStartedActivities();
         button.performClick();

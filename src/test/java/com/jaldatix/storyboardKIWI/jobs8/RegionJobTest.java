@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,8 +29,9 @@ import java.util.List;
 
 /**
  * More -> Service -> the region entry (KIWIConstants switch it on; the tests do) opens the region screen, which
- * lists the app's regions (arrays app_language / app_store_key). Choosing one ends the process
- * (RegionAdapter: Runtime.exit after starting the launcher), which would end the test run, so the test stops here.
+ * lists the app's regions (arrays app_language / app_store_key). Choosing one starts the launcher with the region's
+ * store key and ends the process (RegionAdapter: Runtime.exit), which would end the test run, so the test starts the
+ * launcher as the adapter does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegionJobTest {
@@ -67,5 +69,13 @@ public class RegionJobTest {
         assertEquals(2, regions.getAdapter().getItemCount());
         List<String> shown = JobRun.texts(regions);
         assertTrue(shown.toString(), shown.containsAll(List.of("Nederland", "België")));
+
+        // Choosing België restarts the launcher with that region's store key (RegionAdapter): its store shows alone.
+        Intent restart = new Intent(activity, StoryboardKIWIActivity.class);
+        restart.putExtra(KIWIConstants.REGION_STORE_KEY, screen.getResources().getStringArray(R.array.app_store_key)[1]);
+        StoryboardKIWIActivity inRegion = JobRun.launch(restart);
+        ViewGroup stores = inRegion.findViewById(R.id.ll_all_magazine);
+        JobRun.until(() -> stores.getChildCount() > 0);
+        assertEquals(List.of("KIWI Sport"), JobRun.texts(stores));
     }
 }
