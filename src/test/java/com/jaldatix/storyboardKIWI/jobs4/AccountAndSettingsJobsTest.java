@@ -96,13 +96,14 @@ public class AccountAndSettingsJobsTest {
         assertEquals(View.VISIBLE, settings.findViewById(R.id.ll_servie_setting).getVisibility());
         assertEquals(View.GONE, settings.findViewById(R.id.ll_account_menu).getVisibility());
         List<String> rows = JobRun.texts(settings.findViewById(R.id.ll_servie_setting));
-        assertTrue(rows.toString(), rows.containsAll(List.of("Tv reading mode", "Tv delete downloads")));
-        assertFalse(rows.toString(), rows.contains("Tv frequently asked")); // its flag is off
+        assertTrue(rows.toString(), rows.containsAll(List.of(settings.getString(R.string.services_reading_mode), settings.getString(R.string.services_delete_downloads))));
+        assertFalse(rows.toString(), rows.contains(settings.getString(R.string.services_faq))); // its flag is off
 
         ServiceAndSettingActivity account = JobRun.hub(launcher, R.id.ll_login);
         assertEquals(account.getString(R.string.account_menu_alternate), ((TextView) account.findViewById(R.id.tv_service_title)).getText().toString());
         assertEquals(View.GONE, account.findViewById(R.id.ll_servie_setting).getVisibility());
-        assertEquals(List.of(account.getString(R.string.login_acc), "Tv my downloads", "Tv my fav editions", "Tv my fav articles"),
+        assertEquals(List.of(account.getString(R.string.login_acc), account.getString(R.string.services_my_downloads),
+                        account.getString(R.string.services_fav_editions), account.getString(R.string.services_fav_articles)),
                 JobRun.texts(account.findViewById(R.id.ll_account_menu)));
 
         // The service dialog of the more menu, with its default rows.
