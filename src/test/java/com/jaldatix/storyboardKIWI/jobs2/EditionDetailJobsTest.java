@@ -132,20 +132,9 @@ public class EditionDetailJobsTest {
         assertEquals(View.VISIBLE, explanation.getVisibility());
         assertEquals("It reopened after a month of works.", explanation.getText().toString());
         questions.findViewById(R.id.btn_next_ques).performClick();
-        // The option rows hold views with the screen's ids too; the screen's own are the content root's children.
-        ViewGroup screen = (ViewGroup) ((ViewGroup) questions.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals(View.VISIBLE, child(screen, R.id.ll_display_result).getVisibility());
-        assertEquals("Total: \t1 of 1 Correct", ((TextView) child(screen, R.id.tv_result)).getText().toString());
-        assertEquals(questions.getString(R.string.close_test), ((TextView) child(screen, R.id.btn_next_ques)).getText().toString());
-    }
-
-    private static View child(ViewGroup parent, int id) {
-        for (int i = 0; i < parent.getChildCount(); i++) {
-            if (parent.getChildAt(i).getId() == id) {
-                return parent.getChildAt(i);
-            }
-        }
-        return null;
+        assertEquals(View.VISIBLE, questions.findViewById(R.id.ll_display_result).getVisibility());
+        assertEquals("Total: \t1 of 1 Correct", ((TextView) questions.findViewById(R.id.tv_result)).getText().toString());
+        assertEquals(questions.getString(R.string.close_test), ((TextView) questions.findViewById(R.id.btn_next_ques)).getText().toString());
     }
 
     private static View findByText(View view, String text) {

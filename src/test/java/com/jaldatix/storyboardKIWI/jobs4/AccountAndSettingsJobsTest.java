@@ -129,8 +129,7 @@ public class AccountAndSettingsJobsTest {
     @Test
     public void theStarredEditionAndArticleShowInTheFavouriteShelves() {
         View detail = JobRun.openNewsEditionDetail(launcher);
-        // The index rows hold stars of their own; the edition's star is one of the screen's own views.
-        child((ViewGroup) detail, R.id.iv_add_fav).performClick();
+        detail.findViewById(R.id.iv_add_fav).performClick();
 
         launcher.findViewById(R.id.ll_article).performClick();
         JobRun.until(() -> firstList(launcher.findViewById(R.id.frame_container)) != null
@@ -225,15 +224,6 @@ public class AccountAndSettingsJobsTest {
     private static boolean ticked(View screen, int image) {
         Drawable drawable = ((ImageView) screen.findViewById(image)).getDrawable();
         return drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null;
-    }
-
-    private static View child(ViewGroup parent, int id) {
-        for (int i = 0; i < parent.getChildCount(); i++) {
-            if (parent.getChildAt(i).getId() == id) {
-                return parent.getChildAt(i);
-            }
-        }
-        return null;
     }
 
     private static RecyclerView firstList(View view) {

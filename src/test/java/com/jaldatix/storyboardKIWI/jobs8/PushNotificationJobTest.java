@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
@@ -64,6 +65,10 @@ public class PushNotificationJobTest {
 
         JobRun.until(() -> activity.getSupportFragmentManager().findFragmentByTag("MDetail") != null);
         Fragment detail = activity.getSupportFragmentManager().findFragmentByTag("MDetail");
+        // The description is on the detail's Description tab (the index's tab is shown first).
+        JobRun.until(() -> detail.getView().findViewById(R.id.detail_text).getVisibility() == View.VISIBLE
+                && detail.getView().findViewById(R.id.description_text).getVisibility() == View.VISIBLE);
+        detail.getView().findViewById(R.id.detail_text).performClick();
         JobRun.until(() -> JobRun.texts(detail.getView()).contains("The January edition."));
         assertTrue(JobRun.texts(detail.getView()).contains("The January edition."));
         assertFalse(activity.getIntent().hasExtra(KIWIConstants.EDITION_ID));
