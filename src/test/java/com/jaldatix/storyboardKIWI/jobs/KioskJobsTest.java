@@ -217,7 +217,9 @@ public class KioskJobsTest {
         // The claimed edition is no longer for sale in the Edities tab.
         activity.findViewById(R.id.ll_edities).performClick();
         ViewGroup edities = activity.findViewById(R.id.frame_container);
-        waitFor(() -> texts(edities, R.id.hlv_item_text_type).size() >= 4);
-        assertEquals(List.of("Download", "Download", "Download login", "Download"), texts(edities, R.id.hlv_item_text_type));
+        // A cell shows the stored price first and its label follows when the server's price arrives.
+        List<String> unlocked = List.of("Download", "Download", "Download login", "Download");
+        waitFor(() -> texts(edities, R.id.hlv_item_text_type).equals(unlocked));
+        assertEquals(unlocked, texts(edities, R.id.hlv_item_text_type));
     }
 }
