@@ -187,7 +187,7 @@ public class KioskJobsTest {
     public void theEditiesTabListsEachStoresEditionsWithWhatTheirPriceAllows() throws InterruptedException {
         ViewGroup edities = openEdities();
         assertEquals(List.of("KIWI News", "KIWI Sport"), texts(edities, R.id.listview_item_title));
-        assertEquals(List.of("Download", "Kiwi home buy € 2,99", "Download login", "Download"), texts(edities, R.id.hlv_item_text_type));
+        assertEquals(List.of("Download", "Buy € 2,99", "Log in to download", "Download"), texts(edities, R.id.hlv_item_text_type));
     }
 
     @Test
@@ -196,15 +196,15 @@ public class KioskJobsTest {
         // A free edition is downloaded, a paid one bought, a members-only one asks for a login first.
         assertNotNull(openEdition("Download", "The January edition.", "Download"));
         back();
-        assertNotNull(openEdition("Kiwi home buy", "The February edition.", "Buy € 2,99"));
+        assertNotNull(openEdition("Buy € 2,99", "The February edition.", "Buy € 2,99"));
         back();
-        assertNotNull(openEdition("Download login", "For members: free once logged in or with a member code.", "Download login"));
+        assertNotNull(openEdition("Log in to download", "For members: free once logged in or with a member code.", "Log in to download"));
     }
 
     @Test
     public void buyingAnEditionReachesPlayBillingWhichIsNotAvailableHere() throws InterruptedException {
         openEdities();
-        Button buy = openEdition("Kiwi home buy", "The February edition.", "Buy € 2,99").findViewById(R.id.btn_download);
+        Button buy = openEdition("Buy € 2,99", "The February edition.", "Buy € 2,99").findViewById(R.id.btn_download);
         buy.performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Error Billing service unavailable on device.", ShadowToast.getTextOfLatestToast());
@@ -262,6 +262,6 @@ public class KioskJobsTest {
         activity.findViewById(R.id.ll_edities).performClick();
         ViewGroup edities = activity.findViewById(R.id.frame_container);
         waitFor(() -> texts(edities, R.id.hlv_item_text_type).size() >= 4);
-        assertEquals(List.of("Download", "Download", "Download login", "Download"), texts(edities, R.id.hlv_item_text_type));
+        assertEquals(List.of("Download", "Download", "Log in to download", "Download"), texts(edities, R.id.hlv_item_text_type));
     }
 }

@@ -78,7 +78,7 @@ public class EpubJobTest {
         // The Edities tab: the KIWI Sport row's last cell is the EPUB edition; its cover opens its detail.
         activity.findViewById(R.id.ll_edities).performClick();
         JobRun.until(() -> activity.getSupportFragmentManager().findFragmentByTag("editiesFragment") != null
-                && JobRun.texts(activity.findViewById(R.id.frame_container)).contains("Download login"));
+                && JobRun.texts(activity.findViewById(R.id.frame_container)).contains("Log in to download"));
         ArrayList<View> cells = new ArrayList<>();
         activity.findViewById(R.id.frame_container).findViewsWithText(cells, "Download", View.FIND_VIEWS_WITH_TEXT);
         ((View) cells.get(cells.size() - 1).getParent().getParent().getParent()).findViewById(R.id.list_item_hlv).performClick();
