@@ -26,6 +26,7 @@ public class StoryboardKIWIActivity extends CoreKIWIActivity {
         CoreConstant.ArticlesAPI_ResetPassURL = CoreConstant.API_BASE_KIOSK + "UserAccount.aspx?StoreKey=" + CoreConstant.storeKey + "&step=change";
         setup.setLanguage(this);
         setup.setStotryboardType("KIWI");
+        setup.setActionBarVisible(KIWIConstants.ActionbarShow);
         setup.setLayoutUpdateListner(new OnLayoutUpdateListener());
         setup.setOnLoadNavMenusListner(new OnLoadNavigationMenuListener());
         return false;
