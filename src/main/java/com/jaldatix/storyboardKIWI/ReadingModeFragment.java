@@ -23,7 +23,7 @@ import nl.jaldatix.SPLib;
 
 /**
  * Settings screen choosing between text display and PDF reading mode; the choice is stored under
- * "PDF" as the localized label string.
+ * "PDF" as the string that the reader's SettingViews also writes ("PDF" or "Text display").
  */
 public class ReadingModeFragment extends Fragment {
     ImageButton btn_back;

@@ -96,6 +96,7 @@ public class AccountAndSettingsJobsTest {
         assertEquals(settings.getString(R.string.service_menu_alternate), ((TextView) settings.findViewById(R.id.tv_service_title)).getText().toString());
         assertEquals(View.VISIBLE, settings.findViewById(R.id.ll_servie_setting).getVisibility());
         assertEquals(View.GONE, settings.findViewById(R.id.ll_account_menu).getVisibility());
+        assertEquals(settings.getString(R.string.version) + " 1", ((TextView) settings.findViewById(R.id.tv_version_name)).getText().toString());
         List<String> rows = JobRun.texts(settings.findViewById(R.id.ll_servie_setting));
         assertTrue(rows.toString(), rows.containsAll(List.of(settings.getString(R.string.services_reading_mode), settings.getString(R.string.services_delete_downloads))));
         assertFalse(rows.toString(), rows.contains(settings.getString(R.string.services_faq))); // its flag is off
