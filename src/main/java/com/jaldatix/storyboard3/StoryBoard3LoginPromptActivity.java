@@ -23,8 +23,6 @@ import com.ee.jaldatix.core.utility.InternetUtility;
 import com.ee.jaldatix.core.utility.SharedPreferenceManager;
 import com.example.nmstoryboard3.R;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 
 import nl.jaldatix.ReaderConstants;
@@ -145,16 +143,6 @@ public class StoryBoard3LoginPromptActivity extends Activity implements Settings
 
 		userNameStr = loginNameEditText.getText().toString().trim();
 		passwordStr = loginEditText.getText().toString().trim();
-		try {
-			userNameStr = URLEncoder.encode(userNameStr, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		}
-		try {
-			passwordStr = URLEncoder.encode(passwordStr, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		}
 		if( userNameStr.length() == 0 || passwordStr.length() == 0 )
 			CommonUtility.showAlert(this,
 					this.getString(R.string.invalid_data_title),

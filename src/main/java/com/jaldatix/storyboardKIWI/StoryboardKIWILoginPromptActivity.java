@@ -24,8 +24,6 @@ import com.ee.jaldatix.core.utility.InternetUtility;
 import com.ee.jaldatix.core.utility.SharedPreferenceManager;
 import com.example.KIWI.R;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 
 import nl.jaldatix.ReaderConstants;
@@ -144,22 +142,6 @@ public class StoryboardKIWILoginPromptActivity extends Activity implements Setti
 		userNameStr = loginNameEditText.getText().toString().trim();
 		passwordStr = loginEditText.getText().toString().trim();
 
-		try
-		{
-			userNameStr = URLEncoder.encode(userNameStr, "UTF-8");
-		}
-		catch (UnsupportedEncodingException e)
-		{
-			e.printStackTrace();
-		}
-		try
-		{
-			passwordStr = URLEncoder.encode(passwordStr, "UTF-8");
-		}
-		catch (UnsupportedEncodingException e)
-		{
-			e.printStackTrace();
-		}
 
 		if (userNameStr.length() == 0 || passwordStr.length() == 0)
 		{

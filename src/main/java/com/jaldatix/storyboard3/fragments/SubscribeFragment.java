@@ -33,10 +33,8 @@ import com.example.nmstoryboard3.R;
 import com.jaldatix.storyboard3.RegisterActivity;
 import com.jaldatix.storyboard3.SubscriptionActivity;
 
-import java.io.UnsupportedEncodingException;
 import java.net.CookieHandler;
 import java.net.CookieManager;
-import java.net.URLEncoder;
 import java.util.HashMap;
 
 import nl.jaldatix.ReaderConstants;
@@ -413,16 +411,6 @@ public class SubscribeFragment extends Fragment implements View.OnClickListener 
         if (InternetUtility.isInternetAvailable(getActivity())) {
             userNameStr = userNameEt.getText().toString().trim();
             passwordStr = passwordEt.getText().toString().trim();
-            try {
-                userNameStr = URLEncoder.encode(userNameStr, "UTF-8");
-            } catch (UnsupportedEncodingException e) {
-                e.printStackTrace();
-            }
-            try {
-                passwordStr = URLEncoder.encode(passwordStr, "UTF-8");
-            } catch (UnsupportedEncodingException e) {
-                e.printStackTrace();
-            }
             if (userNameStr.length() != 0 && passwordStr.length() != 0) {
                 if (!isUserLoggedIn) {
                     myLoader = ReaderConstants.showDialog(getActivity());

@@ -35,10 +35,8 @@ import com.jaldatix.storyboardKIWI.RegisterActivity;
 import com.jaldatix.storyboardKIWI.SubscriptionActivity;
 import com.jaldatix.storyboardKIWI.constants.KIWIConstants;
 
-import java.io.UnsupportedEncodingException;
 import java.net.CookieHandler;
 import java.net.CookieManager;
-import java.net.URLEncoder;
 import java.util.HashMap;
 
 import nl.jaldatix.ReaderConstants;
@@ -546,17 +544,6 @@ public class SubscribeFragment extends Fragment implements View.OnClickListener 
         if (InternetUtility.isInternetAvailable(getActivity())) {
             userNameStr = userNameEt.getText().toString().trim();
             passwordStr = passwordEt.getText().toString().trim();
-            try {
-                //URL encoding for login credentials to support special characters
-                userNameStr = URLEncoder.encode(userNameStr, "UTF-8");
-            } catch (UnsupportedEncodingException e) {
-                e.printStackTrace();
-            }
-            try {
-                passwordStr = URLEncoder.encode(passwordStr, "UTF-8");
-            } catch (UnsupportedEncodingException e) {
-                e.printStackTrace();
-            }
             if (userNameStr.length() != 0 && passwordStr.length() != 0) {
 
                 if (!isUserLoggedIn) {

@@ -16,6 +16,7 @@ import com.ee.jaldatix.core.fragments.ArticleFeedDetailFragment;
 import com.example.KIWI.R;
 import com.jaldatix.storyboardKIWI.JobRun;
 import com.jaldatix.storyboardKIWI.StoryboardKIWIActivity;
+import com.jaldatix.storyboardKIWI.fragments.SubscribeFragment;
 import com.jaldatix.storyboardKIWI.constants.KIWIConstants;
 
 import org.junit.After;
@@ -139,6 +140,16 @@ public class ArticleFeedJobTest {
         // CoreConstant.showOldPremiumOverlay picks the older of the two purchase panels.
         assertEquals(View.VISIBLE, premium.findViewById(R.id.article_detail_purchase_ll_old).getVisibility());
         assertEquals(View.VISIBLE, premium.findViewById(R.id.subscribe_btn_old).getVisibility());
+
+        // Buy opens the subscribe screen over the article, whose form logs the account in.
+        premium.findViewById(R.id.buy_btn_old).performClick();
+        JobRun.until(() -> activity.getSupportFragmentManager().findFragmentById(R.id.core_container_fl) instanceof SubscribeFragment);
+        View subscribe = activity.getSupportFragmentManager().findFragmentById(R.id.core_container_fl).getView();
+        ((TextView) subscribe.findViewById(R.id.username_et)).setText("reader@kiwi.example");
+        ((TextView) subscribe.findViewById(R.id.password_et)).setText("kiwi123");
+        subscribe.findViewById(R.id.login_tv).performClick();
+        JobRun.until(() -> "reader@kiwi.example".equals(server.server().loggedInEmail("dev-1")));
+        assertEquals("reader@kiwi.example", server.server().loggedInEmail("dev-1"));
     }
 
     @Test
