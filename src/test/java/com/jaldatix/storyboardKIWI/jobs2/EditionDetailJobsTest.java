@@ -97,6 +97,7 @@ public class EditionDetailJobsTest {
     public void theQuizOfTheEditionShowsTheQuestionsAndScoresAnAnswer() {
         RuntimeEnvironment.getApplication().getSharedPreferences("myPrefs", 0).edit().putBoolean("loggedIn", true).commit();
         View detail = openNewsEditionDetail();
+        JobRun.until(() -> findByText(detail, "January quiz") != null); // the edition's children arrive after its detail
         View quiz = findByText(detail, "January quiz");
         while (!"Test".equals(quiz.getTag())) {
             quiz = (View) quiz.getParent();
