@@ -2,6 +2,7 @@ package com.jaldatix.storyboardKIWI.jobs4;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -23,6 +25,7 @@ import com.ee.jaldatix.core.constants.CoreConstant;
 import com.ee.jaldatix.core.fragments.ArticleFeedDetailFragment;
 import com.ee.jaldatix.core.fragments.SettingFragment;
 import com.ee.jaldatix.core.utility.FileUtility;
+import com.ee.jaldatix.core.utility.SharedPreferenceManager;
 import com.example.KIWI.R;
 import com.jaldatix.storyboardKIWI.DeleteDownloadsFragment;
 import com.jaldatix.storyboardKIWI.JobRun;
@@ -34,6 +37,7 @@ import com.jaldatix.storyboardKIWI.ServiceAndSettingActivity;
 import com.jaldatix.storyboardKIWI.SettingActivity;
 import com.jaldatix.storyboardKIWI.StoryboardKIWIActivity;
 import com.jaldatix.storyboardKIWI.constants.KIWIConstants;
+import com.jaldatix.storyboardKIWI.fragments.Login_Dailog_fragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -107,6 +111,20 @@ public class AccountAndSettingsJobsTest {
         assertEquals(List.of(account.getString(R.string.login_acc), account.getString(R.string.services_my_downloads),
                         account.getString(R.string.services_fav_editions), account.getString(R.string.services_fav_articles)),
                 JobRun.texts(account.findViewById(R.id.ll_account_menu)));
+
+        // Logged out, its Login row opens the login form (Facebook's SDK initialised at start, Google's client built);
+        // the stand-in's account logs in there and the detail screen closes.
+        Fragment login = JobRun.option(account, R.id.ll_login_account, "logout");
+        assertTrue(login instanceof Login_Dailog_fragment);
+        assertNotNull(((Login_Dailog_fragment) login).mGoogleSignInClient);
+        View form = login.getView();
+        assertEquals(View.VISIBLE, form.findViewById(R.id.ll_login_dialog).getVisibility());
+        ((EditText) form.findViewById(R.id.loginINPUT)).setText("reader@kiwi.example");
+        ((EditText) form.findViewById(R.id.loginNAME)).setText("kiwi123");
+        form.findViewById(R.id.login_button).performClick();
+        JobRun.until(() -> SharedPreferenceManager.loggedIn(launcher));
+        assertEquals("reader@kiwi.example", server.server().loggedInEmail("dev-1"));
+        assertTrue(login.getActivity().isFinishing());
 
         // The service dialog of the more menu, with its default rows.
         launcher.findViewById(R.id.ll_meer).performClick();
