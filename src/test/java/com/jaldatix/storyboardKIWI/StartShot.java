@@ -20,6 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 /** Starts a front end's main activity on the kiosk stand-in and saves its first screen as target/start*.png, to look at. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +50,8 @@ public class StartShot {
         Core.newInstance();
         Activity activity = Robolectric.buildActivity(main).setup().get();
         for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-            ShadowLooper.idleMainLooper(); // the stand-in answers on its own threads
+            // the stand-in answers on its own threads; the image loader's delayed batches need the clock to move
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
         }
         View screen = activity.getWindow().getDecorView().getRootView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);

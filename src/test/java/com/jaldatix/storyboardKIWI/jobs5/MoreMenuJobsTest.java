@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -81,9 +82,10 @@ public class MoreMenuJobsTest {
         StoryboardKIWIActivity activity = more(JobRun.launch(), R.id.ll_rate);
         DialogFragment rate = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("rate_dialog");
         assertTrue(rate instanceof Rate_Screen_dialog);
-        View expand = rate.getView().findViewById(R.id.expand_view);
+        TextView expand = rate.getView().findViewById(R.id.expand_view);
         rate.getView().findViewById(R.id.like).performClick();
         assertEquals(View.VISIBLE, expand.getVisibility());
+        assertEquals(activity.getString(R.string.rate_app_confirm_text), expand.getText().toString());
         assertFalse(rate.getView().findViewById(R.id.like).isClickable());
 
         rate.getView().findViewById(R.id.rate_close_btn).performClick();
