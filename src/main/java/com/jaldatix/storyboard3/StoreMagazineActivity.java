@@ -429,6 +429,7 @@ public class StoreMagazineActivity extends CoreChildActivity implements OnListIt
                 Core.getInstance().getCoreSetup().setOnMagazineContentDownloadListener(this);
 
                 Magazine.startDownloadingMagazineContent(this, magazineDto, CoreConstant.getMagazineFolder());
+                Magazine.startDownloadingMagazineService(this);
             } else {
                 CommonUtility.showToast(this, this.getString(R.string.no_internet_title));
             }

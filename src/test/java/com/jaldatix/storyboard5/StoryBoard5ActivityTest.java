@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.Button;
 import android.widget.TabHost;
 
+import com.artifex.mupdfdemo.MuPDFActivity;
 import com.ee.jaldatix.core.Core;
 import com.ee.jaldatix.core.utility.GetPriceService;
 import com.jaldatix.storyboard5.fragments.MagazineFragment;
+import com.jaldatix.storyboardKIWI.JobRun;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,5 +63,19 @@ public class StoryBoard5ActivityTest {
             priceRequest = shadowOf(activity.getApplication()).getNextStartedService();
         }
         assertEquals(GetPriceService.class.getName(), priceRequest.getComponent().getClassName());
+    }
+
+    /** Download fetches the chosen edition through the download service; the button then reads Read, which opens it. */
+    @Test
+    @Config(shadows = JobRun.WorkerClock.class)
+    public void downloadFetchesTheEditionAndReadOpensItInTheReader() {
+        StoryBoard5Activity activity = Robolectric.buildActivity(StoryBoard5Activity.class).setup().get();
+        Button button = activity.findViewById(R.id.magazine_content_download_btn);
+        JobRun.until(() -> button.getText().toString().equals(activity.getString(R.string.download)));
+        button.performClick();
+        JobRun.runDownload(activity, button);
+
+        button.performClick();
+        assertEquals(1001L, JobRun.started(activity, MuPDFActivity.class).getLongExtra("MAGAZINEID", 0));
     }
 }

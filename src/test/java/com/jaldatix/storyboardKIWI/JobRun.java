@@ -130,12 +130,17 @@ public final class JobRun {
      * stand-in. Once the button reads Read the service's threads are stopped, so no later test meets them.
      */
     public static void runDownload(Activity activity, TextView button) {
+        runDownload(() -> button.getText().toString().equals(activity.getString(R.string.read)));
+        assertEquals(activity.getString(R.string.read), button.getText().toString());
+    }
+
+    /** As runDownload(activity, button), until done holds. */
+    public static void runDownload(BooleanSupplier done) {
         Intent started = startedService(DownloadService.class);
         assertEquals(DownloadService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(DownloadService.class, started).create().startCommand(0, 1);
-        until(() -> button.getText().toString().equals(activity.getString(R.string.read)));
+        until(done);
         WorkerClock.stopWorkers();
-        assertEquals(activity.getString(R.string.read), button.getText().toString());
     }
 
     /**

@@ -499,6 +499,7 @@ public class MagazineDetailDialogFragment extends DialogFragment
             }
             Core.getInstance().getCoreSetup().setOnMagazineContentDownloadListener(this);
             Magazine.startDownloadingMagazineContent(getActivity(), magazineDetailObj, CoreConstant.getMagazineFolder());
+            Magazine.startDownloadingMagazineService(getActivity());
 
         }else{
             CommonUtility.showToast(getActivity(), getString(R.string.no_internet_message));

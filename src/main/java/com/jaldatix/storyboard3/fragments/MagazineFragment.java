@@ -706,6 +706,7 @@ public class MagazineFragment extends Fragment implements OnListItemClick,
                 // have taken it over.
                 Core.getInstance().getCoreSetup().setOnMagazineContentDownloadListener(MagazineFragment.this);
                 Magazine.startDownloadingMagazineContent(Core.getInstance().getCoreSetup().getAppContext(),downLaodedMag, CoreConstant.getMagazineFolder());
+                Magazine.startDownloadingMagazineService(Core.getInstance().getCoreSetup().getAppContext());
             }
             else {
                 CommonUtility.showToast(getActivity(), getString(R.string.no_internet_message));

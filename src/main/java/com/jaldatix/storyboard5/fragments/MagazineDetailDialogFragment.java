@@ -294,6 +294,7 @@ public class MagazineDetailDialogFragment extends DialogFragment implements View
             // reaches this instance.
             Core.getInstance().getCoreSetup().setOnMagazineContentDownloadListener(this);
             Magazine.startDownloadingMagazineContent(getActivity(), magazineObj, CoreConstant.getMagazineFolder());
+            Magazine.startDownloadingMagazineService(getActivity());
         } else
             CommonUtility.showToast(getActivity(), getString(R.string.no_internet_connection));
     }

@@ -2,6 +2,7 @@ package com.jaldatix.storyboard5.fragments;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
@@ -46,6 +47,7 @@ import com.ee.jaldatix.core.interfaces.OnMagazineContentDownloadListener;
 import com.ee.jaldatix.core.interfaces.OnPurchaseFinishListener;
 import com.ee.jaldatix.core.manager.navigation.NavMenuDao;
 import com.ee.jaldatix.core.utility.CommonUtility;
+import com.ee.jaldatix.core.utility.DownloadReceiver;
 import com.ee.jaldatix.core.utility.FileUtility;
 import com.ee.jaldatix.core.utility.GetPriceService;
 import com.ee.jaldatix.core.utility.InternetUtility;
@@ -88,6 +90,7 @@ public class MagazineFragment extends Fragment implements Store.OnStoreLoadedLis
     private Dialog myLoader;
     private ListPopupWindow listPopupWindow;
     private MagazineDetailDialogFragment detailFragment;
+    private DownloadReceiver downloadReceiver = new DownloadReceiver();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -214,8 +217,18 @@ public class MagazineFragment extends Fragment implements Store.OnStoreLoadedLis
                 }
             }
         }
+        IntentFilter downloadFilter = new IntentFilter();
+        downloadFilter.addAction(DownloadReceiver.ACTION_DOWNLOAD_COMPLETE);
+        downloadFilter.addAction(DownloadReceiver.ACTION_DOWNLOAD_FAILED);
+        getActivity().registerReceiver(downloadReceiver, downloadFilter);
         // super.onResume is called last, after the store or magazine loading has been started.
         super.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        getActivity().unregisterReceiver(downloadReceiver);
+        super.onPause();
     }
 
 
@@ -385,6 +398,7 @@ public class MagazineFragment extends Fragment implements Store.OnStoreLoadedLis
             // replaces it.
             Core.getInstance().getCoreSetup().setOnMagazineContentDownloadListener(this);
             Magazine.startDownloadingMagazineContent(getActivity(), magazineObj, CoreConstant.getMagazineFolder());
+            Magazine.startDownloadingMagazineService(getActivity());
         }else {
             CommonUtility.showAlert(getActivity(), getString(R.string.no_internet_title), getString(R.string.no_internet_message));
         }

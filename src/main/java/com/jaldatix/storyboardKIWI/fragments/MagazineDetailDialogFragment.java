@@ -439,6 +439,7 @@ public class MagazineDetailDialogFragment extends DialogFragment implements View
 
             Core.getInstance().getCoreSetup().setOnMagazineContentDownloadListener(this);
             Magazine.startDownloadingMagazineContent(getActivity(), magazineDetailObj, CoreConstant.getMagazineFolder());
+            Magazine.startDownloadingMagazineService(getActivity());
         } else {
             CommonUtility.showToast(getActivity(), getString(R.string.no_internet_message));
         }

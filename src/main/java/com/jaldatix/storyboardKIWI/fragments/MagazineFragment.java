@@ -784,6 +784,7 @@ public class MagazineFragment extends Fragment implements OnListItemClick, Magaz
                 }
                 Core.getInstance().getCoreSetup().setOnMagazineContentDownloadListener(this);
                 Magazine.startDownloadingMagazineContent(Core.getInstance().getCoreSetup().getAppContext(), magazineDetailDto, CoreConstant.getMagazineFolder());
+                Magazine.startDownloadingMagazineService(Core.getInstance().getCoreSetup().getAppContext());
 
             } else
                 CommonUtility.showToast(getActivity(), getString(R.string.no_internet_message));

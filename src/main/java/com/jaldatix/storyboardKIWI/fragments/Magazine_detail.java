@@ -963,6 +963,7 @@ public class Magazine_detail extends CoreKIWIActivity implements View.OnClickLis
 
             Core.getInstance().getCoreSetup().setOnMagazineContentDownloadListener(this);
             Magazine.startDownloadingMagazineContent(Magazine_detail.this, magazineDetailObj, CoreConstant.getMagazineFolder());
+            Magazine.startDownloadingMagazineService(Magazine_detail.this);
         } else {
             CommonUtility.showToast(this, getString(R.string.no_internet_message));
         }

@@ -1527,6 +1527,7 @@ public class NewSingleBrandViewFragment
                 magazineDetailObj.dowloadedDate = SharedPreferenceManager.getSavedDate(getActivity());
 
                 QueueHandler.AddQueueStatus status = Magazine.startDownloadingMagazineContent(getActivity(), magazineDetailObj, CoreConstant.getMagazineFolder());
+                Magazine.startDownloadingMagazineService(getActivity());
                 Log.d("mytag", "startDownload: " + status);
 
                 if (status == QueueHandler.AddQueueStatus.queueOverFlow) {
@@ -1584,6 +1585,7 @@ public class NewSingleBrandViewFragment
                 magazineDetailObj.dowloadedDate = SharedPreferenceManager.getSavedDate(getActivity());
 
                 QueueHandler.AddQueueStatus status = Magazine.startDownloadingMagazineContent(getActivity(), magazineDetailObj, CoreConstant.getMagazineFolder());
+                Magazine.startDownloadingMagazineService(getActivity());
 
                 Log.d("mytag", "startDownload: " + status);
                 if (status.equals("success")) {

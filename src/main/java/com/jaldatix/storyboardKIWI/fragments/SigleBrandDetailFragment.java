@@ -453,6 +453,7 @@ public class SigleBrandDetailFragment extends Fragment implements Article.Onmaga
                 Log.e("MDFK", "startDownload: " + update);
                 magazineDetailObj.dowloadedDate = SharedPreferenceManager.getSavedDate(getActivity());
                 QueueHandler.AddQueueStatus queueStatus = Magazine.startDownloadingMagazineContent(getActivity(), magazineDetailObj, CoreConstant.getMagazineFolder());
+                Magazine.startDownloadingMagazineService(getActivity());
                 Log.d("mytag", "startDownload: " + queueStatus);
                 if (queueStatus == QueueHandler.AddQueueStatus.queueOverFlow) {
                     //Too many magazines in queue. Wait for already added magazines to be downloaded.
@@ -1090,6 +1091,7 @@ public class SigleBrandDetailFragment extends Fragment implements Article.Onmaga
                 Log.e("MDFK", "startDownload: " + update);
                 magazineDetailObj.dowloadedDate = SharedPreferenceManager.getSavedDate(getActivity());
                 QueueHandler.AddQueueStatus queueStatus = Magazine.startDownloadingMagazineContent(getActivity(), magazineDetailObj, CoreConstant.getMagazineFolder());
+                Magazine.startDownloadingMagazineService(getActivity());
                 if (queueStatus == QueueHandler.AddQueueStatus.queueOverFlow) {
                     //Too many magazines in queue. Wait for already added magazines to be downloaded.
                     Toast.makeText(getContext(), getResources().getString(R.string.wait_remaining_downloaded), Toast.LENGTH_LONG).show();

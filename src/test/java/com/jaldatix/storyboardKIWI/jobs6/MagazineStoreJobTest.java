@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.ee.jaldatix.core.Core;
 import com.ee.jaldatix.core.KioskServerRule;
@@ -24,7 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.util.Arrays;
 
 /**
@@ -37,20 +40,28 @@ public class MagazineStoreJobTest {
     @Rule
     public KioskServerRule server = new KioskServerRule();
 
-    @Test
-    public void theStoreTagOpensTheStoresAndAStoreHeaderOpensThatStoresList() {
+    private MagazineCoreActivity store;
+
+    /** Opens the store the tag opens; returns its grid once it shows the stores. */
+    private GridView openStore() {
         StoryboardKIWIActivity launcher = JobRun.launch();
         Core.getInstance().getCoreSetup().getLayoutUpdateListner().onLayoutUpdateListner(launcher, launcher.getContentLayout(), CoreConstant.TAG_MAGAZINE_FRAGMENT);
         Intent started = Shadows.shadowOf(launcher).getNextStartedActivity();
         assertEquals(MagazineCoreActivity.class.getName(), started.getComponent().getClassName());
 
-        MagazineCoreActivity store = Robolectric.buildActivity(MagazineCoreActivity.class, started).setup().get();
+        store = Robolectric.buildActivity(MagazineCoreActivity.class, started).setup().get();
         assertTrue(store.getSupportFragmentManager().findFragmentById(store.getContentLayout()) instanceof MagazineFragment);
         GridView stores = store.findViewById(R.id.magazine_gv);
         JobRun.until(() -> {
             JobRun.runStartedServices(MagazineService.class);
             return stores.getAdapter() != null;
         });
+        return stores;
+    }
+
+    @Test
+    public void theStoreTagOpensTheStoresAndAStoreHeaderOpensThatStoresList() {
+        GridView stores = openStore();
         // One cell per store of the stand-in, showing that store's first edition under the store's title.
         assertEquals(2, stores.getAdapter().getCount());
         assertTrue(JobRun.texts(stores.getChildAt(0)).containsAll(Arrays.asList("KIWI News 1/2026", "KIWI News")));
@@ -61,5 +72,17 @@ public class MagazineStoreJobTest {
         Intent storeList = Shadows.shadowOf(store).getNextStartedActivity();
         assertEquals(StoreMagazineActivity.class.getName(), storeList.getComponent().getClassName());
         assertEquals("kiwi-sport", storeList.getStringExtra("store_key"));
+    }
+
+    /** A free edition's Download in the store queues it and starts the download service, which fetches it. */
+    @Test
+    @Config(shadows = JobRun.WorkerClock.class)
+    public void downloadInTheStoreDownloadsTheEdition() {
+        TextView download = openStore().getChildAt(0).findViewById(R.id.download_btn);
+        assertEquals("Download", download.getText().toString());
+        download.performClick();
+        JobRun.runDownload(() -> server.server().downloads(1001) == 1);
+        assertTrue(new File(CoreConstant.getMagazineFolder(1001), "1001.pdf").exists());
+        assertTrue(new File(CoreConstant.getMagazineFolder(1001), "version.txt").exists());
     }
 }
