@@ -56,7 +56,9 @@ public class OnLayoutUpdateListener implements LayoutUpdateListner {
         }
 
         if (viewTag.contains(CoreConstant.TAG_SUBSCRIBE)) {
-            new SubscribeFragment(containerID);
+            // In tab mode the core container starts hidden under the tabs; the subscribe screen shows over them.
+            activity.findViewById(containerID).setVisibility(View.VISIBLE);
+            fragmentManager.beginTransaction().replace(containerID, new SubscribeFragment(containerID)).addToBackStack(null).commit();
         } else if (viewTag.contains(CoreConstant.TAG_MAGAZINE)) {
             // If the magazine tab is already showing, its content is reloaded in place. Otherwise
             // the activity switches to tab 0.
