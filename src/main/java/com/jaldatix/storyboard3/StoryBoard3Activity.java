@@ -3,6 +3,7 @@ package com.jaldatix.storyboard3;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.View;
 
 import com.ee.jaldatix.core.Core;
 import com.ee.jaldatix.core.CoreSetup;
@@ -34,6 +35,8 @@ public class StoryBoard3Activity extends ArticleCoreActivity {
         setup.setLanguage(this);
 
         setup.setStotryboardType("SB3");
+        // Storyboard 3's navigation is the header: NavController wires it only when the setup shows it.
+        setup.setActionBarVisible(true);
         TagManagerUtil.pushStoryBoard(this, "storyBoard3");
 
         // Receive update layouts from app
@@ -44,13 +47,17 @@ public class StoryBoard3Activity extends ArticleCoreActivity {
         OnLoadNavigationMenuListener onLoadNavMenus = new OnLoadNavigationMenuListener();
         setup.setOnLoadNavMenusListner(onLoadNavMenus);
 
-        // The return value is passed back to the core setup flow; this activity answers false.
-        return false;
+        // onSetup runs on the first setup only: true lets the core's onCreate load the navigation
+        // menu (and with it the article categories) as on a first setup.
+        return true;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The bottom bar is the KIWI app's tabs, which only CoreKIWIActivity wires; storyboard 3
+        // navigates by its header.
+        findViewById(R.id.bottom_bar).setVisibility(View.GONE);
 
         // new device registration
         if (InternetUtility.isInternetAvailable(this)) {

@@ -429,7 +429,9 @@ public class ArticleContainerFragment extends Fragment implements
 					.getSettingsPref(Core.getInstance().getCoreSetup()
 							.getAppContext());
 
-			if (articleAdapter != null) {
+			// The categories can answer before the stores: the menu and title follow them at once, and
+			// onStoreLoaded builds the pager from that menu.
+			if (articleViewPager != null) {
 
 				if (values != null) {
 					// The filter restarts from the full category list each time, so categories
@@ -457,11 +459,9 @@ public class ArticleContainerFragment extends Fragment implements
 				}
 
 				// The old adapter is detached before a new one is built over the filtered menu;
-				// the whole swap only happens after a first store load has created articleAdapter.
+				// the swap only happens after a first store load has created articleAdapter.
 				articleViewPager.setAdapter(null);
 
-				// articleAdapter is still the old, non-null instance here, so this branch always
-				// runs once the outer check has passed.
 				if (articleAdapter != null) {
 
 					articleAdapter = new ArticleFragmentPagerAdapter(
