@@ -253,6 +253,7 @@ public class NavController implements RadioGroup.OnCheckedChangeListener, OnLabe
                         actionSegmentRB.setChecked(true);
 
                         actionSegmentedGroup.setOnCheckedChangeListener(this);
+                        actionSettingIV.setVisibility(View.VISIBLE);
                         actionSettingIV.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -291,6 +292,7 @@ public class NavController implements RadioGroup.OnCheckedChangeListener, OnLabe
 
                 if (Core.getInstance().getCoreSetup().isMultiLanguageSupport()) {
                     actionLanguageIV = (ImageView) mActivity.findViewById(R.id.action_bar_language);
+                    actionLanguageIV.setVisibility(View.VISIBLE);
                     actionLanguageIV.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
