@@ -91,6 +91,7 @@ public class StoryBoard3ActivityTest {
     public void theLeadArticleAndAnotherOpenAndCloseWithItsButtonAndBack() {
         page().findViewById(R.id.article_header_rl).performClick();
         JobRun.until(() -> shown() instanceof ArticleDetailFragment && shown().getView() != null);
+        settle();
         ArticleDetailFragment detail = (ArticleDetailFragment) shown();
         assertTrue(JobRun.texts(detail.getView()).contains("NEW BRIDGE OPENS"));
         assertEquals(View.GONE, sb3.findViewById(R.id.ab_search_view).getVisibility());
@@ -201,6 +202,7 @@ public class StoryBoard3ActivityTest {
     private Fragment open(int position) {
         ((AdapterView<?>) page().findViewById(R.id.article_gv)).performItemClick(null, position, 0);
         JobRun.until(() -> shown() instanceof ArticleDetailFragment && shown().getView() != null);
+        settle();
         return shown();
     }
 
@@ -221,8 +223,13 @@ public class StoryBoard3ActivityTest {
         Intent started = JobRun.started(from, cls);
         assertNotNull(cls.getName(), started);
         Activity next = Robolectric.buildActivity(cls, started).setup().get();
-        long end = System.currentTimeMillis() + 2000;
-        JobRun.until(() -> System.currentTimeMillis() > end); // the stand-in answers on its own threads
+        settle();
         return next;
+    }
+
+    /** Lets the stand-in's answers arrive (it answers on its own threads), as a user reads the screen. */
+    private static void settle() {
+        long end = System.currentTimeMillis() + 2000;
+        JobRun.until(() -> System.currentTimeMillis() > end);
     }
 }
