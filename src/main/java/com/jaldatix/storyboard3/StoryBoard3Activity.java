@@ -3,7 +3,6 @@ package com.jaldatix.storyboard3;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.Log;
-import android.view.View;
 
 import com.ee.jaldatix.core.Core;
 import com.ee.jaldatix.core.CoreSetup;
@@ -55,9 +54,6 @@ public class StoryBoard3Activity extends ArticleCoreActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The bottom bar is the KIWI app's tabs, which only CoreKIWIActivity wires; storyboard 3
-        // navigates by its header.
-        findViewById(R.id.bottom_bar).setVisibility(View.GONE);
 
         // new device registration
         if (InternetUtility.isInternetAvailable(this)) {

@@ -1640,6 +1640,8 @@ public class CoreKIWIActivity extends CoreChildActivity implements View.OnClickL
         text_second_feed = findViewById(R.id.text_second_feed);
         text_route = findViewById(R.id.text_route);
         text_more = findViewById(R.id.text_more);
+        // The bottom bar is the app's own: it shows where its tabs are wired.
+        showIf(findViewById(R.id.bottom_bar), true);
         showIf(ll_home, homeShow);
         showIf(ll_edities, editieShow);
         showIf(ll_article, article_show);
