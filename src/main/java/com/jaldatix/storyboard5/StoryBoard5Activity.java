@@ -29,10 +29,8 @@ public class StoryBoard5Activity extends MagazineCoreActivity{
         setup.setAppContext(getApplicationContext());
         setup.setVariableStoreMainKey(getString(R.string.store_key));
         setup.setStotryboardType("SB5");
-        // The core header (logo, search, language flag, settings; the top menu on large screens); its flag opens
-        // SB5's language dialog, and onResume and the dialog set the flag's image.
+        // The core header (logo, search; the top menu on large screens; the language flag with multi-language support).
         setup.setActionBarVisible(true);
-        setup.setMultiLanguageSupport(true);
         // SB5 runs in tab mode: its first tab, which the router switches to for "magazine", is the store.
         setup.setNavigationOptionsTab(true);
         setup.setTabLauncherFragmentClass(new Class[]{MagazineFragment.class});

@@ -22,6 +22,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.artifex.mupdfdemo.MuPDFActivity;
 import com.ee.jaldatix.core.Core;
+import com.ee.jaldatix.core.KioskServerRule;
 import com.ee.jaldatix.core.constants.CoreConstant;
 import com.ee.jaldatix.core.utility.CommonUtility;
 import com.ee.jaldatix.core.utility.FileUtility;
@@ -29,6 +30,7 @@ import com.ee.jaldatix.core.views.coverflow.CoverFlow;
 import com.jaldatix.storyboardKIWI.JobRun;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,15 +68,23 @@ public class StoryBoard5ActivityTest {
         }
     }
 
+    @Rule
+    public KioskServerRule server = new KioskServerRule();
+
     @After
     public void hideTopMenu() {
         CoreConstant.ShowTopMenu = false;
         CoreConstant.menuItems[4] = "";
     }
 
-    /** A fresh SB5 on the stand-in, once the store's first edition (free) shows. */
     private static StoryBoard5Activity store() {
+        return store(false);
+    }
+
+    /** A fresh SB5 on the stand-in, once the store's first edition (free) shows; the header's flag with languages. */
+    private static StoryBoard5Activity store(boolean languages) {
         Core.newInstance();
+        Core.getInstance().getCoreSetup().setMultiLanguageSupport(languages);
         StoryBoard5Activity store = Robolectric.buildActivity(StoryBoard5Activity.class).setup().get();
         until(() -> shown(store).contains("KIWI News 1/2026"));
         return store;
@@ -190,7 +200,7 @@ public class StoryBoard5ActivityTest {
     @Test
     @Config(qualifiers = PHONE)
     public void theHeadersFlagOpensTheLanguagesAndTheChosenOneRestartsTheStoreInIt() {
-        StoryBoard5Activity store = store();
+        StoryBoard5Activity store = store(true); // no setup switches multi-language support on
         store.findViewById(R.id.action_bar_language).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.belgi_fr).performClick();
         until(store::isFinishing);
