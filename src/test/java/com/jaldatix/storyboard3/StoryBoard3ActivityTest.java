@@ -31,6 +31,7 @@ import com.jaldatix.storyboardKIWI.JobRun;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,6 +56,9 @@ public class StoryBoard3ActivityTest {
             KioskServerRule.start();
         }
     }
+
+    @Rule
+    public KioskServerRule server = new KioskServerRule();
 
     private StoryBoard3Activity sb3;
 

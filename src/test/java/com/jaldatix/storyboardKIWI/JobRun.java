@@ -145,11 +145,13 @@ public final class JobRun {
 
     /**
      * SystemClock.sleep as on a device: off the main thread it waits in real time; on the main thread it advances
-     * Robolectric's clock as before. stopWorkers() interrupts the threads that wait in it, which ends their loops.
+     * Robolectric's clock as before. stopWorkers() interrupts the threads that wait in it, which ends their loops, and
+     * waits for them to end: a worker left running would spin in the next test, whose clock does not wait.
      */
     @Implements(SystemClock.class)
     public static class WorkerClock extends ShadowPausedSystemClock {
         private static final Set<Thread> WORKERS = ConcurrentHashMap.newKeySet();
+        private static volatile boolean stopping;
 
         @Implementation
         protected static void sleep(long millis) {
@@ -159,6 +161,9 @@ public final class JobRun {
             }
             WORKERS.add(Thread.currentThread());
             try {
+                if (stopping) {
+                    throw new InterruptedException();
+                }
                 Thread.sleep(millis);
             } catch (InterruptedException e) {
                 throw new IllegalStateException("worker stopped", e);
@@ -166,8 +171,18 @@ public final class JobRun {
         }
 
         static void stopWorkers() {
-            WORKERS.forEach(Thread::interrupt);
-            WORKERS.clear();
+            stopping = true;
+            try {
+                for (Thread worker : WORKERS) {
+                    worker.interrupt();
+                    worker.join(20000);
+                }
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            } finally {
+                WORKERS.clear();
+                stopping = false;
+            }
         }
     }
 

@@ -81,8 +81,8 @@ public class MagazineStoreJobTest {
         TextView download = openStore().getChildAt(0).findViewById(R.id.download_btn);
         assertEquals("Download", download.getText().toString());
         download.performClick();
-        JobRun.runDownload(() -> server.server().downloads(1001) == 1);
+        JobRun.runDownload(() -> new File(CoreConstant.getMagazineFolder(1001), "version.txt").exists());
         assertTrue(new File(CoreConstant.getMagazineFolder(1001), "1001.pdf").exists());
-        assertTrue(new File(CoreConstant.getMagazineFolder(1001), "version.txt").exists());
+        assertEquals(1, server.server().downloads(1001));
     }
 }
