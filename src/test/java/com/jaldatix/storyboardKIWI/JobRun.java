@@ -146,12 +146,12 @@ public final class JobRun {
     /**
      * SystemClock.sleep as on a device: off the main thread it waits in real time; on the main thread it advances
      * Robolectric's clock as before. stopWorkers() interrupts the threads that wait in it, which ends their loops, and
-     * waits for them to end: a worker left running would spin in the next test, whose clock does not wait.
+     * waits until they have left them: a worker left running would spin in the next test, whose clock does not wait.
      */
     @Implements(SystemClock.class)
     public static class WorkerClock extends ShadowPausedSystemClock {
         private static final Set<Thread> WORKERS = ConcurrentHashMap.newKeySet();
-        private static volatile boolean stopping;
+        private static final Set<Thread> STOPPED = ConcurrentHashMap.newKeySet();
 
         @Implementation
         protected static void sleep(long millis) {
@@ -161,7 +161,7 @@ public final class JobRun {
             }
             WORKERS.add(Thread.currentThread());
             try {
-                if (stopping) {
+                if (STOPPED.contains(Thread.currentThread())) {
                     throw new InterruptedException();
                 }
                 Thread.sleep(millis);
@@ -170,19 +170,12 @@ public final class JobRun {
             }
         }
 
+        /** Stops the workers and waits until each has ended or, an IntentService's, waits for its next intent. */
         static void stopWorkers() {
-            stopping = true;
-            try {
-                for (Thread worker : WORKERS) {
-                    worker.interrupt();
-                    worker.join(20000);
-                }
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            } finally {
-                WORKERS.clear();
-                stopping = false;
-            }
+            STOPPED.addAll(WORKERS);
+            WORKERS.forEach(Thread::interrupt);
+            until(() -> WORKERS.stream().allMatch(worker -> !worker.isAlive() || worker.getState() == Thread.State.WAITING));
+            WORKERS.clear();
         }
     }
 
