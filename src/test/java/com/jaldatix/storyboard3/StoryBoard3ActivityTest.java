@@ -166,12 +166,19 @@ public class StoryBoard3ActivityTest {
     }
 
     @Test
-    public void theHeadersSearchShowsTheMatchingArticles() {
+    public void theHeadersSearchShowsTheMatchingArticlesAgainAfterAnOpenedHit() {
         SearchView search = sb3.findViewById(R.id.ab_search_view);
         search.setIconified(false);
         search.setQuery("bridge", true);
         JobRun.until(() -> page() != null && !JobRun.texts(page()).contains("COUNCIL BUDGET AGREED"));
         assertEquals("bridge", title());
+        assertEquals(Arrays.asList("NEW BRIDGE OPENS"), JobRun.texts(page()));
+
+        page().findViewById(R.id.article_header_rl).performClick();
+        JobRun.until(() -> shown() instanceof ArticleDetailFragment && shown().getView() != null);
+        shown().getView().findViewById(R.id.article_detail_close_iv).performClick();
+        settle();
+        JobRun.until(() -> page() != null);
         assertEquals(Arrays.asList("NEW BRIDGE OPENS"), JobRun.texts(page()));
     }
 

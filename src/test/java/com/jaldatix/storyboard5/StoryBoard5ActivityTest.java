@@ -146,6 +146,7 @@ public class StoryBoard5ActivityTest {
     @Config(qualifiers = TABLET)
     public void onATabletTheHeartKeepsTheEditionAmongTheFavourites() {
         StoryBoard5Activity store = store();
+        assertTrue(shown(store).contains("2026-01-05"));
         store.findViewById(R.id.magazine_content_favorite_btn).performClick();
         assertNotNull(FileUtility.getFavoriteMagazine(store, 1001));
     }
@@ -169,7 +170,7 @@ public class StoryBoard5ActivityTest {
     /** The top menu shows on large screens when the app turns it on and names its subscriber button. */
     @Test
     @Config(qualifiers = TABLET)
-    public void onATabletTheTopMenusSubscriberButtonOpensSubscriptionsForgotPasswordAndLogin() {
+    public void onATabletTheTopMenusSubscriberButtonOpensSubscriptionsForgotPasswordAndLoginAndThenTheSubscriptions() {
         CoreConstant.ShowTopMenu = true;
         CoreConstant.menuItems[4] = "Abonnee";
         StoryBoard5Activity store = store();
@@ -195,6 +196,11 @@ public class StoryBoard5ActivityTest {
         store.findViewById(R.id.login_tv).performClick();
         until(() -> shown(store).contains(store.getString(R.string.no_subscription)));
         assertEquals("reader@kiwi.example", ((TextView) store.findViewById(R.id.loggedin_username_et)).getText().toString());
+
+        store.findViewById(R.id.add_subscription_tv).performClick();
+        until(() -> store.getSupportFragmentManager().findFragmentByTag("detail_dialog") != null
+                && texts(store.getSupportFragmentManager().findFragmentByTag("detail_dialog").getView()).contains("KIWI News 2/2026"));
+        assertTrue(texts(store.getSupportFragmentManager().findFragmentByTag("detail_dialog").getView()).containsAll(List.of("KIWI News monthly", "KIWI News 2/2026")));
     }
 
     @Test

@@ -160,18 +160,18 @@ public class ArticleGridFragment extends Fragment implements AdapterView.OnItemC
         public void onSearchQuery(final String string) {
             Log.e("searchRavi",""+string);
             if (InternetUtility.isInternetAvailable(Core.getInstance().getCoreSetup().getAppContext())) {
-                swipeLayout.setRefreshing(true);
                 // The query is kept so that later loads re-run the search while lastType is 2.
                 searchUrl = string;
                 // Type 2 marks a search result. onArticleLoaded shows it directly and does not
                 // cache it.
                 Article.startLoadingArticles(2, string, ArticleGridFragment.this);
 
-                // The dialog is posted to the main thread, because this listener can be called
-                // from the worker-thread load path.
+                // The spinner and the dialog are posted to the main thread, because this listener
+                // can be called from the worker-thread load path.
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        swipeLayout.setRefreshing(true);
                         myLoader = ReaderConstants.showDialog(getActivity());
                         myLoader.show();
                         myLoader.setCanceledOnTouchOutside(true);

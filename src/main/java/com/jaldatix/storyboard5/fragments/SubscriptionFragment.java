@@ -126,7 +126,7 @@ public class SubscriptionFragment extends DialogFragment implements View.OnClick
 			String strSubscriptionListUrl = CoreApiConstants.getLoggedinUrl(
 					Core.getInstance().getCoreSetup().getVariableStoreMainKey(),
 					CoreApiConstants.getDeviceId(getActivity()));
-			if(userDetailHash.containsKey(strSubscriptionListUrl)){
+			if(userDetailHash.containsKey(strSubscriptionListUrl) && userDetailHash.get(strSubscriptionListUrl).subscription != null){
 				UserDetailDto userDetailDto = userDetailHash.get(strSubscriptionListUrl);
 				String []subscriptionArray = userDetailDto.subscription.subscriptionTitle.split(";");
 				

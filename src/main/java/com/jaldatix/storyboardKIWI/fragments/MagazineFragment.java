@@ -71,6 +71,7 @@ import com.ee.jaldatix.core.interfaces.OnStorageAlertClickListener;
 import com.ee.jaldatix.core.task.AsyncBitmapCallback;
 import com.ee.jaldatix.core.utility.CommonUtility;
 import com.ee.jaldatix.core.utility.CustomImageDownload;
+import com.ee.jaldatix.core.utility.DownloadReceiver;
 import com.ee.jaldatix.core.utility.FileUtility;
 import com.ee.jaldatix.core.utility.InternetUtility;
 import com.ee.jaldatix.core.views.coverflow.CoverFlow;
@@ -127,6 +128,7 @@ public class MagazineFragment extends Fragment implements OnListItemClick, Magaz
     private ListView magazine_lv = null;
     private ArrayList<Bitmap> magazineCV_Bitmaps = new ArrayList<>();
     private NetworkChangeReceiver networkChangeReceiver;
+    private DownloadReceiver downloadReceiver = new DownloadReceiver();
 
     static boolean okToContinue = true;
     static boolean hasSpace = false;
@@ -373,6 +375,11 @@ public class MagazineFragment extends Fragment implements OnListItemClick, Magaz
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         intentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
         getActivity().registerReceiver(networkChangeReceiver, intentFilter);
+        IntentFilter downloadFilter = new IntentFilter();
+        downloadFilter.addAction(DownloadReceiver.ACTION_DOWNLOAD_COMPLETE);
+        downloadFilter.addAction(DownloadReceiver.ACTION_DOWNLOAD_FAILED);
+        downloadFilter.addAction(DownloadReceiver.ACTION_DOWNLOAD_PROGRESS);
+        getActivity().registerReceiver(downloadReceiver, downloadFilter);
 
 
         if (magazineAdapter != null) {
@@ -760,6 +767,7 @@ public class MagazineFragment extends Fragment implements OnListItemClick, Magaz
     @Override
     public void onPause() {
         getActivity().unregisterReceiver(networkChangeReceiver);
+        getActivity().unregisterReceiver(downloadReceiver);
         super.onPause();
     }
 

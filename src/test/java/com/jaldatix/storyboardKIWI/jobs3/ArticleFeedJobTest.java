@@ -3,6 +3,8 @@ package com.jaldatix.storyboardKIWI.jobs3;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,6 +27,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -150,6 +153,15 @@ public class ArticleFeedJobTest {
         subscribe.findViewById(R.id.login_tv).performClick();
         JobRun.until(() -> "reader@kiwi.example".equals(server.server().loggedInEmail("dev-1")));
         assertEquals("reader@kiwi.example", server.server().loggedInEmail("dev-1"));
+    }
+
+    @Test
+    public void anArticleIsSharedWithItsImageThroughTheAppsFileProvider() {
+        openFirst(openTab(R.id.ll_article, 4).get(0)).findViewById(R.id.share_btn).performClick();
+        JobRun.until(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null);
+        Intent share = Shadows.shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri image = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content://com.example.KIWI.provider/temp/New_bridge_opens.png", String.valueOf(image));
     }
 
     @Test

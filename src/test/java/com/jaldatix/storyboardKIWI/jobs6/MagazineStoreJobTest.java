@@ -13,6 +13,7 @@ import com.ee.jaldatix.core.KioskServerRule;
 import com.ee.jaldatix.core.activities.MagazineCoreActivity;
 import com.ee.jaldatix.core.constants.CoreConstant;
 import com.ee.jaldatix.core.dto.magazine.MagazineService;
+import com.ee.jaldatix.core.utility.FileUtility;
 import com.example.KIWI.R;
 import com.jaldatix.storyboard3.StoreMagazineActivity;
 import com.jaldatix.storyboardKIWI.JobRun;
@@ -42,9 +43,9 @@ public class MagazineStoreJobTest {
 
     private MagazineCoreActivity store;
 
-    /** Opens the store the tag opens; returns its grid once it shows the stores. */
+    /** Opens the store the tag opens, over the paused launcher as on a device; returns its grid once it shows the stores. */
     private GridView openStore() {
-        StoryboardKIWIActivity launcher = JobRun.launch();
+        StoryboardKIWIActivity launcher = JobRun.start().pause().get();
         Core.getInstance().getCoreSetup().getLayoutUpdateListner().onLayoutUpdateListner(launcher, launcher.getContentLayout(), CoreConstant.TAG_MAGAZINE_FRAGMENT);
         Intent started = Shadows.shadowOf(launcher).getNextStartedActivity();
         assertEquals(MagazineCoreActivity.class.getName(), started.getComponent().getClassName());
@@ -74,15 +75,16 @@ public class MagazineStoreJobTest {
         assertEquals("kiwi-sport", storeList.getStringExtra("store_key"));
     }
 
-    /** A free edition's Download in the store queues it and starts the download service, which fetches it. */
+    /** A free edition's Download in the store starts the download service; the store hears it end: Read, recorded. */
     @Test
     @Config(shadows = JobRun.WorkerClock.class)
-    public void downloadInTheStoreDownloadsTheEdition() {
+    public void downloadInTheStoreDownloadsTheEditionAndTurnsToRead() {
         TextView download = openStore().getChildAt(0).findViewById(R.id.download_btn);
         assertEquals("Download", download.getText().toString());
         download.performClick();
-        JobRun.runDownload(() -> new File(CoreConstant.getMagazineFolder(1001), "version.txt").exists());
+        JobRun.runDownload(store, download);
         assertTrue(new File(CoreConstant.getMagazineFolder(1001), "1001.pdf").exists());
         assertEquals(1, server.server().downloads(1001));
+        assertTrue(FileUtility.getDownloadedMagazine(store).containsKey("1001"));
     }
 }
