@@ -158,8 +158,14 @@ public class ArticleFeedJobTest {
     @Test
     public void anArticleIsSharedWithItsImageThroughTheAppsFileProvider() {
         openFirst(openTab(R.id.ll_article, 4).get(0)).findViewById(R.id.share_btn).performClick();
-        JobRun.until(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null);
-        Intent share = Shadows.shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent[] chooser = new Intent[1];
+        JobRun.until(() -> {
+            for (Intent next; chooser[0] == null && (next = Shadows.shadowOf(activity).getNextStartedActivity()) != null; ) {
+                chooser[0] = Intent.ACTION_CHOOSER.equals(next.getAction()) ? next : null;
+            }
+            return chooser[0] != null;
+        });
+        Intent share = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
         Uri image = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content://com.example.KIWI.provider/temp/New_bridge_opens.png", String.valueOf(image));
     }
