@@ -34,6 +34,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 /** How the job tests go as a user: a fresh launcher on device dev-1, the main looper run until the screen shows. */
 public final class JobRun {
@@ -191,9 +192,14 @@ public final class JobRun {
 
     /** The first activity of class started by activity since the last call, or null; the others are passed over. */
     public static Intent started(Activity activity, Class<?> cls) {
+        return started(activity, next -> next.getComponent() != null && cls.getName().equals(next.getComponent().getClassName()));
+    }
+
+    /** The first intent started by activity since the last call that matches, or null; the others are passed over. */
+    public static Intent started(Activity activity, Predicate<Intent> matches) {
         ShadowActivity shadow = Shadows.shadowOf(activity);
         for (Intent next; (next = shadow.getNextStartedActivity()) != null; ) {
-            if (next.getComponent() != null && cls.getName().equals(next.getComponent().getClassName())) {
+            if (matches.test(next)) {
                 return next;
             }
         }

@@ -27,7 +27,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -159,12 +158,7 @@ public class ArticleFeedJobTest {
     public void anArticleIsSharedWithItsImageThroughTheAppsFileProvider() {
         openFirst(openTab(R.id.ll_article, 4).get(0)).findViewById(R.id.share_btn).performClick();
         Intent[] chooser = new Intent[1];
-        JobRun.until(() -> {
-            for (Intent next; chooser[0] == null && (next = Shadows.shadowOf(activity).getNextStartedActivity()) != null; ) {
-                chooser[0] = Intent.ACTION_CHOOSER.equals(next.getAction()) ? next : null;
-            }
-            return chooser[0] != null;
-        });
+        JobRun.until(() -> (chooser[0] = JobRun.started(activity, next -> Intent.ACTION_CHOOSER.equals(next.getAction()))) != null);
         Intent share = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
         Uri image = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content://com.example.KIWI.provider/temp/New_bridge_opens.png", String.valueOf(image));
