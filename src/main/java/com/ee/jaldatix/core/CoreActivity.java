@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.example.nmcore.R;
 
+import java.util.ArrayList;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -21,10 +22,12 @@ public abstract class CoreActivity extends AppCompatActivity {
 
     public static String ARTICLE_INTENT_FILTER="article.broadcast";
     /**
-     * TreeMap keeps ids in sorted string order, so the entry treated as top is the greatest id,
-     * not the latest added.
+     * TreeMap keeps ids in sorted string order; insertion order is tracked separately so the
+     * entry treated as top is the latest added.
      */
     public TreeMap<String, OnBackStackListener> mBackStack;
+
+    private final ArrayList<String> mBackStackOrder = new ArrayList<String>();
 
     public CoreActivity() {
 
@@ -63,11 +66,14 @@ public abstract class CoreActivity extends AppCompatActivity {
     public void addToBackStack(String id, OnBackStackListener backStackListener) {
 
         // Reusing an id replaces the previous listener for it.
+        mBackStackOrder.remove(id);
+        mBackStackOrder.add(id);
         mBackStack.put(id, backStackListener);
     }
 
     public void removeFromBackStack(String id) {
 
+        mBackStackOrder.remove(id);
         mBackStack.remove(id);
     }
 
@@ -82,6 +88,13 @@ public abstract class CoreActivity extends AppCompatActivity {
             // back presses keep reaching it.
             Map.Entry<String, OnBackStackListener> lastEntry = mBackStack.lastEntry();
             OnBackStackListener stackListener = lastEntry.getValue();
+            for (int i = mBackStackOrder.size() - 1; i >= 0; i--) {
+                String orderId = mBackStackOrder.get(i);
+                if (mBackStack.containsKey(orderId)) {
+                    stackListener = mBackStack.get(orderId);
+                    break;
+                }
+            }
             stackListener.onBack();
         } else {
             super.onBackPressed();
