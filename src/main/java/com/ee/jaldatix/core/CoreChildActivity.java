@@ -441,7 +441,6 @@ public class CoreChildActivity extends CoreActivity implements AdapterView.OnIte
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
         fragmentTransaction.replace(R.id.core_container_fl, fragment);
-        // The null back-stack name means popFragment cannot match this entry by name.
         fragmentTransaction.addToBackStack(null);
         fragmentTransaction.commit();
     }
@@ -450,9 +449,8 @@ public class CoreChildActivity extends CoreActivity implements AdapterView.OnIte
      * Remove fragment to container
      */
     public void popFragment() {
-        // The container view id is passed as a back-stack entry id, not a name, and inclusive
-        // popping applies to that id.
-        getSupportFragmentManager().popBackStack(R.id.core_container_fl, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        // Pops the top back-stack entry, which is the one added by setFragmentLayout.
+        getSupportFragmentManager().popBackStack();
     }
 
     /**
@@ -521,12 +519,14 @@ public class CoreChildActivity extends CoreActivity implements AdapterView.OnIte
             if (getIntent() != null) {
                 Log.d("mytag", "onResume: CoreChild getIntent()......");
                 // An intent carrying editionId or articleId relaunches the same intent and
-                // finishes this instance. The new instance sees the same extras, since they are
-                // never removed here.
-                if (getIntent().hasExtra("editionId") || getIntent().hasExtra("articleId")) {
+                // finishes this instance. The relaunched intent is marked, so the new instance
+                // keeps the extras but does not relaunch again.
+                if ((getIntent().hasExtra("editionId") || getIntent().hasExtra("articleId"))
+                        && !getIntent().getBooleanExtra("relaunched", false)) {
                     Log.d("mytag", "onResume: CoreChild getIntent() with notification......");
 
 
+                    getIntent().putExtra("relaunched", true);
                     this.startActivity(getIntent());
                     this.finish();
 
