@@ -198,9 +198,8 @@ public class CoreChildKIWIActivity extends CoreActivity
 
     // public function to allow manual pop
     public void popFragment() {
-        // The container id is passed where popBackStack takes a back stack entry id, with the
-        // inclusive flag.
-        getSupportFragmentManager().popBackStack(R.id.core_container_fl, getSupportFragmentManager().POP_BACK_STACK_INCLUSIVE);
+        // Pops the top entry added to the back stack by setFragmentLayout.
+        getSupportFragmentManager().popBackStack();
     }
 
 
