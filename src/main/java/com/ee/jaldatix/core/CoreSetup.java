@@ -810,7 +810,8 @@ public boolean getSubscribeShowAccount() {
         config.setLocale(locale);
         Context newContext = activity.getApplicationContext().createConfigurationContext(config);
         Context ctx = newContext.createConfigurationContext(config);
-        ctx.getResources().updateConfiguration(config, ctx.getResources().getDisplayMetrics());
+        activity.getResources().updateConfiguration(config, activity.getResources().getDisplayMetrics());
+        activity.getApplicationContext().getResources().updateConfiguration(config, activity.getApplicationContext().getResources().getDisplayMetrics());
 
     }
 
