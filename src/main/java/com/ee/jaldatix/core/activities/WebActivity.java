@@ -224,7 +224,7 @@ public class WebActivity extends Activity {
 
             } else if (webUrl.equals("route")) {
                 urlToLoad = bundle.getString("routeurl");
-                if (!urlToLoad.contains("https")) {
+                if (!urlToLoad.startsWith("http://") && !urlToLoad.startsWith("https://")) {
                     urlToLoad = "https://" + urlToLoad;
                 }
                 Log.e("WebActivity", "routeurl: " + urlToLoad);
