@@ -55,8 +55,8 @@ public class ArticlecontainerNewAdapter extends BaseAdapter {
     private String[] fontsListCore = CoreConstant.FontsListCore;
 
     /**
-     * This is shared across rows. An article without a type-4 entry, or with an empty or failing
-     * one, gets the date left by the row bound before it.
+     * This is shared across rows. It is reset to empty before each row's content entries are
+     * scanned.
      */
     String date = "";
 
@@ -222,9 +222,10 @@ public class ArticlecontainerNewAdapter extends BaseAdapter {
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        // If the banner layout is off, ll_ad_container1 may be null here, and this
-                        // line throws from inside the catch.
-                        ll_ad_container1.setVisibility(View.GONE);
+                        // If the banner layout is off, ll_ad_container1 may be null here.
+                        if (ll_ad_container1 != null) {
+                            ll_ad_container1.setVisibility(View.GONE);
+                        }
                         Log.d("mytag", "getView: EXC: loadAdsLateExtended: categorytype2 EXC:" + e);
                     }
 
@@ -308,6 +309,8 @@ public class ArticlecontainerNewAdapter extends BaseAdapter {
 
 
         boolean isFirst = true;
+        articleCategory = null;
+        date = "";
         // Content entries are scanned in order. For types 3 and 4, a later entry overwrites an
         // earlier one, so the last image and the last date win.
         for (int i = 0; i < contentList.size(); i++) {
@@ -334,8 +337,8 @@ public class ArticlecontainerNewAdapter extends BaseAdapter {
 
             Log.e("isFirst", "== " + isFirst);
             // Only the first type-8 entry sets the title and articleCategory. Like date,
-            // articleCategory is a field, so an article with no type-8 entry passes on the
-            // category of the previous row bound.
+            // articleCategory is a field reset before the scan, so an article with no type-8
+            // entry passes null.
             if (isType == 8 && isFirst) {
 
                 try {
