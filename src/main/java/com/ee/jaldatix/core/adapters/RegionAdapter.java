@@ -3,6 +3,7 @@ package com.ee.jaldatix.core.adapters;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -56,11 +57,14 @@ public class RegionAdapter extends RecyclerView.Adapter<RegionAdapter.ViewHolder
         String selected_language = SharedPreferenceManager.get_language(mContext);
         Region reg = regionList.get(position);
         holder.region_text.setText(reg.getRegionName());
-        // Selected rows are never reset to the unselected look, so a recycled holder can keep the
-        // check mark and the background.
+        // Unselected rows get back the look the layout gave them, so a recycled holder does not
+        // keep the check mark and the background.
         if (reg.isSelected()) {
             holder.image_checked.setVisibility(View.VISIBLE);
             holder.region_rl.setBackgroundColor(mContext.getResources().getColor(R.color.region_selector_color));
+        } else {
+            holder.image_checked.setVisibility(holder.default_checked_visibility);
+            holder.region_rl.setBackground(holder.default_background);
         }
         // The tag has the form "position_name", for example "2_North". It is read back in onClick
         // and saved as the language region.
@@ -135,12 +139,16 @@ public class RegionAdapter extends RecyclerView.Adapter<RegionAdapter.ViewHolder
         private CustomFontTextView region_text;
         private ImageView image_checked;
         private RelativeLayout region_rl;
+        private Drawable default_background;
+        private int default_checked_visibility;
 
         public ViewHolder(View view) {
             super(view);
             region_text = (CustomFontTextView) view.findViewById(R.id.region_text);
             image_checked = (ImageView) view.findViewById(R.id.image_checked);
             region_rl = (RelativeLayout) view.findViewById(R.id.region_rl);
+            default_background = region_rl.getBackground();
+            default_checked_visibility = image_checked.getVisibility();
         }
     }
 }
