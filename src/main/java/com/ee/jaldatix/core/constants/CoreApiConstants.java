@@ -203,7 +203,7 @@ public class CoreApiConstants {
 
     public static String getFeedbackURL(String device, String store_key, int appVersion, String simple_content) {
         String phoneString = String
-                .format(FEEDBACK_API, device, store_key, appVersion, simple_content);
+                .format(FEEDBACK_API, device, store_key, appVersion, encodeQueryValue(simple_content));
 
         return phoneString + "&deviceos=1";
     }
