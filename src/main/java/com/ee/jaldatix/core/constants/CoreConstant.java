@@ -33,6 +33,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.FilenameUtils;
 
 /**
@@ -583,16 +584,24 @@ public class CoreConstant {
 
 
     /**
-     * Moves the old visible folder to the current app folder only if the old one exists. The
-     * boolean returned by renameTo is ignored, so a failed move leaves both locations as they
-     * were, with no signal to the caller.
+     * Moves the old visible folder to the current app folder only if the old one exists. When
+     * renameTo fails, for example across file systems, the content is copied and the old folder
+     * deleted; an IOException is only printed.
      */
     public static void fixFOLDER(){
         String oldLocation =  JALDATIX_CORE_DIRECTORY_OLD;
         Log.d("mytag", "fixFOLDER: "+oldLocation);
         File old= new File(oldLocation);
         if(old.exists()){
-            old.renameTo(new File(getAppFolder()));
+            File target = new File(getAppFolder());
+            if (!old.renameTo(target)) {
+                try {
+                    FileUtils.copyDirectory(old, target);
+                    FileUtils.deleteDirectory(old);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
     /**
