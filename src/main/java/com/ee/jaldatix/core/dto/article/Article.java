@@ -574,10 +574,11 @@ public class Article {
                     if (response.isSuccessful()) {
 
                         ArticleRemainingTimeDto data = response.body();
-                        // body() may be null even on success; the exception this would throw is
-                        // thrown from the callback, outside the surrounding try.
-                        Log.d("mytag", "onResponse: availableMonth:"+data.availableMonth);
-                        Log.d("mytag", "onResponse: availablePermanent:"+data.availablePermanent);
+                        // body() may be null even on success; the listener then gets null.
+                        if (data != null) {
+                            Log.d("mytag", "onResponse: availableMonth:"+data.availableMonth);
+                            Log.d("mytag", "onResponse: availablePermanent:"+data.availablePermanent);
+                        }
 
                         if(listener!=null)
                              listener.onArticleRemainingTimeListener(data);
