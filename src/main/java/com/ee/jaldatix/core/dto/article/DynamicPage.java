@@ -257,9 +257,9 @@ public class DynamicPage {
 
                         List<ArticleDTO> adol = parsefeedapiData(ja.toString());
 
-                        // parsefeedapiData can return null on a Gson syntax error, which makes
-                        // this size call throw a NullPointerException.
-                        Log.e("getfeedapidataNew","  output.size() "+adol.size());
+                        // parsefeedapiData can return null on a Gson syntax error, in which case
+                        // the size is logged as null and the null list is passed on.
+                        Log.e("getfeedapidataNew","  output.size() "+(adol != null ? adol.size() : null));
                         listener.onFeedApiLoaded(adol,null,"",0,false,0, 0);
 
                     } catch (JSONException e) {
@@ -346,7 +346,7 @@ public class DynamicPage {
                                 }
                             }
                             List<ArticleDTO> adol = parsefeedapiData(jo.getJSONArray("data").toString());
-                            Log.e("getfeedapidataNew","  output.size() "+adol.size());
+                            Log.e("getfeedapidataNew","  output.size() "+(adol != null ? adol.size() : null));
                             listener.onFeedApiLoaded(adol,dynamicPageDto,categoryName,mtype,showDark,id, forDevice);
                         }
                     } catch (JSONException e) {
