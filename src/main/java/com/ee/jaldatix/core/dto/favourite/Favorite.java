@@ -51,9 +51,14 @@ public class Favorite {
 
             @Override
             public void onTaskComplete(String result) {
-                // Throws NumberFormatException on a blank or non-numeric response, and the
-                // listener is then never called, so the server must return a bare integer.
-                int parsedData = Integer.parseInt(result);
+                // The listener always runs, and receives 0 when the response is blank or not a
+                // bare integer.
+                int parsedData = 0;
+                try {
+                    parsedData = Integer.parseInt(result);
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
                 listener.onFavoriteAdded(parsedData);
 
             }
