@@ -22,6 +22,7 @@ import com.google.gson.reflect.TypeToken;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -31,8 +32,7 @@ import org.json.JSONObject;
  */
 public class Magazine {
     /**
-     * Shared static URL: two overlapping store loads overwrite it, so a callback can report the
-     * URL of the later request instead of its own.
+     * Shared static URL: two overlapping store loads overwrite it.
      */
     static String magazineUrl;
     public interface OnMagazineLoadListener
@@ -152,7 +152,8 @@ public static void startLoadingMagazines(final String magazineUrl,
 
 
         magazineUrl= CoreApiConstants.getMagazines(storeId);
-        new CommonAsyncTask(magazineUrl, new CommonAsyncTask.OnAsyncTaskComplete() {
+        final String requestUrl = magazineUrl;
+        new CommonAsyncTask(requestUrl, new CommonAsyncTask.OnAsyncTaskComplete() {
 
             public void onTaskComplete(String result) {
                 List<MagazineDetailDto> parsedList = null;
@@ -162,9 +163,8 @@ public static void startLoadingMagazines(final String magazineUrl,
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // Reads the static field at callback time, not the value set when this request
-                // started.
-                listener.onMagazineLoaded(parsedList,magazineUrl);
+                // Reports the URL captured when this request started.
+                listener.onMagazineLoaded(parsedList,requestUrl);
             }
         }).execute();
     }
@@ -380,12 +380,13 @@ public static void getMagazinePriceUsingThread(Context mContext, String type ,lo
         new CommonAsyncTask(searchUrl, new CommonAsyncTask.OnAsyncTaskComplete() {
 
 
-            // The "Results" array is handed to a parser expecting one object, so Gson typically
-            // rejects it and the listener receives null.
+            // The first entry of the "Results" array is handed to the single-object parser; an
+            // empty array yields null.
             public void onTaskComplete(String result) {
                 try {
                     JSONObject obj = new JSONObject(result);
-                    result = obj.getJSONArray("Results").toString();
+                    JSONArray results = obj.getJSONArray("Results");
+                    result = results.length() > 0 ? results.getJSONObject(0).toString() : "null";
                 } catch (JSONException e1) {
                     e1.printStackTrace();
                 }
