@@ -131,12 +131,12 @@ public class MagazineDetailDto implements Serializable , Comparable<MagazineDeta
     }
 
    /**
-    * Throws NullPointerException when the JSON had no "Categories" array, since the field is then
+    * Returns false when the JSON had no "Categories" array, since the field is then
     * null.
     */
    public boolean hasCategories() {
 
-        if (categories.length > 0) {
+        if (categories != null && categories.length > 0) {
             return true;
         }
         return false;
