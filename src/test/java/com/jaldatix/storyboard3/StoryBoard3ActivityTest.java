@@ -145,8 +145,9 @@ public class StoryBoard3ActivityTest {
         CoreConstant.ShowCategoryMenu = true;
         try {
             start();
-            sb3.findViewById(R.id.action_bar_filter).performClick();
-            Activity filter = next(sb3, CategoryFilterActivity.class);
+            Activity store = openStore();
+            store.findViewById(R.id.action_bar_filter).performClick();
+            Activity filter = next(store, CategoryFilterActivity.class);
             assertEquals(Arrays.asList("Nieuws", "Sport"), JobRun.texts(filter.findViewById(R.id.categoryfilterLL)));
         } finally {
             CoreConstant.ShowCategoryMenu = false;
@@ -155,12 +156,7 @@ public class StoryBoard3ActivityTest {
 
     @Test
     public void theStoreListsEachStoresEditions() {
-        Core.getInstance().getCoreSetup().getLayoutUpdateListner().onLayoutUpdateListner(sb3, R.id.core_container_fl, CoreConstant.TAG_MAGAZINE_FRAGMENT);
-        Activity store = next(sb3, MagazineCoreActivity.class);
-        JobRun.until(() -> {
-            JobRun.runStartedServices(MagazineService.class);
-            return JobRun.texts(store.findViewById(R.id.magazine_gv)).contains("KIWI News 1/2026");
-        });
+        Activity store = openStore();
         assertEquals(2, ((AdapterView<?>) store.findViewById(R.id.magazine_gv)).getAdapter().getCount());
         assertTrue(JobRun.texts(store.findViewById(R.id.magazine_gv)).containsAll(Arrays.asList("KIWI News", "KIWI Sport", "KIWI Sport 1/2026")));
     }
@@ -180,6 +176,17 @@ public class StoryBoard3ActivityTest {
         settle();
         JobRun.until(() -> page() != null);
         assertEquals(Arrays.asList("NEW BRIDGE OPENS"), JobRun.texts(page()));
+    }
+
+    /** Opens the store from the header's route and waits for its editions (and the edition categories they load). */
+    private Activity openStore() {
+        Core.getInstance().getCoreSetup().getLayoutUpdateListner().onLayoutUpdateListner(sb3, R.id.core_container_fl, CoreConstant.TAG_MAGAZINE_FRAGMENT);
+        Activity store = next(sb3, MagazineCoreActivity.class);
+        JobRun.until(() -> {
+            JobRun.runStartedServices(MagazineService.class);
+            return JobRun.texts(store.findViewById(R.id.magazine_gv)).contains("KIWI News 1/2026");
+        });
+        return store;
     }
 
     private static boolean loginFailed() {

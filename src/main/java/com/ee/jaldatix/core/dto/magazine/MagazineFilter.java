@@ -47,6 +47,7 @@ public class MagazineFilter {
 	
 	// Private Members
 	private List<MagazineFilterDto> _filters;
+	private CategoryType _filtersType;
 	
 	/**
 	 * Set Filters
@@ -59,6 +60,7 @@ public class MagazineFilter {
 		// The in-memory copy is set before saving to file, so getFilters sees the new list at once
 		// even if the save fails.
 		getInstance().setFiltersProperty(filters);
+		getInstance()._filtersType = filtertype;
 		FileUtility.saveCategories(ctx, filters, filtertype);
 	}
 
@@ -104,10 +106,10 @@ public class MagazineFilter {
 	 * @return List
 	 */
 	public static List<MagazineFilterDto> getFilters(Context ctx, CategoryType filtertype) {
-		// The in-memory list wins over the file copy, whatever filtertype is asked for; the file
-		// is read only while no list has been set.
+		// The in-memory list wins over the file copy when it holds the requested filtertype; the
+		// file is read while no list of that type has been set.
 		List<MagazineFilterDto> filters = getInstance().getFiltersProperty();
-		if (filters == null) {
+		if (filters == null || getInstance()._filtersType != filtertype) {
 			filters = FileUtility.getCategories(ctx, filtertype);
 		}
 		
