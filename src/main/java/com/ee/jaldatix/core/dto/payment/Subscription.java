@@ -279,7 +279,7 @@ public class Subscription {
         String device = CoreApiConstants.getDeviceId(activity);
         String store = Core.getInstance().getCoreSetup().getVariableStoreMainKey();
         Log.d("mytag", "getUserDetailsRetrofit:device: "+device+"\nstore_key::"+store);
-        // Without connectivity nothing is sent and the listener is never called.
+        // Without connectivity nothing is sent and the listener receives null.
         if (InternetUtility.isInternetAvailable(activity)) {
             Log.d("mytag", "getUserDetailsRetrofit: ");
             APIServiceCore apiInterfaceLogin = APIClient.getRetrofit().create(APIServiceCore.class);
@@ -288,23 +288,28 @@ public class Subscription {
             userDetailDtoCall.enqueue(new Callback<UserDetailDto>() {
                 @Override
                 public void onResponse(Call<UserDetailDto> call, Response<UserDetailDto> response) {
-                    // The listener fires only for a successful response with a non-null body. HTTP
-                    // errors and empty bodies produce no callback.
+                    // The listener receives the body for a successful response with a non-null body.
+                    // HTTP errors and empty bodies reach the listener as null.
                     if (response.isSuccessful()) {
                         UserDetailDto userDetailDtoresponse = response.body();
                         if (userDetailDtoresponse != null) {
                             Log.d("mytag", "getUserDetailsRetrofit onResponse: "+userDetailDtoresponse.email);
                             listener.onUserLoaded(userDetailDtoresponse);
+                            return;
                         }
                     }
+                    listener.onUserLoaded(null);
 
                 }
 
                 @Override
                 public void onFailure(Call<UserDetailDto> call, Throwable t) {
                 Log.d("mytag",    "getUserDetailsRetrofit onFailure : "+t);
+                    listener.onUserLoaded(null);
                 }
             });
+        } else {
+            listener.onUserLoaded(null);
         }
     }
     public static void startLoadingUserDetailThread(String getUserDetailUrl, final OnUserDetailListener listener) {
