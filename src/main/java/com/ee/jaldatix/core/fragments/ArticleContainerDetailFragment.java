@@ -192,6 +192,33 @@ public class ArticleContainerDetailFragment extends DialogFragment implements Vi
         currentCategoryTitle=contentTag;
 
         initView(v);
+        if (isFromSearch) {
+            currentCategoryTitle = contentTag;
+            article_main_name.setText(getResources().getString(R.string.result).concat(contentTag));
+        } else {
+            if (isTitle) {
+                currentCategoryTitle = contentTag;
+            } else {
+                try {
+                    // The tag is read as an index into the bundle or category name arrays unless
+                    // it already is a title; a non-numeric or out-of-range tag is logged and
+                    // leaves the title as the raw tag.
+                    if (isBundle) {
+                        currentCategoryTitle = CoreConstant.bundles[Integer.parseInt(contentTag)];
+                    } else if (newMenu.equals("true")) {
+                        currentCategoryTitle = contentTag;
+
+                        Log.d("mytag","ArticleContainerDetailFragment: currentCategoryTitle"+currentCategoryTitle);
+                    } else {
+                        currentCategoryTitle = CoreConstant.categories[Integer.parseInt(contentTag)];
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    Log.d("mytag", "onCreateView: EXC:" + e);
+                }
+            }
+            article_main_name.setText(currentCategoryTitle);
+        }
         try {
             // Cached sub-categories are used directly; the network request runs only when the
             // cache is missing or empty. The article load below still runs either way.
@@ -229,34 +256,6 @@ public class ArticleContainerDetailFragment extends DialogFragment implements Vi
         });
 
         ll_back.setOnClickListener(this);
-
-        if (isFromSearch) {
-            currentCategoryTitle = contentTag;
-            article_main_name.setText(getResources().getString(R.string.result).concat(contentTag));
-        } else {
-            if (isTitle) {
-                currentCategoryTitle = contentTag;
-            } else {
-                try {
-                    // The tag is read as an index into the bundle or category name arrays unless
-                    // it already is a title; a non-numeric or out-of-range tag is logged and
-                    // leaves the title as the raw tag.
-                    if (isBundle) {
-                        currentCategoryTitle = CoreConstant.bundles[Integer.parseInt(contentTag)];
-                    } else if (newMenu.equals("true")) {
-                        currentCategoryTitle = contentTag;
-
-                        Log.d("mytag","ArticleContainerDetailFragment: currentCategoryTitle"+currentCategoryTitle);
-                    } else {
-                        currentCategoryTitle = CoreConstant.categories[Integer.parseInt(contentTag)];
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    Log.d("mytag", "onCreateView: EXC:" + e);
-                }
-            }
-            article_main_name.setText(currentCategoryTitle);
-        }
         if (!CoreConstant.setArticleContainerToolBarToDefault){
             toolbar.setBackgroundColor(Color.WHITE);
             article_main_name.setTextColor(getResources().getColor(R.color.bluee));
@@ -277,9 +276,9 @@ public class ArticleContainerDetailFragment extends DialogFragment implements Vi
                 subcategoryCall.enqueue(new Callback<List<CategoryDataDtoWithSubcat>>() {
                     @Override
                     public void onResponse(Call<List<CategoryDataDtoWithSubcat>> call, Response<List<CategoryDataDtoWithSubcat>> response) {
-                        // A response whose first category has no sub-categories is taken to mean
-                        // this menu has none; the list is cleared and articles load by category.
-                        if (response.body() != null && !response.body().isEmpty() && response.body().get(0).SubCategories.size() == 0) {
+                        // A response in which no category matching this menu has sub-categories is
+                        // taken to mean this menu has none; the list is cleared and articles load by category.
+                        if (response.body() != null && !response.body().isEmpty() && !menuHasSubCategories(response.body(), mainMenuName)) {
                             Log.d("mytag", "getMenuSubcategories : null");
                             subCategoryIsNull = true;
                             if (currentArticles != null) {
@@ -360,6 +359,15 @@ public class ArticleContainerDetailFragment extends DialogFragment implements Vi
         }else {
             searchParam=subCategoriesList.get(0).getName();
         }
+    }
+
+    private boolean menuHasSubCategories(List<CategoryDataDtoWithSubcat> categories, String menuName) {
+        for (CategoryDataDtoWithSubcat category : categories) {
+            if (category.Name.equalsIgnoreCase(menuName) && category.SubCategories.size() > 0) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void callSubcategoryAdapter(List<SubCategories> subCategoriesList) {
@@ -553,22 +561,22 @@ public class ArticleContainerDetailFragment extends DialogFragment implements Vi
                 url = CoreApiConstants.feedApiCall(coreSetup.getVariableStoreMainKey(), 20, startIndex, FeedType, categoryName,getActivity());
 
                 if (SharedPreferenceManager.getfeedmore(getContext())) {
-                    DynamicPage.getfeedapidata(url, currentCategoryTitle, 0, false, 0, this);
+                    if (hasSubCateries) {
+                        DynamicPage.getfeedapidata(url, currentCategoryTitle, 0, false, 0, this);
+                    }
                     SharedPreferenceManager.setFeedmore(getContext(), false);
                     Log.d("mytag", "getArticleData: getfeedmore: url::" + url);
                 }
                 if (subCategoryIsNull) {
-                    url = CoreApiConstants.feedApiCall(coreSetup.getVariableStoreMainKey(), 20, startIndex, FeedType, categoryName,getActivity());
-                    Log.d("mytag", "getArticleData: ArticleContainerDetailsubCategoryIsNull url::" + url);
-                    DynamicPage.getfeedapidata(url, currentCategoryTitle, 0, false, 0, this);
+                    // The !hasSubCateries request below loads this url; only the flag is cleared here.
                     subCategoryIsNull = false;
                 }
                 if(isBundle){
                     url = CoreApiConstants.feedApiSearch(coreSetup.getVariableStoreMainKey(), 20, startIndex, feedType, categoryName,getActivity());
                 }
-                // Each flag below can issue its own feed request for the same load, so one call
-                // here may start several requests, each ending in onFeedApiLoaded. Flags that
-                // reset themselves fire once per set.
+                // The flags below request the page only when sub-categories are shown; without
+                // them the request after this block loads it once. Flags that reset themselves
+                // fire once per set.
                 if (hasSubCateries) {
                     // The sub-category search parameter goes into the URL as a query value, so it
                     // is encoded first; a null searchParam throws here and the whole request block
@@ -580,9 +588,10 @@ public class ArticleContainerDetailFragment extends DialogFragment implements Vi
                     Log.d("mytag", "getArticleData: ArticleContainerDetailSubcatsearchParam:: encodedSearchParams" + encodedSearchParams);
                     DynamicPage.getfeedapidata(url, currentCategoryTitle, 0, false, 0, this);
                     isSubCategoryClicked = false;
+                    isSubcategoriesLoaded = false;
                 }
-                // Set by setFirstSubCategoryData, so the first load after sub-categories arrive
-                // fetches the first sub-category's feed, then the flag clears.
+                // Set by setFirstSubCategoryData; unless the block above already fetched the first
+                // sub-category's feed and cleared it, it is fetched here, then the flag clears.
                 if (isSubcategoriesLoaded) {
                     String encodedSearchParams = URLEncoder.encode(searchParam);
                     url = CoreApiConstants.feedApiCall(coreSetup.getVariableStoreMainKey(), 20, startIndex, FeedType, encodedSearchParams,getActivity());
@@ -594,22 +603,28 @@ public class ArticleContainerDetailFragment extends DialogFragment implements Vi
                 }
 
                 if (SharedPreferenceManager.getNavClicked(getContext())) {
-                    DynamicPage.getfeedapidata(url, currentCategoryTitle, 0, false, 0, this);
+                    if (hasSubCateries) {
+                        DynamicPage.getfeedapidata(url, currentCategoryTitle, 0, false, 0, this);
+                    }
                     Log.d("mytag", "getArticleData: getNavClicked: url::" + url);
                     SharedPreferenceManager.setNavClicked(getContext(), false);
                 }
                 if (SharedPreferenceManager.getArticleFeedDetailCategoryClick(getContext())) {
-                    DynamicPage.getfeedapidata(url, currentCategoryTitle, 0, false, 0, this);
+                    if (hasSubCateries) {
+                        DynamicPage.getfeedapidata(url, currentCategoryTitle, 0, false, 0, this);
+                    }
                     SharedPreferenceManager.setArticleFeedDetailCategoryClick(getContext(), false);
                     Log.d("mytag", "getArticleData: ArticleFeedDetailCategoryClick: url::" + url);
                 }if (isScrolling) {
+                    isScrolling = false;
                     url = CoreApiConstants.feedApiCall(coreSetup.getVariableStoreMainKey(), 20, startIndex, FeedType, currentCategoryTitle,getActivity());
                     Log.d("mytag", "getArticleData: isScrolling url::" + url);
-                    DynamicPage.getfeedapidata(url, currentCategoryTitle, 0, false, 0, this);
+                    if (hasSubCateries) {
+                        DynamicPage.getfeedapidata(url, currentCategoryTitle, 0, false, 0, this);
+                    }
                 }
             }
-            // Without sub-categories the URL built above is always requested here, in addition to
-            // any request made by the flags.
+            // Without sub-categories the URL built above is requested here, once.
             if (!hasSubCateries) {
                 Log.d("mytag", "getArticleData: !!hasSubCateries ArticleContainerDetail url:: " + url);
                 Log.d("mytag", "getArticleData: ArticleContainerDetail currentCategoryTitle:: " + currentCategoryTitle);
@@ -672,7 +687,7 @@ public class ArticleContainerDetailFragment extends DialogFragment implements Vi
 
             if (artielsList.size() > 0) {
                 article_gv.setAdapter(null);
-                adapter = new ArticlecontainerNewAdapter(getActivity(), artielsList, currentCategoryTitle,
+                adapter = new ArticlecontainerNewAdapter(getActivity(), isLocal ? artielsList : currentArticles, currentCategoryTitle,
                         new ArticlecontainerNewAdapter.OnItemClickListener() {
                             @Override
                             public void onItemClick(ArticleDTO dto, String catid, String appTitle) {
@@ -828,7 +843,7 @@ public class ArticleContainerDetailFragment extends DialogFragment implements Vi
                                         } else {
                                             startIndex += 10;
                                         }
-                                        getArticleData(startIndex, false);
+                                        getArticleData(startIndex, true);
                                     }
                                 }
 
@@ -940,6 +955,8 @@ public class ArticleContainerDetailFragment extends DialogFragment implements Vi
         Log.d("mytag", "onClickSubCategory: "+ catId);
         Log.d("mytag", "onClickSubCategory: subCategoryName::"+ name);
         isSubCategoryClicked = true;
+        startIndex = 0;
+        isLast = false;
         searchParam = searchParams;
         categoryId = catId;
         currentSubCategoryTitle=name;
