@@ -152,6 +152,7 @@ public class ArticleContainerFragmentNew extends Fragment implements DynamicPage
     int CategoryID = 0;
     private CoreSetup setup;
     Handler handler = new Handler();
+    private Runnable progressRunnable;
     /**
      * Milliseconds added by forwardPodcast; 30000 ms is 30 s.
      */
@@ -625,8 +626,11 @@ public class ArticleContainerFragmentNew extends Fragment implements DynamicPage
                         Log.d("mytag", "loadBundles: categoryName::" + categoryName);
                         Log.d("mytag", "loadBundles: dynamicPageDtoList.size::" + dynamicPageList.size());
                         List<ArticleDTO> articleDTO = FileUtility.getArticleByCategoryResponse(Core.getInstance().getCoreSetup().getAppContext(), String.valueOf(categoryIndex));
-                        // articleDTO.size() throws when the cache has no entry for this index; the
-                        // catch then ends the whole offline replay at this section.
+                        // A section with no cache entry for this index is skipped and the replay
+                        // goes on with the next one.
+                        if (articleDTO == null) {
+                            continue;
+                        }
                         Log.d("mytag", "loadBundles: getArticleByCategoryResponse::No internet" + articleDTO.size());
 
                         // Replays the section with the same arguments the network path would give,
@@ -1528,6 +1532,7 @@ public class ArticleContainerFragmentNew extends Fragment implements DynamicPage
      */
     private void updateDuration(final List<ArticleDTO> feedApiData, final int viewType) {
         try {
+            final ArticleFeedApiAdapter sectionAdapter = adapter;
 
             updateDurationTask = new AsyncTask<Void, Void, List<String>>() {
 
@@ -1573,9 +1578,9 @@ public class ArticleContainerFragmentNew extends Fragment implements DynamicPage
                 @Override
                 protected void onPostExecute(List<String> result) {
                     Log.d("mytag", "onPostExecute: durationList:" + result);
-                    // Uses the adapter field, which by then may belong to a later section.
-                    adapter.setDurationList(result);
-                    adapter.notifyDataSetChanged();
+                    // Uses the adapter of the section this task was started for.
+                    sectionAdapter.setDurationList(result);
+                    sectionAdapter.notifyDataSetChanged();
                 }
             }.execute();
         } catch (Exception e) {
@@ -1675,16 +1680,15 @@ public class ArticleContainerFragmentNew extends Fragment implements DynamicPage
         ll_top_podcast_player_dialog.setBackgroundColor(Color.WHITE);
         tv_track_name_dialog.setTextColor(Color.BLACK);
         ib_back_podcast.setColorFilter(Color.BLACK, PorterDuff.Mode.MULTIPLY);
-        // Only a playing player is released here; a paused one is kept and then handled by the
-        // toggle below.
+        // Any earlier player, playing or paused, is stopped if needed and released here.
         if (mp != null) {
             if (mp.isPlaying()) {
                 Log.d("mytag", "startPodcastPlayer: Already Playing ");
                 mp.stop();
-                mp.release();
-                mp = null;
-                isPlaying = false;
             }
+            mp.release();
+            mp = null;
+            isPlaying = false;
         }
 
         List<ArticleContentDTO> articleContentDTOS = articleDTO.contentList;
@@ -1710,8 +1714,8 @@ public class ArticleContainerFragmentNew extends Fragment implements DynamicPage
         tv_podcast_category_dialog.setText(getResources().getString(R.string.podcast_category));
         tv_podcast_category_dialog.setBackgroundColor(getResources().getColor(R.color.podcast_category_bg_bottom_dialog));
 
-        // Reached when an older player survived the release above: that player is released and no
-        // new one starts.
+        // Any older player is released above, so mp is null here and the else branch starts the
+        // new one.
         if (isPlaying && mp != null) {
             isPlaying = false;
             iv_play_pause.setImageResource(com.example.nmreaderlib.R.drawable.icon_play);
@@ -1722,10 +1726,16 @@ public class ArticleContainerFragmentNew extends Fragment implements DynamicPage
             mp = new MediaPlayer();
             try {
                 mp.setDataSource(podcastUrl);
-                // prepare() runs synchronously on the calling thread and waits for the remote
-                // stream to load before start.
-                mp.prepare();
-                mp.start();
+                // prepareAsync() loads the remote stream off the calling thread; playback starts
+                // once the player reports it is prepared.
+                mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    @Override
+                    public void onPrepared(MediaPlayer player) {
+                        player.start();
+                        sb_track.setMax(player.getDuration());
+                    }
+                });
+                mp.prepareAsync();
                 Log.d("mytag", "startPodcastPlayer: Mp start..");
                 iv_play_pause.setImageResource(com.example.nmreaderlib.R.drawable.icon_pause);
                 iv_play_pause_dialog.setImageResource(com.example.nmreaderlib.R.drawable.icon_pause);
@@ -2179,7 +2189,8 @@ public class ArticleContainerFragmentNew extends Fragment implements DynamicPage
 
     /**
      * Seek range is set only when already playing. The progress loop reposts itself every 50 ms
-     * and is never removed, so it keeps running after the dialog closes.
+     * until the next call replaces it or onDestroy removes it, so it keeps running after the
+     * dialog closes.
      */
     private void seekbarchange(final SeekBar sb_track, ImageView iv_track_forward, ImageView iv_rewind) {
         if (mp != null) {
@@ -2188,7 +2199,8 @@ public class ArticleContainerFragmentNew extends Fragment implements DynamicPage
                 Log.d("mytag", "Duration " + mp.getDuration());
             }
         }
-        handler.postDelayed(new Runnable() {
+        handler.removeCallbacks(progressRunnable);
+        progressRunnable = new Runnable() {
             @Override
             public void run() {
                 try {
@@ -2226,7 +2238,8 @@ public class ArticleContainerFragmentNew extends Fragment implements DynamicPage
                 }
                 handler.postDelayed(this, 50);
             }
-        }, 0);
+        };
+        handler.postDelayed(progressRunnable, 0);
         sb_track.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -2346,6 +2359,7 @@ public class ArticleContainerFragmentNew extends Fragment implements DynamicPage
         super.onDestroy();
         try {
             Log.d("mytag", "onDestroy: ArticleContainerNew");
+            handler.removeCallbacks(progressRunnable);
             isCanceled = true;
             if (updateDurationTask != null) {
                 updateDurationTask.cancel(true);
