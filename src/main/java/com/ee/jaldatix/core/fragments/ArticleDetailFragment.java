@@ -671,9 +671,9 @@ public class ArticleDetailFragment extends Fragment implements View.OnClickListe
                 // non-null entry. If all three are null, selectedPos still ends on the last one
                 // tried, two below the start.
                 for (int i = 0; i < 3; i++) {
-                    newPos = selectedPos - i;
-                    // newPos can go below zero on this path, for example selectedPos 1 with
-                    // entries 0 and 1 both null, and get(-1) would then throw.
+                    newPos = Math.max(0, selectedPos - i);
+                    // newPos is kept at zero or above, so the search never steps before the
+                    // first entry.
                     if (newPos < articleList.size() && articleList.get(newPos) != null) {
                         break;
                     }
