@@ -783,7 +783,7 @@ public class ArticleFeedDetailFragmentOnlyViewPager extends DialogFragment imple
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == R.id.article_image) {
+        if (id == R.id.article_image1) {
             if (imgUrlList != null && imgUrlList.size() > 0) {
                 TagManagerUtil.pushButton(Core.getInstance().getCoreSetup().getAppContext(), "articleimageButton", title);
                 startActivity(new Intent(context, PreviewActivity.class)
@@ -943,7 +943,7 @@ public class ArticleFeedDetailFragmentOnlyViewPager extends DialogFragment imple
         CommonUtility.showLog("Article MarkHistory = " + CoreApiConstants.getMarkArticleReadURL(Core.getInstance().getCoreSetup().getVariableStoreMainKey(), articleaId, CoreApiConstants.getDeviceId(Core.getInstance().getCoreSetup().getAppContext())) + "\n StartTime =" + System.currentTimeMillis());
         try {
 
-            categ = URLEncoder.encode(categ, "utf-8");
+            categ = categ == null ? "" : URLEncoder.encode(categ, "utf-8");
 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
