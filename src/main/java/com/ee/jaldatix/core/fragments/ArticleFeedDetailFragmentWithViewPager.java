@@ -1047,7 +1047,7 @@ public class ArticleFeedDetailFragmentWithViewPager extends DialogFragment
 
     /**
      * Rewrites embedded media sizes: width attributes become "90%", height attributes are emptied
-     * and inline CSS widths become 90%.
+     * and inline CSS widths given in px or percent become 90%.
      */
     String heightResizer(String intoDesc) {
 
@@ -1123,15 +1123,24 @@ public class ArticleFeedDetailFragmentWithViewPager extends DialogFragment
                                 lim++;
                                 break;
                             }
+                            if (kiwiBreaker[i].toCharArray()[lim] == ';' || kiwiBreaker[i].toCharArray()[lim] == '"' || kiwiBreaker[i].toCharArray()[lim] == '\'' || kiwiBreaker[i].toCharArray()[lim] == '>') {
+                                break;
+                            }
                         }
                     }
 
                     int tot = kiwiBreaker[i].toCharArray().length;
+                    boolean sized = lim > 1 && lim <= tot && kiwiBreaker[i].substring(0, lim).trim().matches("[0-9.]+\\s*(px|%)");
+                    String widthValue = "90%";
+                    if (!sized) {
+                        widthValue = "";
+                        lim = 0;
+                    }
 
                     if (i == kiwiBreaker.length - 1) {
-                        textifiedBreaker = textifiedBreaker + "90%" + kiwiBreaker[i].substring(lim);
+                        textifiedBreaker = textifiedBreaker + widthValue + kiwiBreaker[i].substring(lim);
                     } else {
-                        textifiedBreaker = textifiedBreaker + "90%" + kiwiBreaker[i].substring(lim) + "width:";
+                        textifiedBreaker = textifiedBreaker + widthValue + kiwiBreaker[i].substring(lim) + "width:";
                     }
                 } else {
                     textifiedBreaker = textifiedBreaker + kiwiBreaker[i] + "width:";
