@@ -52,6 +52,8 @@ public class RssCatFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         _inflater = inflater;
+        if (_parentfragment == null && getParentFragment() instanceof RssFragment)
+            _parentfragment = (RssFragment) getParentFragment();
         _mainView = inflater.inflate(R.layout.fragment_rsscats, container, false);
         _container = _mainView.findViewById(R.id.rssnews_catcontainer);
 
