@@ -105,6 +105,7 @@ public class SettingFragment extends Fragment implements CompoundButton.OnChecke
                 tv.setText(CoreConstant.categories[i] + "    ");
                 settingSwitch = (Switch) inflateSettingsLayout.findViewById(R.id.settings_switch);
                 settingSwitch.setId(i);
+                settingSwitch.setSaveEnabled(false);
                 settingSwitch.setTag("section_" + CoreConstant.categories[i]);
 
                 if (sectionPrefList != null && sectionPrefList.contains(CoreConstant.categories[i])) {
@@ -124,6 +125,7 @@ public class SettingFragment extends Fragment implements CompoundButton.OnChecke
                 tv.setText(CoreConstant.categories[i] + "    ");
                 notificationSwitch = (Switch) inflateSettingsLayout.findViewById(R.id.settings_switch);
                 notificationSwitch.setId(i);
+                notificationSwitch.setSaveEnabled(false);
                 notificationSwitch.setTag("notification_" + CoreConstant.categories[i]);
 
                 if (notificationList != null && notificationList.contains(CoreConstant.categories[i])) {
