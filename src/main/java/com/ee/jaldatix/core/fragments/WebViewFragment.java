@@ -199,7 +199,7 @@ public class WebViewFragment extends Fragment {
             Log.e("WebActivity", "urlToLoad: " + urlToLoad);
         } else if (webUrl.equals("route")) {
             urlToLoad = bundle.getString("routeurl");
-            if (!urlToLoad.contains("https")) {
+            if (!urlToLoad.startsWith("http://") && !urlToLoad.startsWith("https://")) {
                 urlToLoad = "https://" + urlToLoad;
             }
             Log.e("WebActivity", "routeurl: " + urlToLoad);
