@@ -8,6 +8,8 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
 
+import java.util.Locale;
+
 import com.example.nmcore.R;
 
 /**
@@ -52,10 +54,12 @@ public class LocationTool {
     }
 
     /**
-     * Nulls the manager, so a later getLongLat with a provider enabled throws.
+     * Nulls the manager, so a later getLongLat formats the placeholder location as 0 values.
      */
     public void stopListening() {
-        locationManager.removeUpdates(locationListener);
+        if (locationManager != null) {
+            locationManager.removeUpdates(locationListener);
+        }
         locationManager = null;
     }
 
@@ -65,13 +69,15 @@ public class LocationTool {
      */
     public String getLongLat() {
         Location location = new Location("empty");
-        if (canGPS()) {
+        if (locationManager == null) {
+            // stopped: keep the placeholder location
+        } else if (canGPS()) {
             location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
         } else if (canNetwork()) {
             location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
         }
         if (location != null) {
-            return String.format("%fx%f", location.getLongitude(), location.getLatitude());
+            return String.format(Locale.US, "%fx%f", location.getLongitude(), location.getLatitude());
         }
         return null;
     }
