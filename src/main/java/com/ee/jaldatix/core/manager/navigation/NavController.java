@@ -621,6 +621,7 @@ public class NavController implements RadioGroup.OnCheckedChangeListener, OnLabe
 
             // Category entries are appended to expandableGroupDetail. The click handlers index
             // this list by group position, so each group's position must match its entry here.
+            expandableGroupDetail.clear();
             for (int i = 0; i < sideMenuData.size(); i++) {
                 if (sideMenuData.get(i).getNavigationType() == NavMenuDao.NavigationType.SIDE_MENU_CATEGORY) {
                     NavMenuDao menuDao = sideMenuData.get(i);
@@ -745,7 +746,7 @@ public class NavController implements RadioGroup.OnCheckedChangeListener, OnLabe
      * A null return, rather than false, means the toggle did not handle the item.
      */
     public Boolean onOptionsItemSelected(MenuItem item) {
-        if (mDrawerToggle.onOptionsItemSelected(item)) {
+        if (mDrawerToggle != null && mDrawerToggle.onOptionsItemSelected(item)) {
             return true;
         }
         return null;
