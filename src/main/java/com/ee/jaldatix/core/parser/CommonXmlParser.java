@@ -25,6 +25,7 @@ public class CommonXmlParser
 	 * element inside Pages; returns null if no Pages tag was seen or parsing fails before it.
 	 */
 	public MagazineThumbnailPagesDto parseMagazineThumbnailPages(String data){
+        magazinePagesDto = null;
         
         try {
         	
