@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
@@ -52,22 +53,29 @@ public class GCMIntentService extends GCMBaseIntentService {
 
     /**
      * Each retry runs the server registration again, at most MAX_ATTEMPTS minus one extra times
-     * after the first failure; a successful retry still reschedules until the count runs out.
+     * after the first failure; a successful retry stops further retries.
      */
     private void retryRegistering(final Context context,final String regId,final String appID,final String serverID,final int retries){
     	
     	if(retries<MAX_ATTEMPTS){
     		Log.v(TAG,"Registration failed ("+retries+"x), trying again!");
-    		Thread attempter = new Thread() {
+    		final Thread attempter = new Thread() {
 			    @Override
 				public void run() {
-			       	retryRegistering(context,regId,appID,serverID,retries+1);
+			       	if(!ServerUtilities.register(context,regId,appID,serverID)){
+			       		retryRegistering(context,regId,appID,serverID,retries+1);
+			       	}
 			    }
 			};
-    		// A Handler made here needs a Looper on the calling thread, and the Thread object is
-    		// only used as a Runnable, so the retry runs on that thread rather than a new one.
-    		Handler handler = new Handler();
-        	handler.postDelayed(attempter, 1000);
+    		// The Handler uses the main Looper and only starts the Thread after the delay, so the
+    		// registration itself runs on its own thread rather than the main one.
+    		Handler handler = new Handler(Looper.getMainLooper());
+        	handler.postDelayed(new Runnable() {
+        		@Override
+        		public void run() {
+        			attempter.start();
+        		}
+        	}, 1000);
     	}else{
     		Log.v(TAG,"Max Registration failed ("+retries+"x), never trying again!");
     	}
