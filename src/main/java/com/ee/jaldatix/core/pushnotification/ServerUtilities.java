@@ -85,8 +85,8 @@ public class ServerUtilities {
 	        try {
 	            url = new URL(endpoint);
 	            } catch (MalformedURLException e) {
-	            // A malformed URL throws IllegalArgumentException, which the outer catch logs, so
-	            // callers never see it.
+	            // A malformed URL throws IllegalArgumentException, which the outer catch logs and
+	            // passes on to callers as an IOException.
 	            throw new IllegalArgumentException("invalid url: " + endpoint);
 	        }
 	        StringBuilder bodyBuilder = new StringBuilder();
@@ -107,7 +107,7 @@ public class ServerUtilities {
 	
 	        // Values are appended without URL encoding, and regId appears twice for register, once
 	        // as regID and once as Key.
-	        endpoint += "&regID="+regId+"&"+body;
+	        endpoint += (endpoint.contains("?") ? "&" : "?") + "regID="+regId+"&"+body;
 	
 	        Webb webb =Webb.create();
 	        webb.get(endpoint)
@@ -116,6 +116,7 @@ public class ServerUtilities {
     	}catch(Exception e){
     		e.printStackTrace();
     		Log.d(TAG, "post:EXC: "+e);
+    		throw new IOException(e);
     	}
     	
     }
