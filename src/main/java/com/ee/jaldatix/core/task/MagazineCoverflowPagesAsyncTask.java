@@ -67,9 +67,17 @@ public class MagazineCoverflowPagesAsyncTask extends AsyncTask<Void, Void, Array
                 if (localThumbnail.exists()) {
                     bitmap = BitmapFactory.decodeFile(localThumbnail.getAbsolutePath());
                 } else {
-                    InputStream in = new URL(thumbnailUrl).openStream();
-                    bitmap = BitmapFactory.decodeStream(in);
-                    in.close();
+                    try {
+                        InputStream in = new URL(thumbnailUrl).openStream();
+                        try {
+                            bitmap = BitmapFactory.decodeStream(in);
+                        } finally {
+                            in.close();
+                        }
+                    } catch (Exception e) {
+                        Log.d("CoverflowPages", "loading thumbnail " + thumbnailUrl + " failed: " + e);
+                        bitmap = null;
+                    }
                 }
                 if (bitmap != null) {
                     pages.add(bitmap);
