@@ -89,6 +89,8 @@ public class CustomImageDownload {
          * worker.
          */
         Handler handler = new Handler(Looper.getMainLooper());
+        final String localFile = getLocalFilename();
+        final AsyncBitmapCallback cb = _cb;
 
         RetrieveImageTaskInThread(String url) {
             this.urls = url;
@@ -102,7 +104,7 @@ public class CustomImageDownload {
             Log.e("CID", "urll" + urls);
             String imgPath = null;
             String path = CoreConstant.getAppFolder();
-            imgPath = getLocalFilename();
+            imgPath = localFile;
             Log.e("CID", "imgPath: " + imgPath);
 
             File imgFilePath = null;
@@ -161,7 +163,7 @@ public class CustomImageDownload {
                     @Override
                     public void run() {
 
-                        _cb.onComplete(decoded);
+                        cb.onComplete(decoded);
                     }
                 });
 
@@ -172,7 +174,7 @@ public class CustomImageDownload {
                     @Override
                     public void run() {
 
-                        _cb.onComplete(null);
+                        cb.onComplete(null);
                     }
                 });
             }
