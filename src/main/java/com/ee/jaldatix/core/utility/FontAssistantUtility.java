@@ -63,15 +63,14 @@ public class FontAssistantUtility {
             case Typeface.NORMAL:
                 break;
             case Typeface.BOLD:
-                // A style counts as unset only when its path is empty; if its setter was never
-                // called the field is still null and this call throws a NullPointerException.
-                tmp = bold.isEmpty() ? normal : bold;
+                // A style counts as unset when its path is null (setter never called) or empty.
+                tmp = (bold == null || bold.isEmpty()) ? normal : bold;
                 break;
             case Typeface.ITALIC:
-                tmp = italic.isEmpty() ? normal : italic;
+                tmp = (italic == null || italic.isEmpty()) ? normal : italic;
                 break;
             case Typeface.BOLD_ITALIC:
-                tmp = bolditalic.isEmpty() ? normal : bolditalic;
+                tmp = (bolditalic == null || bolditalic.isEmpty()) ? normal : bolditalic;
                 break;
         }
         return tmp;
