@@ -348,13 +348,16 @@ public class InternetUtility {
                         Log.d("InterUtitlity", "downloadToFile: bytesRead:" + bytesRead);
                         totalBytesRead += bytesRead;
                         // report progress scaled to the caller's share of the total
-                        int dcounter = (int) (progresspercentage * totalBytesRead / contentLength);
-                        prcogressvalues.downloadUpdated(dcounter);
+                        if (contentLength > 0 && prcogressvalues != null) {
+                            int dcounter = (int) (progresspercentage * totalBytesRead / contentLength);
+                            prcogressvalues.downloadUpdated(dcounter);
+                        }
 
                         outStream.write(buffer, 0, bytesRead);
                     }
                 } catch (Exception e) {
                     Log.d("InterUtitlity", "downloadToFile: Ex:" + e);
+                    return null;
                 } finally {
                     // If new FileOutputStream failed, outStream is null here and this throws a
                     // NullPointerException, which the outer catch turns into a null return.
@@ -524,15 +527,15 @@ public class InternetUtility {
                     // EXTRA_EXCLUDE_COMPONENTS gets a String here, not a ComponentName array, so
                     // the chooser has no valid exclusions to apply.
                     intent.putExtra(Intent.EXTRA_EXCLUDE_COMPONENTS, shareUri);
-                    // This overwrites the body put in EXTRA_TEXT just above: targets get only
-                    // shareURL. The same happens in the other intents below.
-                    intent.putExtra(Intent.EXTRA_TEXT, shareURL);
+                    // When shareURL is not empty, this overwrites the body put in EXTRA_TEXT just
+                    // above: targets get only shareURL. The same happens in the other intents below.
+                    if (shareURL != null && !shareURL.isEmpty()) intent.putExtra(Intent.EXTRA_TEXT, shareURL);
 
                     Intent whatsappIntent = new Intent();
                     whatsappIntent.setAction(Intent.ACTION_SEND);
                     whatsappIntent.putExtra(Intent.EXTRA_SUBJECT, shareSubject);
                     whatsappIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
-                    whatsappIntent.putExtra(Intent.EXTRA_TEXT, shareURL);
+                    if (shareURL != null && !shareURL.isEmpty()) whatsappIntent.putExtra(Intent.EXTRA_TEXT, shareURL);
                     whatsappIntent.setType("text/plain");
 
                     Intent openInChooser = Intent.createChooser(intent, "Share via");
@@ -558,7 +561,7 @@ public class InternetUtility {
                             packageIntent.putExtra(Intent.EXTRA_SUBJECT, shareSubject);
                             packageIntent.putExtra(Intent.EXTRA_TITLE, shareSubject);
                             packageIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
-                            packageIntent.putExtra(Intent.EXTRA_TEXT, shareURL);
+                            if (shareURL != null && !shareURL.isEmpty()) packageIntent.putExtra(Intent.EXTRA_TEXT, shareURL);
                             intentList.add(new LabeledIntent(packageIntent, packageName, ri.loadLabel(context.getPackageManager()), ri.icon));
                         }
                     }
