@@ -284,7 +284,7 @@ public class QueueHandler {
      */
     public boolean removeMagazineFoundInQueue(long magazineId) {
         ArrayList<QueueSystem> queueSystems = getDataFromDisk();
-        if (queueSystems==null){
+        if (queueSystems==null || queueSystems.isEmpty()){
             return false;
         }
         // The first entry of the queue is never removed here.
