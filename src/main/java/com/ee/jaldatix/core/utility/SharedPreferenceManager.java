@@ -462,7 +462,7 @@ public class SharedPreferenceManager {
 			SharedPreferences settings = mContext.getSharedPreferences(
 					"mag_cat", MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
-			editor.putString("category_data", "");
+			editor.putString("category_data", data);
 			editor.commit();
 		}
 
