@@ -1,6 +1,7 @@
 package com.gallelio.ui.fragment;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -150,7 +151,11 @@ public class FolioPageFragment extends Fragment {
                     return !target.equals(chapterFile) && getActivity() instanceof FolioActivity
                             && ((FolioActivity) getActivity()).showChapter(target);
                 }
-                startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                } catch (ActivityNotFoundException e) {
+                    // No installed app handles this link; stay on the page.
+                }
                 return true;
             }
         });
