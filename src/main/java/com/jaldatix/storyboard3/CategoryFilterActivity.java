@@ -28,9 +28,11 @@ public class CategoryFilterActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_setting);
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.setting_fl, new CategoryfilterSegmentFragment());
-        transaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.setting_fl, new CategoryfilterSegmentFragment());
+            transaction.commit();
+        }
     }
 
     @Override
