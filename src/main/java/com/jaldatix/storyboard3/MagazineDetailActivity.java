@@ -21,9 +21,11 @@ public class MagazineDetailActivity extends CoreChildActivity {
         setContentView(R.layout.activity_magazine_detail);
         MagazineDetailDto magazine = (MagazineDetailDto) getIntent().getSerializableExtra("magazine_content");
         // No dismiss listener: on phones the fragment closes by finishing this activity.
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.magazine_detail_fl, new MagazineDetailDialogFragment(magazine, null));
-        transaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.magazine_detail_fl, new MagazineDetailDialogFragment(magazine, null));
+            transaction.commit();
+        }
     }
 
     @Override
