@@ -18,11 +18,13 @@ public class SubscriptionActivity extends CoreChildActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_setting);
 
-		FragmentManager manager = getSupportFragmentManager();
-		FragmentTransaction transaction = manager.beginTransaction();
-		Fragment settingFragment = new SubscriptionFragment(false);
-		transaction.add(R.id.setting_fl, settingFragment);
-		transaction.commit();
+		if (savedInstanceState == null) {
+			FragmentManager manager = getSupportFragmentManager();
+			FragmentTransaction transaction = manager.beginTransaction();
+			Fragment settingFragment = new SubscriptionFragment(false);
+			transaction.add(R.id.setting_fl, settingFragment);
+			transaction.commit();
+		}
 	}
 
     @Override
