@@ -75,7 +75,9 @@ public class ArticleFragmentPagerAdapter extends FragmentStatePagerAdapter {
 		Bundle bundle = (Bundle) super.saveState();
 		// Clearing the saved fragment states keeps the saved bundle small. Pages are rebuilt from
 		// getItem instead of being restored.
-		bundle.putParcelableArray("states", null);
+		if (bundle != null) {
+			bundle.putParcelableArray("states", null);
+		}
 		return bundle;
 	}
 
