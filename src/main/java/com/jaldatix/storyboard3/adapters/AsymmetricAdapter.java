@@ -249,6 +249,7 @@ public class AsymmetricAdapter extends AsymmetricGridViewAdapter<AsymmetricGridI
         MagazineDetailDto magazineDetailDto = magazineList.get(position);
         FileUtility.deleteDirectory(new File(CoreConstant.getMagazineFolder(magazineDetailDto.id)));
         FileUtility.removeDownloadedMagazine(mContext, magazineDetailDto);
+        magazineList.remove(position);
         removeItem(position);
         Toast.makeText(mContext, String.format(mContext.getString(R.string.deletemagazine_done), magazineDetailDto.title), Toast.LENGTH_LONG).show();
     }
