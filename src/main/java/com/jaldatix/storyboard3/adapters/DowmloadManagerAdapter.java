@@ -106,6 +106,9 @@ public class DowmloadManagerAdapter extends RecyclerView.Adapter<DowmloadManager
                 this.holder = holder;
             } else {
 
+                if (this.holder == holder) {
+                    this.holder = null;
+                }
                 // Queued items that are not active show as waiting with a cancel button. Anything
                 // else in the list is treated as failed with a retry button.
                 if (downloadList.get(position).isQueueType) {
