@@ -223,6 +223,7 @@ public class FavoriteArticleAdapter extends BaseAdapter {
             List<ArticleContentDTO> contentList = favoriteList.get(position).contentList;
 
             viewHolder.myFavoriteIv.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            viewHolder.myFavoriteIv.setTag(null);
 
             // Scans all content blocks: the last type 1 block wins for the text, and only the
             // first type 3 block loads an image.
@@ -232,8 +233,8 @@ public class FavoriteArticleAdapter extends BaseAdapter {
                 }
 
                 // The tag guard stops a second picture in the same article from replacing the
-                // first. The tag is never cleared, so a recycled view keeps its first image and
-                // skips loading for the new article.
+                // first. The tag is cleared before the loop, so a recycled view loads the image
+                // of the new article.
                 if (contentList.get(i).isType == 3 && viewHolder.myFavoriteIv.getTag() == null) {
                     // imgUrl is an adapter field, shared by all rows, not per view.
                     imgUrl = contentList.get(i).content;
