@@ -196,18 +196,24 @@ public class MagazineAdapter extends BaseAdapter implements Magazine.OnGetMagazi
         this.hasInternet = InternetUtility.isInternetAvailable(context);
         this.mContext = context;
 
-        this.storeList = storeList;
+        this.storeList = new ArrayList<>();
         this.listItemClick = listItemClickListener;
         this.isStoreFirstMagazine = isStoreFirstMagazine;
 
         selectedCategoryFilters = MagazineFilter.getSelectedFilters(mContext);
         // Shows only the first magazine of each store. Null or empty store lists are skipped.
-        // getView reads storeList.get(position) by the same index, so both lists are assumed to
-        // line up.
+        // getView reads storeList.get(position) by the same index, so the matching store is kept
+        // at the same index.
+        // The caller's ad placeholders (null stores) are skipped; setAds places them again.
+        List<StoreDto> stores = new ArrayList<>();
+        for (StoreDto store : storeList) {
+          if (store != null) stores.add(store);
+        }
         allMagazineList=new ArrayList<>();
         for(int i=0;i<coverFlowObjects.size();i++){
           if(coverFlowObjects.get(i)!=null && coverFlowObjects.get(i).size()>0){
           allMagazineList.add(coverFlowObjects.get(i).get(0));
+          this.storeList.add(i < stores.size() ? stores.get(i) : null);
           }
         }
        sharedConstructor();
@@ -253,6 +259,10 @@ public class MagazineAdapter extends BaseAdapter implements Magazine.OnGetMagazi
             if (pos.hasAd) {
                 allMagazineList.add(i + 1, allMagazineList.get(i));
                 allMagazineList.set(i, null);
+                if (storeList != null) {
+                    storeList.add(i + 1, storeList.get(i));
+                    storeList.set(i, null);
+                }
             }
         }
     }
@@ -469,6 +479,7 @@ public class MagazineAdapter extends BaseAdapter implements Magazine.OnGetMagazi
                 holder.coverProgressBar.setVisibility(View.VISIBLE);}
               }
             };
+          viewHolder.coverTarget = target;
           Picasso.with(mContext)
                   .load(allMagazineList.get(finalPos).thumbnail)
                   .error(mContext.getResources().getDrawable(R.drawable.no_image_default))
@@ -793,6 +804,7 @@ public class MagazineAdapter extends BaseAdapter implements Magazine.OnGetMagazi
   }
 
     private void handLoopForPrice(final int index, final List<MagazineDetailDto> listObj) {
+      final MagazineDetailDto item = listObj.get(index);
       Handler priceHandler = new Handler() {
 
         @Override
@@ -802,19 +814,19 @@ public class MagazineAdapter extends BaseAdapter implements Magazine.OnGetMagazi
           MagazineDetailDto _download_obj = (MagazineDetailDto) bundle.get("download_object");
           int _index = bundle.getInt("index");
 
-          Log.e("MagazineAdapter", "oldprice: " + listObj.get(_index).price);
-          // Overwrites the stored price with the service result for that index. The row is redrawn
-          // only when it is not in the download map.
-          listObj.get(_index).price = _download_obj.newPrice;
-          Log.e("MagazineAdapter", "newldprice: " + listObj.get(_index).price);
+          Log.e("MagazineAdapter", "oldprice: " + item.price);
+          // Overwrites the stored price with the service result for the requested entry. The row
+          // is redrawn only when it is not in the download map.
+          item.price = _download_obj.newPrice;
+          Log.e("MagazineAdapter", "newldprice: " + item.price);
           if (currentDownloadList == null ||
-                  !currentDownloadList.containsKey("magazine_" + listObj.get(_index).id)) {
+                  !currentDownloadList.containsKey("magazine_" + item.id)) {
 
             String priceToShowTemp = "";
             if (CoreConstant.validateAPIPrices == false) {
-              priceToShowTemp = listObj.get(_index).price;
+              priceToShowTemp = item.price;
             } else {
-              priceToShowTemp = listObj.get(_index).newPrice;
+              priceToShowTemp = item.newPrice;
             }
             notifyDataSetChanged();
           }
@@ -921,6 +933,7 @@ public class MagazineAdapter extends BaseAdapter implements Magazine.OnGetMagazi
         LinearLayout group_share;
         ProgressBar coverProgressBar;
         ProgressBar progressBar;
+        Target coverTarget;
     }
 
   /**
@@ -944,8 +957,14 @@ public class MagazineAdapter extends BaseAdapter implements Magazine.OnGetMagazi
   public void onGetPrice(String errorCode, MagazineDetailDto angleObject, int id, int imgId, int cover_position, Boolean isLast)  {
  try {
 
-   // cover_position must be a valid index into allMagazineList. Any exception is caught below, and
-   // that price is lost.
+   // The entry is looked up by id, because setAds may have moved it since the request. Any
+   // exception is caught below, and that price is lost.
+   for (int i = 0; i < allMagazineList.size(); i++) {
+     if (allMagazineList.get(i) != null && allMagazineList.get(i).id == angleObject.id) {
+       cover_position = i;
+       break;
+     }
+   }
    allMagazineList.get(cover_position).newPrice = angleObject.newPrice;
 
    if (CoreConstant.HidePaidMagazines) {
