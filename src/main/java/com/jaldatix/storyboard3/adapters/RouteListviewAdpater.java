@@ -63,10 +63,10 @@ public class RouteListviewAdpater extends BaseAdapter {
 
 	/**
 	 * One view type per row, so convertView only ever comes back for the same position and rows
-	 * are never reused across items. An empty list reports zero types.
+	 * are never reused across items. An empty list still reports one type.
 	 */
 	public int getViewTypeCount() {
-		return getCount();
+		return Math.max(1, getCount());
 	}
 
 	public int getItemViewType(int position) {
