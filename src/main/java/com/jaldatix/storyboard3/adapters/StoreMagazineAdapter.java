@@ -38,6 +38,7 @@ public class StoreMagazineAdapter extends BaseAdapter {
 	OnListItemClick listItemClick;
 	boolean isStoreFirstMagazine;
 	View lastCoverFlowView, lastMagazineContentView, progressBarView;
+	int openPosition = -1;
 	String magazineTitle;
 
 	public StoreMagazineAdapter(Context context,
@@ -113,6 +114,10 @@ public class StoreMagazineAdapter extends BaseAdapter {
 		final LinearLayout coverViewFinal = holder.coverflowLl;
 		final ProgressBar progressBarwFinal = holder.progressBar;
 		final CoverFlow coverFlowFinal = holder.coverFlowView;
+		if (coverViewFinal != lastCoverFlowView || finalPos != openPosition) {
+			mainViewFinal.setVisibility(View.VISIBLE);
+			coverViewFinal.setVisibility(View.GONE);
+		}
 
 		holder.previewBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -132,6 +137,7 @@ public class StoreMagazineAdapter extends BaseAdapter {
 				// lastMagazineContentView is too.
 				lastCoverFlowView = coverViewFinal;
 				lastMagazineContentView = mainViewFinal;
+				openPosition = finalPos;
 				Animator set = AnimatorInflater.loadAnimator(mContext,
 						R.anim.flip_left);
 				set.setTarget(coverViewFinal);
