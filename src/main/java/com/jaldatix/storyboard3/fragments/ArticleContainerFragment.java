@@ -164,10 +164,9 @@ public class ArticleContainerFragment extends Fragment implements
 
 				}
 			}
-		} else {
+		} else if (articleMenu.length > 0) {
 			noContentTv.setVisibility(TextView.GONE);
-			// This path assumes articleMenu is non-empty; an empty category list with no saved
-			// settings would throw here.
+			// With no saved settings the title is set only when the category list is non-empty.
 			categoryTitleTv.setText(articleMenu[selectedPageCount]);
 		}
 		return rootView;
@@ -242,6 +241,13 @@ public class ArticleContainerFragment extends Fragment implements
 
 	}
 
+	@Override
+	public void onDestroyView() {
+		if (myLoader != null)
+			myLoader.dismiss();
+		super.onDestroyView();
+	}
+
 	/**
 	 * Always return the layout content id
 	 */
@@ -256,12 +262,11 @@ public class ArticleContainerFragment extends Fragment implements
 		if (outState == null) {
 			outState = new Bundle();
 		}
-		outState.putInt("currentPage", selectedPageCount);
 		super.onSaveInstanceState(outState);
-		// The base call has already written the fragment's state, so clearing afterwards leaves
-		// the saved "currentPage" in place; clearing before the super call would drop it and
-		// onActivityCreated would restart at page 0.
+		// The bundle is cleared after the base call, and "currentPage" is written afterwards so
+		// onActivityCreated can restore the saved page.
 		outState.clear();
+		outState.putInt("currentPage", selectedPageCount);
 
 	}
 
