@@ -77,8 +77,8 @@ public class ArticleDetailFragment extends
 				FileUtility.addMagazine(Core.getInstance().getCoreSetup()
 						.getAppContext(), savedMagazinesList);
 			}
-			// This assumes a non-empty list. An empty one throws when index 0 is read.
-			if (magazineList != null)
+			// An empty list also skips the dialog, since there is no entry at index 0.
+			if (magazineList != null && !magazineList.isEmpty())
 				showMagazineDialog(magazineList.get(0));
 		};
 	};
@@ -305,6 +305,8 @@ public class ArticleDetailFragment extends
 				magData, null);
 
 				FragmentManager fm = getFragmentManager();
+				if (fm == null)
+					return;
 				FragmentTransaction ft = fm.beginTransaction();
 				MagazineDetailDialogFragment prev = (MagazineDetailDialogFragment) fm
 						.findFragmentByTag("detail_dialog");
