@@ -133,6 +133,8 @@ public class ArticleFavoriteFragment extends Fragment implements
 						// This replaces the list that was just cleared or created. A missing page
 						// yields null.
 						favoriteArticlesList = favoriteArticles.get(currentPos + 1);
+					} else {
+						favoriteArticlesList = new ArrayList<ArticleDTO>();
 					}
 		 
 			} else if (type.equalsIgnoreCase("his")) {
@@ -145,6 +147,8 @@ public class ArticleFavoriteFragment extends Fragment implements
 					else
 						favoriteArticlesList = new ArrayList<ArticleDTO>();
 					favoriteArticlesList = favoriteArticles.get(currentPos + 1);
+				} else {
+					favoriteArticlesList = new ArrayList<ArticleDTO>();
 				}
 			}
 			else if(type.equalsIgnoreCase("mag")) {
