@@ -100,7 +100,7 @@ public class ArticleGridFragment extends Fragment implements AdapterView.OnItemC
         Log.d("Theo", "onResume!:"+lastType);
         // A pending notification opens the matching article straight away. Both globals are
         // cleared after the transaction, so it happens only once.
-        if (!CoreConstant.articleNotificationDetail.equals(""))
+        if (!CoreConstant.articleNotificationDetail.equals("") && articleAdapter != null)
         {
             // This uses the adapter's list, which may hold null ad slots. It also needs loadData
             // to have run at least once before.
@@ -108,7 +108,7 @@ public class ArticleGridFragment extends Fragment implements AdapterView.OnItemC
 
             for (int i=0; i<list.size(); i++)
             {
-                if (list.get(i).articleTitle.equals(CoreConstant.articleNotificationDetail))
+                if (list.get(i) != null && list.get(i).articleTitle.equals(CoreConstant.articleNotificationDetail))
                 {
                     Log.w("correctNotificationPOS",""+i);
                     // The first match clears articleNotificationDetail, so this check stops later
