@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -101,7 +102,7 @@ public class CategoryfilterSegmentFragment extends DialogFragment {
 
         TextView name = new TextView(ctx);
         name.setText(filter.Name);
-        name.setTextSize(textSize);
+        name.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         name.setTextColor(textColor);
         name.setPadding(padding, padding, padding, padding);
         RelativeLayout.LayoutParams nameParams = new RelativeLayout.LayoutParams(
