@@ -179,7 +179,7 @@ public class MagazineDetailDialogFragment extends DialogFragment
         }
         coverProgressBar = (ProgressBar) view.findViewById(R.id.cover_loading_pb);
 
-        ImageLoader.getInstance().displayImage(magazineDetailObj.thumbnail.replace("thumb", "background"), coverIv, new ImageLoadingListener() {
+        ImageLoader.getInstance().displayImage(magazineDetailObj.thumbnail == null ? null : magazineDetailObj.thumbnail.replace("thumb", "background"), coverIv, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted (String s, View view) {
                 coverProgressBar.setVisibility(View.VISIBLE);
@@ -314,6 +314,9 @@ public class MagazineDetailDialogFragment extends DialogFragment
     }
 
     private void getUpdatedPrice(final MagazineDetailDto magazineObj) {
+        if (myLoader != null) {
+            myLoader.dismiss();
+        }
         myLoader = ReaderConstants.showDialog(getActivity());
         myLoader.show();
         myLoader.setCanceledOnTouchOutside(true);
