@@ -216,9 +216,6 @@ public class MagazineFragment extends Fragment implements OnListItemClick,
                 mViewFlipper.setVisibility(View.GONE);
             }
         }
-        // The per-store lists are cleared before any handler message can add to them, since
-        // initView runs before the stores are loaded.
-        allMagazines.clear();
     }
 
     @Override
@@ -258,14 +255,17 @@ public class MagazineFragment extends Fragment implements OnListItemClick,
 
         if(mStoresList != null){
 
+            // Lists collected by an earlier load are dropped before this load starts.
+            allMagazines.clear();
+
             // Filters are requested only when none are cached. The magazines below are still
             // loaded without waiting for them.
             if(filters == null)
                 MagazineFilter.startLoadingFilters(MagazineFilter.CategoryType.EDITION, MagazineFragment.this);
 
             // In SingleStore mode only the first store is loaded, however many were returned. If
-            // SingleStore is set and the list is empty, get(0) below throws.
-            int storesSize = CoreConstant.SingleStore ? 1 : mStoresList.size();
+            // the list is empty, no store is loaded.
+            int storesSize = CoreConstant.SingleStore ? Math.min(1, mStoresList.size()) : mStoresList.size();
 
             if (storesSize == 0)
                 emptyView.setVisibility(View.VISIBLE);
@@ -422,10 +422,11 @@ public class MagazineFragment extends Fragment implements OnListItemClick,
                     setListToAdapter(magazineList, isLastStore);
                 }
             }else{
-                // A null list shows the empty view but never reaches setListToAdapter. If this was
-                // the last store, the multi-store grid is not built and the loader is not
-                // dismissed here.
+                // A null list shows the empty view. If this was the last of several stores, an
+                // empty list stands in for it so the multi-store grid is still built.
                 emptyView.setVisibility(View.VISIBLE);
+                if (!isSingleStore && isLastStore)
+                    setListToAdapter(new ArrayList<MagazineDetailDto>(), isLastStore);
             }
         }
     };
@@ -441,7 +442,8 @@ public class MagazineFragment extends Fragment implements OnListItemClick,
                 // This runs only once, when the last store's list has arrived. allMagazines then
                 // holds one list per store, in the order the handler received them, which need not
                 // match mStoresList.
-                for (int i = 0; i < mStoresList.size(); i++){
+                List<StoreDto> adapterStores = new ArrayList<StoreDto>(mStoresList);
+                for (int i = 0; i < adapterStores.size(); i++){
 
                     AdPosition adaptive_bottom = AdManager.isAdOnPosition(_ads, i, 0);
 
@@ -451,11 +453,11 @@ public class MagazineFragment extends Fragment implements OnListItemClick,
                         // The list grows by one for every such store, so the loop bound moves with
                         // it. The same store object then sits at i + 1 and is checked again on the
                         // next pass.
-                        mStoresList.add(i + 1, mStoresList.get(i));
-                        mStoresList.set(i, null);
+                        adapterStores.add(i + 1, adapterStores.get(i));
+                        adapterStores.set(i, null);
                     }
                 }
-                magazineAdapter = new MagazineAdapter(getActivity(), allMagazines, mStoresList, MagazineFragment.this, true);
+                magazineAdapter = new MagazineAdapter(getActivity(), allMagazines, adapterStores, MagazineFragment.this, true);
                 magazineAdapter.setAds(_ads);
                 magazineGv.setEmptyView(emptyView);
                 magazineGv.setAdapter(magazineAdapter);
@@ -464,6 +466,8 @@ public class MagazineFragment extends Fragment implements OnListItemClick,
                 if (CoreConstant.MagazinesPageCoversEnabled) {
 
                     // Pick the newest edition (highest id) of every store
+                    magazineCV_tempList = new ArrayList<MagazineDetailDto>();
+                    magazineCV_Bitmaps = new ArrayList<>();
                     for (List<MagazineDetailDto> m : allMagazines) {
 
                         // Picks the edition with the largest id in each store's list. If no id is
@@ -479,9 +483,10 @@ public class MagazineFragment extends Fragment implements OnListItemClick,
                             }
                             x++;
                         }
-                        // One cover per store builds up in the field. Because it is never cleared,
-                        // a second full load adds to the covers already present.
-                        magazineCV_tempList.add(m.get(lastEditiontFound));
+                        // One cover per store builds up in the field, which is renewed on each
+                        // full load. A store with no editions gives no cover.
+                        if (!m.isEmpty())
+                            magazineCV_tempList.add(m.get(lastEditiontFound));
                     }
                     // Thumbnails are fetched and decoded off the main thread. The CoverFlow
                     // adapter is only set in onPostExecute.
@@ -785,6 +790,11 @@ public class MagazineFragment extends Fragment implements OnListItemClick,
                             InternetUtility.downloadToFile(thumbnailUrl, sb.toString());
 
                         final Bitmap b = BitmapFactory.decodeFile(thumbnailPath);
+                        if (b == null) {
+                            magazineCV_tempList.remove(j);
+                            j--;
+                            continue;
+                        }
                         final float newHeight = 300.0f;
                         // Scales every cover to a height of 300 px while keeping the aspect ratio.
                         // For example, a 600x900 image gives a ratio of 300/900 = 0.333, so the
