@@ -238,6 +238,7 @@ public class MyMagazinesFragment extends Fragment implements AdapterView.OnItemC
 					int size = favoriteArticlesMap.entrySet().size();
 					myArticleAdapter = new MyMagazineAdapter(getChildFragmentManager(), size,"fav", this);
 					myFavoriteVp.setAdapter(myArticleAdapter);
+					noFavoriteArtilcesTv.setVisibility(View.GONE);
 					// A page indicator is only shown when there is more than one page to switch
 					// between.
 					if (size > 1 ) {
@@ -339,6 +340,7 @@ public class MyMagazinesFragment extends Fragment implements AdapterView.OnItemC
 				favoriteMagazineList = FileUtility.getDownloadedMagazineList(Core.getInstance().getCoreSetup().getAppContext());
 				loadMagazineContent(favoriteMagazineList);
 			}else {
+				isMagazine = false;
 				loadFavoriteContent(favoriteList, true);
 			}
 
