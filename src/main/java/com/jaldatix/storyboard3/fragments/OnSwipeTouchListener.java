@@ -97,7 +97,7 @@ public class OnSwipeTouchListener implements View.OnTouchListener {
 	      public boolean onDown(MotionEvent e) 
 	      {
 	                  mLastOnDownEvent=e;
-	                  return super.onDown(e);
+	                  return true;
 	      }
 	  
 	      private boolean getSlope(float x1, float y1, float x2, float y2) 
