@@ -488,7 +488,7 @@ public class SubscribeFragment extends Fragment implements View.OnClickListener 
             if (newPassword.equals(repeatNewPassword)) {
                 repeatNewPassword = repeatNewPasswordEt.getText().toString().trim();
                 if (InternetUtility.isInternetAvailable(getActivity())) {
-                    String changePasswordUrl = CoreApiConstants.getChangePasswordUrl(Core.getInstance().getCoreSetup().getVariableStoreMainKey(), userNameStr, passwordStr, repeatNewPassword);
+                    String changePasswordUrl = CoreApiConstants.getChangePasswordUrl(Core.getInstance().getCoreSetup().getVariableStoreMainKey(), loggedInUsernameEt.getText().toString().trim(), currentPassword, repeatNewPassword);
                     Subscription.startLoadingChangePassword(changePasswordUrl, new Subscription.OnChangePasswordListener() {
                         @Override
                         public void onChangePasswordLoaded(LoginDto result) {
@@ -584,6 +584,7 @@ public class SubscribeFragment extends Fragment implements View.OnClickListener 
      */
     private void setLoggedInUserDetail(UserDetailDto result) {
         loggedInUsernameEt.setText(result.email);
+        subscriptionLl.removeAllViews();
         if (result.subscription != null) {
             String subArray[] = result.subscription.subscriptionTitle.split(";");
             for (int i = 0; i < subArray.length; i++) {
