@@ -56,6 +56,7 @@ import com.ee.jaldatix.core.utility.SharedPreferenceManager;
 import com.example.nmstoryboard3.R;
 import com.goebl.david.Response;
 import com.goebl.david.Webb;
+import com.goebl.david.WebbException;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.gson.Gson;
@@ -774,6 +775,10 @@ public class OnLayoutUpdateListener implements LayoutUpdateListner,
 				if (myLoader != null)
 					myLoader.dismiss();
 				e.printStackTrace();
+			} catch (WebbException e) {
+				if (myLoader != null)
+					myLoader.dismiss();
+				e.printStackTrace();
 			}
 
 			// The return value is ignored. onPostExecute relies on flag alone.
@@ -1156,7 +1161,15 @@ public class OnLayoutUpdateListener implements LayoutUpdateListner,
 		protected String doInBackground(String... arg0) {
 
 
-			String searchResponse = connection(url1);
+			String searchResponse;
+			try {
+				searchResponse = connection(url1);
+			} catch (WebbException e) {
+				e.printStackTrace();
+				if (myLoader != null)
+					myLoader.dismiss();
+				return "Executed";
+			}
 			try {
 				// The same response is parsed twice: by Gson into the detail DTO, and below into a
 				// SearchResponse. A Gson syntax error leaves the DTO null.
