@@ -51,13 +51,13 @@ public class StoryBoard5Activity extends MagazineCoreActivity{
             // Language indexes 0, 1 and 2 map to their own locales; any other value falls back to
             // the same locale as index 0.
             if (currentLang == 0){
-                locale = new Locale("be", "NL");
+                locale = new Locale("nl", "BE");
             }else if (currentLang == 1){
-                locale = new Locale("be", "FR");
+                locale = new Locale("fr", "BE");
             }else if (currentLang == 2){
-                locale = new Locale("lu", "DE");
+                locale = new Locale("de", "LU");
             }else {
-                locale = new Locale("be", "NL");
+                locale = new Locale("nl", "BE");
             }
 
             // The process default and the application resources are both updated so later string
