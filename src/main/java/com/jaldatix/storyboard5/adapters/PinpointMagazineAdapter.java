@@ -37,13 +37,14 @@ public class PinpointMagazineAdapter extends BaseAdapter {
     public PinpointMagazineAdapter(Activity context, HashMap<String, MagazineDetailDto> pinpointMap) {
         this.mContext = context;
         this.pinpointMap = pinpointMap;
-        // Grid positions follow this key array. It is taken once from the map's key set, and
-        // getItem, getView and the remove click all index into it.
+        // Grid positions follow this key array. It is taken from the map's key set here and in
+        // notifyGrid, and getItem, getView and the remove click all index into it.
         keys = pinpointMap.keySet().toArray(new String[pinpointMap.size()]);
     }
 
     public void notifyGrid(HashMap<String, MagazineDetailDto> pinpointMap) {
         this.pinpointMap = pinpointMap;
+        keys = pinpointMap.keySet().toArray(new String[pinpointMap.size()]);
         notifyDataSetChanged();
     }
 
@@ -119,28 +120,29 @@ public class PinpointMagazineAdapter extends BaseAdapter {
         }
 
         // The progress bar shows while the image loads and hides on failure, completion or cancel.
+        final FavoriteViewHolder rowHolder = holder;
         ImageLoader.getInstance().displayImage(imageUrl, holder.myFavoriteIv,
                 new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String s, View view) {
-                        holder.myFavoritePb.setVisibility(View.VISIBLE);
+                        rowHolder.myFavoritePb.setVisibility(View.VISIBLE);
                     }
 
                     @Override
                     public void onLoadingFailed(String s, View view, FailReason failReason) {
-                        holder.myFavoritePb.setVisibility(View.GONE);
+                        rowHolder.myFavoritePb.setVisibility(View.GONE);
 
                     }
 
                     @Override
                     public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-                        holder.myFavoritePb.setVisibility(View.GONE);
+                        rowHolder.myFavoritePb.setVisibility(View.GONE);
 
                     }
 
                     @Override
                     public void onLoadingCancelled(String s, View view) {
-                        holder.myFavoritePb.setVisibility(View.GONE);
+                        rowHolder.myFavoritePb.setVisibility(View.GONE);
 
                     }
                 });
