@@ -130,6 +130,8 @@ public class FavoriteMagazineFragment extends Fragment {
                     }
 
                     favoriteMagazinesList = displaySort.get(currentPos + 1);
+                } else {
+                    favoriteMagazinesList = new ArrayList<>();
                 }
             }
 
@@ -150,10 +152,12 @@ public class FavoriteMagazineFragment extends Fragment {
                     }
 
                     favoriteMagazinesList = displaySort.get(currentPos + 1);
+                } else {
+                    favoriteMagazinesList = new ArrayList<>();
                 }
             }
-            // A new adapter is built on every setup. If the source list was empty, the list from
-            // the previous run, or null, is passed.
+            // A new adapter is built on every setup. If the "magazine" source list was empty, the
+            // list from the previous run, or null, is passed.
             favoriteAdapter = new FavoriteMagazineAdapter(getActivity(), favoriteMagazinesList,
                     currentType, removeListener);
             favoriteGv.setAdapter(favoriteAdapter);
