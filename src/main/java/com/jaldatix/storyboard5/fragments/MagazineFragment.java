@@ -132,10 +132,13 @@ public class MagazineFragment extends Fragment implements Store.OnStoreLoadedLis
                 supportbtnTv.setVisibility(View.VISIBLE);
             }
         }
-        if (CoreConstant.MultipleStoreCategories){
-            ((CoreChildActivity) getActivity()).findViewById(R.id.action_drawer_show).setVisibility(View.VISIBLE);
-        }else {
-            ((CoreChildActivity) getActivity()).findViewById(R.id.action_drawer_show).setVisibility(View.GONE);
+        View actionDrawerShow = ((CoreChildActivity) getActivity()).findViewById(R.id.action_drawer_show);
+        if (actionDrawerShow != null) {
+            if (CoreConstant.MultipleStoreCategories){
+                actionDrawerShow.setVisibility(View.VISIBLE);
+            }else {
+                actionDrawerShow.setVisibility(View.GONE);
+            }
         }
         // The content area starts visible until a load reports no magazines.
         showContent(true);
@@ -156,8 +159,10 @@ public class MagazineFragment extends Fragment implements Store.OnStoreLoadedLis
             magazineSv.setOnQueryTextListener(this);
             contentBtn.setOnClickListener(this);
         }
-        // This needs the support view to exist, because it is wired without a null check.
-        supportbtnTv.setOnClickListener(this);
+        // The support view may be absent from the hosting activity's layout.
+        if (supportbtnTv != null) {
+            supportbtnTv.setOnClickListener(this);
+        }
         magazineCoverFlow.setOnItemSelectedListener(this);
         downloadBtn.setOnClickListener(this);
     }
@@ -440,7 +445,9 @@ public class MagazineFragment extends Fragment implements Store.OnStoreLoadedLis
                 }
                 MagazineDetailDto updatedMagazine = (MagazineDetailDto) msg.getData().get("download_object");
                 magazineObj.newPrice = updatedMagazine.newPrice;
-                setValidText(magazineObj, true);
+                if (selectedPosition < magazines.size() && magazines.get(selectedPosition) == magazineObj) {
+                    setValidText(magazineObj, true);
+                }
             }
         };
 
@@ -640,33 +647,39 @@ public class MagazineFragment extends Fragment implements Store.OnStoreLoadedLis
             try {
                 for(int i=0;i<magazines.size();i++){
                     Log.e("here",  "magazine size=" + magazines.size());
-                    String magazineFolder = CoreConstant.getMagazineFolder(magazines.get(i).id) + File.separator;
-                    String thumbnailUrl = new URL(magazines.get(i).thumbnail.replace("thumb", "background")).toString().replace("file://", "");
-                    // The cache file name is the last path segment of the URL, so two images with
-                    // the same name for one magazine would share a file.
-                    String imagePath = magazineFolder + thumbnailUrl.substring(thumbnailUrl.lastIndexOf("/") + 1);
+                    Bitmap temp = null;
+                    try {
+                        String magazineFolder = CoreConstant.getMagazineFolder(magazines.get(i).id) + File.separator;
+                        String thumbnailUrl = new URL(magazines.get(i).thumbnail.replace("thumb", "background")).toString().replace("file://", "");
+                        // The cache file name is the last path segment of the URL, so two images with
+                        // the same name for one magazine would share a file.
+                        String imagePath = magazineFolder + thumbnailUrl.substring(thumbnailUrl.lastIndexOf("/") + 1);
 
-                    File file = new File(imagePath);
-                    // The image is only downloaded when no cached copy exists, so a changed image
-                    // under the same name is not fetched again.
-                    if (!file.exists()) {
-                        InternetUtility.downloadToFile(thumbnailUrl, magazineFolder);
+                        File file = new File(imagePath);
+                        // The image is only downloaded when no cached copy exists, so a changed image
+                        // under the same name is not fetched again.
+                        if (!file.exists()) {
+                            InternetUtility.downloadToFile(thumbnailUrl, magazineFolder);
+                        }
+                        temp = BitmapFactory.decodeFile(imagePath);
+                    } catch (Exception e) {
+                        Log.e("here", "thumbnail failed at " + i, e);
                     }
-                    Bitmap temp = BitmapFactory.decodeFile(imagePath);
-                    // A file that cannot be decoded is skipped rather than added as a gap, so the
-                    // result can hold fewer bitmaps than there are magazines.
-                    if (temp != null) {
-                        // Every cover is scaled to 300 and 240 before it reaches the coverflow,
-                        // which keeps the cards a uniform size.
-                        temp = CommonUtility.getResizedBitmap(temp, 300, 240);
-                        bitmaps.add(temp);
+                    // A cover that cannot be loaded is replaced by a blank bitmap, so the result
+                    // keeps one bitmap per magazine.
+                    if (temp == null) {
+                        temp = Bitmap.createBitmap(300, 240, Bitmap.Config.ARGB_8888);
                     }
+                    // Every cover is scaled to 300 and 240 before it reaches the coverflow,
+                    // which keeps the cards a uniform size.
+                    temp = CommonUtility.getResizedBitmap(temp, 300, 240);
+                    bitmaps.add(temp);
                 }
                 return bitmaps;
             } catch (Exception e) {
-
+                Log.e("here", "thumbnails failed", e);
             }
-            // Any exception in the loop discards all bitmaps gathered so far, and onPostExecute
+            // Any other exception discards all bitmaps gathered so far, and onPostExecute
             // then shows the no-content state.
             return  null;
         }
