@@ -1231,12 +1231,12 @@ public class CoreKIWIActivity extends CoreChildActivity implements View.OnClickL
         try {
             int count = getSupportFragmentManager().getBackStackEntryCount();
             Log.d("mytag", "onBackPressed: CoreKIWIActivity " + count);
-            // Leaving full screen does not consume the back press, so the same press still goes on
-            // to close the panel, the drawer or a back-stack entry below. Orientation is forced
-            // back to portrait on every exit from full screen.
+            // Leaving full screen consumes the back press, so nothing below runs for it. Orientation
+            // is forced back to portrait on every exit from full screen.
             if (isFullScreen) {
                 hideFullScreen();
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                return;
             }
             boolean isleftdrop = false;
             // The drawer layout is held in a static field and may be null here. In that case it is
