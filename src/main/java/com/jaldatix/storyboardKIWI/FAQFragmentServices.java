@@ -113,9 +113,9 @@ public class FAQFragmentServices extends Fragment implements FAQDetailFragment.R
                     @Override
                     public void onResponse(Call<List<FAQModel>> call, Response<List<FAQModel>> response) {
 
-                        if (response.isSuccessful()) {
-                            // A successful response with an empty body makes size() throw; the
-                            // outer try does not catch it because this runs inside the callback.
+                        if (response.isSuccessful() && response.body() != null) {
+                            // A successful response with an empty body is skipped; the outer try
+                            // would not catch a failure here because this runs inside the callback.
                             List<FAQModel> faqList = response.body();
                             Log.d("mytag", "onResponse: faqList:" + faqList.size());
                             // An empty list leaves the previous adapter in place, so stale entries
