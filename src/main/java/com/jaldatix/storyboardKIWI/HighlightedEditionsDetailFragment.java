@@ -179,6 +179,9 @@ public class HighlightedEditionsDetailFragment extends Fragment {
                 Log.d("mytag", "getAllHighlightedArticles: Detail:" + highlighted_articles.size());
                 highlighted_pages.clear();
                 highlighted_text.clear();
+                highlighted_EdiitionIDS.clear();
+                highlighted_ArticleTitles.clear();
+                highlighted_article_ids.clear();
                 tv_no_highlighted_text.setVisibility(View.GONE);
                 Iterator<Map.Entry<String, String>> iter = highlighted_articles.entrySet().iterator();
                 while (iter.hasNext()) {
@@ -191,15 +194,14 @@ public class HighlightedEditionsDetailFragment extends Fragment {
 
                     String str = entry.getValue();
                     Log.d("mytag", "getAllHighlightedArticles:Value: " + str);
-                    // This is a substring match, not an equality test. Edition "12" also matches
-                    // keys of edition "112" and article IDs that contain "12".
-                    if (key.contains(EditionID)) {
+                    // Only the edition part of the key is compared with the current edition id.
+                    if (ids[0].equals(EditionID)) {
                         if (!str.equals("")) {
                             extractHighlightedTextFromWebviewString(key, str, ids[2], Long.valueOf(ids[1]), Long.parseLong(ids[0]));
                         }
                     }else {
-                        // This runs for any key of another edition, so the empty message can
-                        // appear even when matching highlights exist.
+                        // This runs for any key of another edition. The empty message is hidden
+                        // again below when matching highlights exist.
                         if (isFromSB){
                             tv_no_highlighted_text.setVisibility(View.VISIBLE);
 
@@ -208,6 +210,9 @@ public class HighlightedEditionsDetailFragment extends Fragment {
                     // This removes the entry only from the returned map. Whether that affects
                     // stored data depends on FileUtility.
                     iter.remove();
+                }
+                if (!highlighted_text.isEmpty()) {
+                    tv_no_highlighted_text.setVisibility(View.GONE);
                 }
 
                 Log.d("mytag", "getAllHighlightedArticles: highlighted_text List: "+highlighted_text);
@@ -415,9 +420,9 @@ public class HighlightedEditionsDetailFragment extends Fragment {
             }
             HighlightFragment highlightFragment =  HighlightFragment.newInstance(mBookId, bookFileName, epubFilePath.getPath());
 
-            FragmentTransaction highlightFragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-            // The fragment is added into this fragment's layout through the activity's manager, so
-            // it is not removed together with this fragment.
+            FragmentTransaction highlightFragmentTransaction = getChildFragmentManager().beginTransaction();
+            // The fragment is added into this fragment's layout through the child manager, so
+            // it is removed together with this fragment.
             highlightFragmentTransaction.add(R.id.ll_highlighted_text1, highlightFragment);
 
             highlightFragmentTransaction.commit();
