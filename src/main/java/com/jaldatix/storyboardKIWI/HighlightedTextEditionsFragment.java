@@ -38,7 +38,7 @@ public class HighlightedTextEditionsFragment extends Fragment implements Highlig
     public static RecyclerView rv_highlighted_text_editions;
     ImageButton ib_hback;
     /**
-     * editions_set is never cleared, so edition IDs gathered earlier stay in it across reloads.
+     * editions_set is cleared at the start of each load, so it holds only the current edition IDs.
      */
     Set editions_set = new HashSet();
     List<String> highlighted_articles = new ArrayList<>();
@@ -131,6 +131,8 @@ public class HighlightedTextEditionsFragment extends Fragment implements Highlig
             if (highlightedEditionsList != null) {
                 highlightedEditionsList.clear();
             }
+            editions_set.clear();
+            highlighted_editions.clear();
             // This replaces the cleared list. A null result sends control to the EPUB-only path.
             highlighted_articles = FileUtility.getAllHighlitedEditions(getActivity());
             if (highlighted_articles != null) {
