@@ -16,10 +16,12 @@ public class MagazineDetailActivity extends CoreChildActivity {
 		setContentView(R.layout.activity_magazine_detail);
 		// The extra may be absent, in which case a null content object is passed to the fragment.
 		MagazineDetailDto content =(MagazineDetailDto)getIntent().getSerializableExtra("magazine_content");
-		FragmentTransaction ft =getSupportFragmentManager().beginTransaction();
-		MagazineDetailDialogFragment df =new MagazineDetailDialogFragment(content, null);
-		ft.add(R.id.magazine_detail_fl,df);
-		ft.commit();
+		if (savedInstanceState == null) {
+			FragmentTransaction ft =getSupportFragmentManager().beginTransaction();
+			MagazineDetailDialogFragment df =new MagazineDetailDialogFragment(content, null);
+			ft.add(R.id.magazine_detail_fl,df);
+			ft.commit();
+		}
 		
 	}
 	@Override
