@@ -65,18 +65,21 @@ public class MyPersonalOffersFragment extends Fragment {
 
         // Both children are added to containers inside this fragment's own layout, but through the
         // activity's fragment manager, so they attach once the returned view is in the hierarchy.
-        Fragment service_full = new Login_FullScreenFragement();
-        Bundle service_full_bundle = new Bundle();
-        service_full_bundle.putBoolean("isFromAccountPersonalOffer",true);
-        service_full.setArguments(service_full_bundle);
-        replaceFragments(service_full, R.id.ll_my_personal_offers);
+        // They are added only on first creation; after recreation the activity's manager restores them.
+        if (savedInstanceState == null) {
+            Fragment service_full = new Login_FullScreenFragement();
+            Bundle service_full_bundle = new Bundle();
+            service_full_bundle.putBoolean("isFromAccountPersonalOffer",true);
+            service_full.setArguments(service_full_bundle);
+            replaceFragments(service_full, R.id.ll_my_personal_offers);
 
-        Fragment service_drawer = new Subscribe_Dailog();
-        Bundle service_drawer_bundle = new Bundle();
-        service_drawer_bundle.putBoolean("isNewSubscriptionUI",true);
-        service_drawer_bundle.putBoolean("isFromAccountPersonalOffer",true);
-        service_drawer.setArguments(service_drawer_bundle);
-        replaceFragments(service_drawer, R.id.ll_subscription_details);
+            Fragment service_drawer = new Subscribe_Dailog();
+            Bundle service_drawer_bundle = new Bundle();
+            service_drawer_bundle.putBoolean("isNewSubscriptionUI",true);
+            service_drawer_bundle.putBoolean("isFromAccountPersonalOffer",true);
+            service_drawer.setArguments(service_drawer_bundle);
+            replaceFragments(service_drawer, R.id.ll_subscription_details);
+        }
 
 
         ib_back_poffers.setOnClickListener(new View.OnClickListener() {
