@@ -85,6 +85,9 @@ public class PushFilterFragmentServices extends Fragment implements PushFilterCa
         pushFilterArray.addAll(list);
     }
 
+    public PushFilterFragmentServices() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
@@ -138,8 +141,8 @@ public class PushFilterFragmentServices extends Fragment implements PushFilterCa
 
         }
         // All three loaders run only when a connection is available. getMagazineData and getData
-        // complete asynchronously and both write pushFilterArray, so the final list depends on
-        // which result arrives last. getData reads Id and Name from whatever the category load has
+        // complete asynchronously and both write pushFilterArray; a later category load reapplies
+        // the switch states already merged by getData. getData reads Id and Name from whatever the category load has
         // placed there by then.
         getMagazineData();
         getData();
@@ -252,7 +255,9 @@ public class PushFilterFragmentServices extends Fragment implements PushFilterCa
                     Log.e("PushFilter POST=====>", "pushFilterArray result.. : " + result);
                     if (result != null) {
                         Log.d("mytag", "onTaskComplete: Data saved successfully..");
-                        getActivity().onBackPressed();
+                        if (getActivity() != null) {
+                            getActivity().onBackPressed();
+                        }
                     } else {
                         Log.e("PushFilter Data", "onTaskComplete: pushFilterArray.size() : " + apiArray.size());
                     }
@@ -414,6 +419,9 @@ public class PushFilterFragmentServices extends Fragment implements PushFilterCa
 
                                 }
                                 Log.e("mytag", " pushFilterArray.size() : " + pushFilterArray.size());
+                                for (int i = 0; i < apiArray.size() && i < pushFilterArray.size(); i++) {
+                                    pushFilterArray.get(i).Enabled = apiArray.get(i).Enabled;
+                                }
                                 Log.d("mytag", "onCreateView:pushFilterArray: " + pushFilterArray.size());
                                 // The adapter is created only after the category list has loaded.
                                 // Until then adapterFilter stays null, which is why the select-all
