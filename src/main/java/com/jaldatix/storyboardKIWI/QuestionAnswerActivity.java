@@ -188,10 +188,15 @@ public class QuestionAnswerActivity extends Activity {
 
                                 } else {
                                     Log.d("mytag", "ll_display_result NOT VISIBLE...: ");
-                                    // Without section-wise results, nothing shows the result page
-                                    // here, so this branch does not move to the next section.
+                                    // Without section-wise results, no result page shows here, so
+                                    // this branch moves straight to question 0 of the next section.
                                     if (KIWIConstants.showQASectionWiseResult) {
                                         displayResult(true);
+                                    } else {
+                                        section_pos++;
+                                        ques_pos = 0;
+                                        String key = ques_pos + "_" + section_pos;
+                                        setQuestionData(!checkIfAlreadySelected(key));
                                     }
                                 }
                             } else {
@@ -463,9 +468,12 @@ public class QuestionAnswerActivity extends Activity {
 
 
     private void setAllTestData(List<TestObject> testObjects) {
-        // sections is assigned only when an intent position was supplied.
+        // sections comes from the intent position when one was supplied, otherwise from the first
+        // TestObject.
         if(position != -1) {
             sections = testObjects.get(position).getSections();
+        } else {
+            sections = testObjects.get(0).getSections();
         }
         ll_qa_main_layout.setVisibility(View.VISIBLE);
         if(sections.size() > 0){
@@ -556,6 +564,9 @@ public class QuestionAnswerActivity extends Activity {
                     setupVideoPlayer(questionObj.getVideo());
                 } else {
                     exoPlayer_ques.setVisibility(View.GONE);
+                    if (simpleExoplayer != null) {
+                        simpleExoplayer.setPlayWhenReady(false);
+                    }
                 }
 
                 String key = ques_pos + "_" + section_pos;
@@ -674,8 +685,8 @@ public class QuestionAnswerActivity extends Activity {
         exoPlayer_ques.setVisibility(View.VISIBLE);
         DefaultTrackSelector trackSelector = new DefaultTrackSelector();
 
-        // The player is static and created once, then reused by every question and every instance
-        // of this screen. Each call only swaps in a new media source.
+        // The player is static and created when first needed, then reused by every question until
+        // the screen is destroyed. Each call only swaps in a new media source.
         if (simpleExoplayer == null) {
             simpleExoplayer = new SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).build();
         }
@@ -744,6 +755,16 @@ public class QuestionAnswerActivity extends Activity {
             e.printStackTrace();
             Log.d("mytag", "setOptionsClickable: Exc::"+e);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (simpleExoplayer != null) {
+            exoPlayer_ques.setPlayer(null);
+            simpleExoplayer.release();
+            simpleExoplayer = null;
+        }
+        super.onDestroy();
     }
 
     private void initOptionLayout(View optionView){
