@@ -21,12 +21,14 @@ public class SettingActivity extends FragmentActivity {
         // Must be called before setContentView, or the window feature request throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_setting);
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        SettingSegmentFragment settingSegmentFragment = new SettingSegmentFragment();
-        // Added on every onCreate with no saved-state check, so recreation can leave a restored
-        // instance and a new one in the same container.
-        fragmentTransaction.add(R.id.setting_fl, settingSegmentFragment);
-        fragmentTransaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            SettingSegmentFragment settingSegmentFragment = new SettingSegmentFragment();
+            // Added only on first creation; on recreation the fragment manager restores the
+            // existing instance in the container.
+            fragmentTransaction.add(R.id.setting_fl, settingSegmentFragment);
+            fragmentTransaction.commit();
+        }
     }
 
     @Override
