@@ -20,12 +20,14 @@ public class SubscriptionActivity extends CoreChildActivity {
 
         setContentView(R.layout.activity_setting);
 
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        // The false argument selects the fragment's non-default mode; a new fragment is added on
-        // every onCreate, including after recreation.
-        SubscriptionFragment fragment = new SubscriptionFragment(false);
-        transaction.add(R.id.setting_fl, fragment);
-        transaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            // The false argument selects the fragment's non-default mode; a new fragment is added
+            // only on first creation, and the restored one is kept after recreation.
+            SubscriptionFragment fragment = new SubscriptionFragment(false);
+            transaction.add(R.id.setting_fl, fragment);
+            transaction.commit();
+        }
 
     }
 
