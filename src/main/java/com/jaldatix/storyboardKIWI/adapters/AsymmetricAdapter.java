@@ -269,6 +269,7 @@ public class AsymmetricAdapter extends AsymmetricGridViewAdapter<AsymmetricGridI
         File oldDownloadFolder = new File(CoreConstant.getMagazineFolder(dto.id));
         FileUtility.deleteDirectory(oldDownloadFolder);
         FileUtility.removeDownloadedMagazine(mContext, dto);
+        magazineList.remove(position);
         this.removeItem(position);
         Toast.makeText(mContext, String.format(mContext.getString(R.string.deletemagazine_done), dto.title), Toast.LENGTH_LONG).show();
     }
