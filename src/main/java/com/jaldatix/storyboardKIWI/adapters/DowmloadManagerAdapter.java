@@ -71,6 +71,9 @@ public class DowmloadManagerAdapter extends RecyclerView.Adapter<DowmloadManager
     @Override
     public void onBindViewHolder(@NonNull final ViewHolder holder, final int position) {
         holder.textView17.setText(downloadList.get(position).magazineDetailDto.title);
+        if (this.holder == holder) {
+            this.holder = null;
+        }
 
         if (downloadProgressId == null) {
             // Clears the live holder so setProgress stops writing into a row that is no longer
@@ -108,7 +111,7 @@ public class DowmloadManagerAdapter extends RecyclerView.Adapter<DowmloadManager
             holder.imageView7.setVisibility(View.GONE);
             holder.imageView8.setVisibility(View.GONE);
             // Remembered so setProgress can update this row; binding another row into this holder
-            // later can leave it pointing at the wrong row.
+            // later clears it.
             this.holder = holder;
         } else if (downloadList.get(position).isQueueType) {
             // waiting to download
