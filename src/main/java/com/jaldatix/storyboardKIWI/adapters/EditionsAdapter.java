@@ -23,7 +23,9 @@ import com.jaldatix.storyboardKIWI.viewHolder.EditionHolder;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Binds magazine editions to rows; each row loads its thumbnail and opens the edition's article
@@ -36,6 +38,7 @@ public class EditionsAdapter extends RecyclerView.Adapter<EditionHolder> {
     LayoutInflater inflater;
     View layout;
     Dialog myLoader;
+    private final Map<EditionHolder, Target> targets = new HashMap<>();
 
     public int heightImg, widthImg;
 
@@ -56,14 +59,13 @@ public class EditionsAdapter extends RecyclerView.Adapter<EditionHolder> {
     @Override
     public void onBindViewHolder(final EditionHolder holder, final int position) {
 
-        // A null thumbnail throws here, outside the try; only an empty string skips the image
-        // load.
-        if (!all_magazines.get(position).thumbnail.isEmpty()) {
+        // A null or empty thumbnail skips the image load.
+        if (all_magazines.get(position).thumbnail != null && !all_magazines.get(position).thumbnail.isEmpty()) {
             try {
 
-                // The Target is an anonymous object held by no field, so it can be collected
-                // before the bitmap arrives and the callback may never run.
-                Picasso.with(context).load(all_magazines.get(position).thumbnail).into(new Target() {
+                // The Target is kept per holder in a field, so it is not collected before the
+                // bitmap arrives.
+                Target target = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 
@@ -94,7 +96,9 @@ public class EditionsAdapter extends RecyclerView.Adapter<EditionHolder> {
                         // image loads.
                         new Dialog(context).setCancelable(true);
                     }
-                });
+                };
+                targets.put(holder, target);
+                Picasso.with(context).load(all_magazines.get(position).thumbnail).into(target);
             } catch (Exception e) {
                 Log.d("mytag", "EditionsAdapter: Exc:" + e);
             }
