@@ -225,13 +225,13 @@ public class FavoriteArticleAdapter extends BaseAdapter {
             // entry; other types are ignored.
             List<ArticleContentDTO> articleInfo = favoriteList.get(position).contentList;
             holder.myFavoriteIv.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            holder.myFavoriteIv.setTag(null);
             for (int i = 0; i < articleInfo.size(); i++) {
                 if (articleInfo.get(i).isType == 1)
                     holder.myFavoriteTv.setText(articleInfo.get(i).content);
                 if (articleInfo.get(i).isType == 3) {
-                    // The tag marks a view that has already started an image load. Recycled views
-                    // keep their tag, so a reused row keeps the previous article's image and never
-                    // loads its own.
+                    // The tag marks a view that has already started an image load in this bind. It
+                    // is cleared before the loop, so a reused row loads its own image.
                     if (holder.myFavoriteIv.getTag() == null) {
                         // imgUrl is an adapter field shared by all rows, overwritten on every
                         // bind.
