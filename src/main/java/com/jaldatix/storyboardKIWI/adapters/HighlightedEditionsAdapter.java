@@ -118,6 +118,7 @@ public class HighlightedEditionsAdapter extends RecyclerView.Adapter<HighlightEd
                         while (fragmentManager.getBackStackEntryCount() > 0) {
                             fragmentManager.popBackStackImmediate();
                         }
+                        CommonUtilityKIWI.replaceFragments((FragmentActivity) context, fragment, R.id.ll_highlight_detail_container);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
