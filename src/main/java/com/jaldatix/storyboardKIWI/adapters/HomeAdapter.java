@@ -62,7 +62,7 @@ public class HomeAdapter extends BaseAdapter implements View.OnClickListener {
      */
     @Override
     public int getViewTypeCount(){
-        return getCount();
+        return Math.max(1, getCount());
     }
 
     @Override
