@@ -230,6 +230,11 @@ public class KiwiRowCellAdapter extends RecyclerView.Adapter<KiwiRowCellAdapter.
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                   @Override
                   public void run() {
+                    // The holder may have been rebound to another position while the price was
+                    // loading; only the cell still showing this position is updated.
+                    if (!(id + "," + count).equals(ll_download_or_not.getTag())) {
+                      return;
+                    }
                     setValidText(magazineObj, true, textView, tv_bg_download, iv, llv,ll_download_or_not, id,imgid);
                   }
                 });
