@@ -115,7 +115,7 @@ public class MagazineAdapter extends BaseAdapter {
                 data = msg.getData();
                 
                 MagazineDetailDto mDownloadMagazine = (MagazineDetailDto) data.get("download_object");
-                int magazine_position = data.getInt("magazine_position");
+                int magazine_position = findMagazinePosition(mDownloadMagazine.id, data.getInt("magazine_position"));
                 // Only the new price is copied back. The rest of the list entry is kept as it is.
                 allMagazineList.get(magazine_position).newPrice = mDownloadMagazine.newPrice;
                 // With paid magazines hidden, the row stays invisible until this check has run;
@@ -177,15 +177,22 @@ public class MagazineAdapter extends BaseAdapter {
         hasInternet = InternetUtility.isInternetAvailable(mContext);
         this.mContext = mContext;
         
-        storeList = storelist;
+        storeList = new ArrayList<StoreDto>();
         this.listItemClick = listItemClick;
         this.isStoreFirstMagazine = isStoreFirstMagazine;
         this.selectedCategoryFilters = MagazineFilter.getSelectedFilters(mContext);
+        // The caller's ad placeholders (null stores) are skipped; setAds places them again.
+        List<StoreDto> stores = new ArrayList<StoreDto>();
+        for (StoreDto store : storelist) {
+            if (store != null)
+                stores.add(store);
+        }
         this.allMagazineList = new ArrayList<MagazineDetailDto>();
         for (int i = 0; i < allMagazineList.size(); i++) {
             if ((allMagazineList.get(i)) != null) {
                 if ((allMagazineList.get(i)).size() > 0) {
                     this.allMagazineList.add((allMagazineList.get(i)).get(0));
+                    storeList.add(i < stores.size() ? stores.get(i) : null);
                 }
             }
         }
@@ -225,6 +232,16 @@ public class MagazineAdapter extends BaseAdapter {
         
     }
     
+    private int findMagazinePosition(long id, int position) {
+        if (position < allMagazineList.size() && allMagazineList.get(position) != null && allMagazineList.get(position).id == id)
+            return position;
+        for (int i = 0; i < allMagazineList.size(); i++) {
+            if (allMagazineList.get(i) != null && allMagazineList.get(i).id == id)
+                return i;
+        }
+        return position;
+    }
+    
     public void setAds(List<AdDTO> ads) {
         _ads = ads;
         
@@ -238,6 +255,8 @@ public class MagazineAdapter extends BaseAdapter {
                 // The null slot marks an ad row. The code that walks the list checks for null
                 // before touching entries.
                 allMagazineList.set(i, null);
+                if (storeList != null)
+                    storeList.add(i, null);
             }
         }
     }
