@@ -135,6 +135,13 @@ public class MyFavoriteArticlesAdapter extends RecyclerView.Adapter<MyFavoriteAr
         Log.d("mytag", "articleTitle::: " + myFavoriteArticlesList.get(position).articleTitle);
         Log.d("mytag", "Edition ID::: " + myFavoriteArticlesList.get(position).editionId);
         Log.d("mytag", "Article Image: " + imageURL);
+        if (MyFavoriteArticlesFragment.deleteFavArticlesIndex.contains(myFavoriteArticlesList.get(position))) {
+            holder.rl_delete_article.setVisibility(View.GONE);
+            holder.rl_delete_tick.setVisibility(View.VISIBLE);
+        } else if (holder.rl_delete_tick.getVisibility() == View.VISIBLE) {
+            holder.rl_delete_article.setVisibility(View.VISIBLE);
+            holder.rl_delete_tick.setVisibility(View.GONE);
+        }
         holder.rl_delete_article.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
