@@ -68,6 +68,10 @@ public class MyFavoriteEditionsAdapter extends RecyclerView.Adapter<MyFavoriteEd
             Log.d("mytag", "ImageView Null: ");
         }
 
+        boolean isSelected = MyFavoriteEditionsFragment.deleteFavEditionsIndex.contains(myFavoriteEditionsList.get(position));
+        holder.rl_delete.setVisibility(isSelected ? View.GONE : View.VISIBLE);
+        holder.rl_tick.setVisibility(isSelected ? View.VISIBLE : View.GONE);
+
         // Marks the row for deletion only if it is not already in the shared list, so repeated
         // taps add no duplicates.
         holder.delete_back.setOnClickListener(new View.OnClickListener() {
