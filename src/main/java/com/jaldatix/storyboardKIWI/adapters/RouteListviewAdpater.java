@@ -95,13 +95,16 @@ public class RouteListviewAdpater extends BaseAdapter {
         } else {
             viewHolder.v.setVisibility(View.GONE);
         }
-        // A blank telephone or email leaves the text untouched, so a recycled row keeps the
-        // previous item's value. A null field throws.
+        // A blank telephone or email clears the text. A null field throws.
         if (!itemData.get(position).telephone.equals("")) {
             viewHolder.telephone.setText(mActivity.getApplicationContext().getString(R.string.telephone_route_t) + itemData.get(position).telephone);
+        } else {
+            viewHolder.telephone.setText("");
         }
         if (!itemData.get(position).email.equals("")) {
             viewHolder.email.setText(mActivity.getApplicationContext().getString(R.string.mail_route_e) + itemData.get(position).email);
+        } else {
+            viewHolder.email.setText("");
         }
 
         Log.e("listview", "data=" + itemData.size());
