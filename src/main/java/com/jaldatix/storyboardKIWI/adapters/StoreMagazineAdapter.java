@@ -90,6 +90,8 @@ public class StoreMagazineAdapter extends BaseAdapter {
         }else{
             holder = (ViewHolder) convertView.getTag();
         }
+        holder.magazineContentLl.setVisibility(View.VISIBLE);
+        holder.coverflowLl.setVisibility(View.GONE);
         final View mainViewFinal = holder.magazineContentLl;
         final View coverViewFinal = holder.coverflowLl;
         final ProgressBar progressBarwFinal = holder.progressBar;
