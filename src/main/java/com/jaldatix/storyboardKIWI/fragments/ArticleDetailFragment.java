@@ -77,8 +77,8 @@ public class ArticleDetailFragment extends com.ee.jaldatix.core.fragments.Articl
                 myMagazinesHashMap.put(magazineUrl, magazineList);
                 FileUtility.addMagazine(Core.getInstance().getCoreSetup().getAppContext(), myMagazinesHashMap);
             }
-            // Only a null list is checked here; an empty list throws on get(0).
-            if (magazineList != null)
+            // A null or empty list opens no dialog.
+            if (magazineList != null && !magazineList.isEmpty())
                 showMagazineDialog(magazineList.get(0));
         }
     };
@@ -150,13 +150,12 @@ public class ArticleDetailFragment extends com.ee.jaldatix.core.fragments.Articl
                     Log.d("mytag", "functionality: articleRemainingTimeURL2: " + url);
 
                     try {
-                        // The category is encoded into the field itself, so it is passed on
-                        // encoded and later reused encoded by makeArticleAsRead, which encodes it
-                        // a second time.
-                        categoryTitle = URLEncoder.encode(categoryTitle, "utf-8");
+                        // The category is encoded into a local copy, so the field keeps the plain
+                        // name for makeArticleAsRead, which encodes it itself.
+                        String encodedCategory = URLEncoder.encode(categoryTitle, "utf-8");
                         String deviceId = CoreApiConstants.getDeviceId(getActivity().getApplicationContext());
                         String apiKey = CoreConstant.storeKey;
-                        Article.getTimeRemainingAPIUsingRetrofit(url, apiKey, "get", deviceId, categoryTitle, this);
+                        Article.getTimeRemainingAPIUsingRetrofit(url, apiKey, "get", deviceId, encodedCategory, this);
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
