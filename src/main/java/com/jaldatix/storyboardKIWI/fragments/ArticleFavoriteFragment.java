@@ -127,6 +127,8 @@ public class ArticleFavoriteFragment extends Fragment implements AdapterView.OnI
                     // This replaces the list cleared just above; a position with no page gives
                     // null.
                     this.favoriteArticlesList = favoriteArticles.get(pagerPos + 1);
+                } else {
+                    this.favoriteArticlesList = new ArrayList<ArticleDTO>();
                 }
             } else if (type.equalsIgnoreCase("his")) {
                 // The "his" tab reads the cached "Laatste Nieuws" category list, not the history
@@ -149,6 +151,8 @@ public class ArticleFavoriteFragment extends Fragment implements AdapterView.OnI
                     else
                         this.favoriteMagazinesList = new ArrayList<MagazineDetailDto>();
                     this.favoriteMagazinesList = favoriteMags.get(pagerPos + 1);
+                } else {
+                    this.favoriteMagazinesList = new ArrayList<MagazineDetailDto>();
                 }
             }
             if (isMagazine)
@@ -170,6 +174,12 @@ public class ArticleFavoriteFragment extends Fragment implements AdapterView.OnI
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // For magazines only the tapped item's id is passed; for articles the whole page list is
         // passed with an id of 0.
+        if (mListner == null && getParentFragment() instanceof OnMyMagazineContentClickListner)
+            mListner = (OnMyMagazineContentClickListner) getParentFragment();
+        else if (mListner == null && getActivity() instanceof OnMyMagazineContentClickListner)
+            mListner = (OnMyMagazineContentClickListner) getActivity();
+        if (mListner == null)
+            return;
         if (isMagazine)
             mListner.onMyMagazineContentClickListner(isMagazine, position, null, favoriteMagazinesList.get(position).id);
         else
