@@ -230,7 +230,7 @@ public class EditiesFullScrollFragment extends Fragment implements Article.Onmag
         if (storeList != null) {
             for (int i = 0; i < storeList.size(); i++) {
                 magazineUrl = CoreApiConstants.getMagazines(mStoresList_magazine.get(i).storeKey);
-                Article.startLoadingArticles_returnThread(magazineUrl, this);
+                Article.startLoadingArticles_returnThread(magazineUrl, i, this);
                 SystemClock.sleep(100);
             }
         }
