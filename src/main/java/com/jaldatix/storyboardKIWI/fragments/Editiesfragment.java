@@ -383,7 +383,7 @@ public class Editiesfragment extends Fragment implements Store.OnStoreLoadedList
 
         // The loop removes exactly one entry, at index 1, when the list holds two or more stores.
         // After the removal the index moves past the shifted element.
-        if(KIWIConstants.showOnlyFirstHorizontalListInEdititesScreen){
+        if(KIWIConstants.showOnlyFirstHorizontalListInEdititesScreen && mStoresList != null){
             for(int i=0;i<mStoresList.size();i++) {
                 if (i == 1) {
                     mStoresList.remove(1);
@@ -1338,7 +1338,7 @@ public class Editiesfragment extends Fragment implements Store.OnStoreLoadedList
     public void Onmagazineloaded(final List<MagazineDetailDto> magazine_store_dto_headerlist, final int pos) {
         try {
             final List<StoreDto> mStoresList = this.mStoresList_magazine;
-            if(magazine_store_dto_headerlist != null) {
+            if(mStoresList != null) {
                     if (magazine_store_dto_headerlist != null && magazine_store_dto_headerlist.size() > 0) {
                         Log.d("write", "Onmagazineloaded: " + magazine_store_dto_headerlist.size());
                         // Entries are keyed by the store's position as a string ("0", "1", …). The
@@ -1378,7 +1378,7 @@ public class Editiesfragment extends Fragment implements Store.OnStoreLoadedList
                                     // Content lists are requested only for the magazines in the
                                     // report that completed the dictionary, captured by this
                                     // closure. The other stores' magazines are not requested here.
-                                    for (int j = 0; j < magazine_store_dto_headerlist.size(); j++) {
+                                    for (int j = 0; magazine_store_dto_headerlist != null && j < magazine_store_dto_headerlist.size(); j++) {
                                         long id = magazine_store_dto_headerlist.get(j).id;
                                         // Each magazine id is passed through so
                                         // Onmagazinecontentloaded can store the returned content
