@@ -272,10 +272,9 @@ public class EditiesfragmentWithOnlyTopItem extends Fragment implements Store.On
 		// Position 0 selects the top ad and -1 the bottom ad.
 		AdPosition topAd = AdManager.isAdOnPosition(_ads, 0);
 		AdPosition bottomAd = AdManager.isAdOnPosition(_ads, -1);
-		if (bottomAd.hasAd) {
+		if (bottomAd.hasAd && ad_bottomLL != null) {
 			View bAdLL = AdManager.createNewView(LayoutInflater.from(Core.getInstance().getCoreSetup().getAppContext()), (ViewGroup) view, bottomAd.ad, getActivity(), true, true);
-			// ad_bottomLL is initialised to null and never assigned, so a bottom ad reaches
-			// addView on null.
+			// The bottom ad is only placed when a bottom ad container has been assigned.
 			ad_bottomLL.addView(bAdLL);
 			ad_bottomLL.setVisibility(View.VISIBLE);
 		}
