@@ -524,7 +524,7 @@ public class EditionArticleDetailFragment extends Fragment implements OnLoginCli
                     // imageURL keeps the last type-3 entry, even if it is empty, while only
                     // non-empty URLs go to the preview list.
                     imageURL = content;
-                    if (!content.isEmpty()) {
+                    if (!content.isEmpty() && !ImageUrlList.contains(imageURL)) {
                         ImageUrlList.add(imageURL);
                         Log.d("mytag", "setDetails:::: imageURL: " + imageURL);
                     }
@@ -582,7 +582,9 @@ public class EditionArticleDetailFragment extends Fragment implements OnLoginCli
                 case 29:
                     if (!content.isEmpty()) {
                         videoArticleURL = content;
-                        videoUrlList.add(content);
+                        if (!videoUrlList.contains(content)) {
+                            videoUrlList.add(content);
+                        }
                     }
                     break;
                 case 31:
@@ -715,7 +717,7 @@ public class EditionArticleDetailFragment extends Fragment implements OnLoginCli
                 wv_article_detail.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
                 wv_article_detail.getSettings().setLoadWithOverviewMode(true);
                 wv_article_detail.getSettings().setUseWideViewPort(true);
-                wv_article_detail.loadData(style + content, "text/html", "UTF-8");
+                wv_article_detail.loadDataWithBaseURL(null, style + content, "text/html", "UTF-8", null);
             }
         }
     }
@@ -785,8 +787,8 @@ public class EditionArticleDetailFragment extends Fragment implements OnLoginCli
             }
             // The chosen step is saved so initSeekbar restores it next time.
             SharedPreferenceManagerReaderMod.setFontSize(getContext(), prog);
-            // setDetails runs again on every font step, re-appending image and video URLs to
-            // ImageUrlList and videoUrlList. The preview lists can therefore hold duplicates.
+            // setDetails runs again on every font step; URLs already in ImageUrlList and
+            // videoUrlList are not added again.
             setDetails(articleObj);
         } catch (Exception e) {
             e.printStackTrace();
@@ -797,13 +799,20 @@ public class EditionArticleDetailFragment extends Fragment implements OnLoginCli
 
     @Override
     public void onStop() {
-        // The engine is shut down here but only created in onCreateView. Returning from stop
-        // without a new view leaves TTS unusable.
+        // The engine is shut down here and created again in onResume.
         if (null != textToSpeech) {
             textToSpeech.stop();
             textToSpeech.shutdown();
+            textToSpeech = null;
+            ttsWorks = false;
         }
         super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void startPodcastPlayer(String url, ArticleDTO item) {
@@ -897,22 +906,28 @@ public class EditionArticleDetailFragment extends Fragment implements OnLoginCli
             mp = new MediaPlayer();
             try {
                 mp.setDataSource(url);
-                // prepare() is synchronous and downloads from the network on the main thread. On
+                // prepareAsync() buffers off the main thread and playback starts once prepared. On
                 // failure the player stays non-null but unprepared, and later isPlaying() calls
                 // may throw.
-                mp.prepare();
-                mp.start();
-                Log.d("mytag", "startPodcastPlayer: Mp start..");
-                iv_play_pause.setImageResource(com.example.nmreaderlib.R.drawable.icon_pause);
-                iv_play_pause_dialog.setImageResource(com.example.nmreaderlib.R.drawable.icon_pause);
+                mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    @Override
+                    public void onPrepared(MediaPlayer player) {
+                        player.start();
+                        sb_track.setMax(player.getDuration());
+                        Log.d("mytag", "startPodcastPlayer: Mp start..");
+                        iv_play_pause.setImageResource(com.example.nmreaderlib.R.drawable.icon_pause);
+                        iv_play_pause_dialog.setImageResource(com.example.nmreaderlib.R.drawable.icon_pause);
+                    }
+                });
+                mp.prepareAsync();
             } catch (Exception e) {
                 Log.e("mytag", "prepare() failed" + e);
             }
 
         }
 
-        // Each call posts another endless 50 ms ticker on the shared handler. Tickers from earlier
-        // podcasts keep running, and none is removed when the fragment stops.
+        // Each call replaces the 50 ms ticker on the shared handler; it is removed when the
+        // fragment is destroyed.
         seekbarchange(sb_track, iv_track_forward, iv_rewind);
 
         ib_back_podcast.setOnClickListener(new View.OnClickListener() {
@@ -1031,6 +1046,7 @@ public class EditionArticleDetailFragment extends Fragment implements OnLoginCli
             }
 
         }
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -1228,9 +1244,11 @@ public class EditionArticleDetailFragment extends Fragment implements OnLoginCli
                                     " subscriptionTitle::" + userInfo.subscription.subscriptionTitle);
                         } else {
                             Log.d("mytag", "checkSubscriptionsAndHideContent: onUserLoaded No Subscriptions..::");
-                            // This recursion re-checks the login state. If the user is still
-                            // logged in it reloads user details again, once per reply.
-                            hideArticleContent();
+                            // The web view is shrunk to the same teaser strip used for
+                            // logged-out users.
+                            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) wv_article_detail.getLayoutParams();
+                            params.height = 20;
+                            wv_article_detail.setLayoutParams(params);
                         }
 
                     }
@@ -1305,6 +1323,9 @@ public class EditionArticleDetailFragment extends Fragment implements OnLoginCli
                 isFavorite = true;
             }
         }
+        if (textToSpeech == null) {
+            initTTS();
+        }
         functionality();
     }
 
@@ -1376,9 +1397,8 @@ public class EditionArticleDetailFragment extends Fragment implements OnLoginCli
                     CoreApiConstants.getMarkArticleReadURL(Core.getInstance().getCoreSetup().getVariableStoreMainKey(),
                             article_id, CoreApiConstants.getDeviceId(Core.getInstance().getCoreSetup().getAppContext())) +
                     "\n StartTime =" + System.currentTimeMillis());
-            // URLEncoder.encode throws on a null category. categoryTitle is never assigned here,
-            // so the mark-read request fails inside the catch unless it is set elsewhere.
-            String encodedCategoryTitle = URLEncoder.encode(category, "utf-8");
+            // A null category is sent as an empty value.
+            String encodedCategoryTitle = category != null ? URLEncoder.encode(category, "utf-8") : "";
             Article.markArticleAsRead(CoreApiConstants.getMarkArticleReadURL(Core.getInstance().getCoreSetup().getVariableStoreMainKey(),
                     article_id, CoreApiConstants.getDeviceId(Core.getInstance().getCoreSetup().getAppContext())) + "&cat=" + encodedCategoryTitle, this);
         } catch (Exception e) {
