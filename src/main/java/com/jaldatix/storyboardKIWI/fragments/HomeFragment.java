@@ -138,6 +138,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stor
     private ImageView bannerIv;
     private int[] bannerImagesDrawable = {R.drawable.magazine_banner1, R.drawable.magazine_banner2};
     private boolean personalCreated = false;
+    private boolean viewRebuilt = false;
     private String[] bannerImageUrl = {CoreConstant.Magazine_BannerURL + "/01.png", CoreConstant.Magazine_BannerURL + "/02.png", CoreConstant.Magazine_BannerURL + "/03.png",
             CoreConstant.Magazine_BannerURL + "/04.png", CoreConstant.Magazine_BannerURL + "/05.png"};
     /**
@@ -347,6 +348,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stor
         updatePreviouslyDownloadedMagazines();
 
         homeFragment = this;
+        personalCreated = false;
+        viewRebuilt = true;
         Count = 0;
         count = 0;
         imageCount = 25000;
@@ -867,6 +870,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stor
                 mStoresList = FileUtility.getStores(Core.getInstance().getCoreSetup().getAppContext());
                 if (mStoresList != null) {
                     Log.d("mytag", "onCreateView: Else Offline: " + mStoresList.size());
+                    ll_all_magazine.removeAllViews();
                     for (int i = 0; i < mStoresList.size(); i++) {
                         if (i == 0) {
                             last_add = Integer.parseInt(mStoresList.get(i).storeId);
@@ -877,7 +881,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stor
                             }
                         }
 
-                        ll_all_magazine.removeAllViews();
                         FileUtility.getmagazine(getActivity(), i);
                         set_all_magazine(ll_all_magazine, i);
                     }
@@ -1965,7 +1968,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stor
             AdPosition _adbtmposition = AdManager.isAdOnPosition(_ads, -1);
             // Assumes isAdOnPosition never returns null; a null result throws, the outer catch
             // swallows it, and the banner below is then never set up.
-            if(_adbtmposition.hasAd) {
+            if(_adbtmposition.hasAd && ad_bottomLL != null) {
                 View btmAdView = AdManager.createNewView(LayoutInflater.from(Core.getInstance().getCoreSetup().getAppContext()), (ViewGroup) inflate, _adbtmposition.ad, getActivity(), true, true);
                 // ad_bottomLL must already be bound to a view before initView runs; it starts as
                 // null.
@@ -2084,12 +2087,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stor
         Log.d("mytag", "onResume: Home ");
         try {
             Core.getInstance().getCoreSetup().setOnMagazineContentDownloadListener(this);
-            // This fragment is detached and reattached on every resume to force its view to be
-            // rebuilt. The lookup by the "homeFragment" tag below does the same again through the
-            // activity's manager.
-            getFragmentManager().beginTransaction().detach(this).attach(this).commit();
+            // This fragment is detached and reattached on each resume that does not follow a
+            // freshly created view, to force its view to be rebuilt. The lookup by the
+            // "homeFragment" tag below does the same again through the activity's manager.
+            boolean rebuild = !viewRebuilt;
+            viewRebuilt = false;
+            if (rebuild) getFragmentManager().beginTransaction().detach(this).attach(this).commit();
 
-            if(getActivity()!=null) {
+            if(rebuild && getActivity()!=null) {
                 Log.d("mytag", "onResume: Home Reloading fragment.. ");
                 Fragment currentFrag = getActivity().getSupportFragmentManager().findFragmentByTag("homeFragment");
                 FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
@@ -2099,7 +2104,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stor
                 transaction.detach(currentFrag);
                 transaction.attach(currentFrag);
                 transaction.commit();
-            }else{
+            }else if(getActivity()==null){
                 Log.d("mytag", "onResume: Home getActivity NULL ");
             }
 
@@ -2365,14 +2370,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stor
 
     @Override
     public void Onmagazineloaded(List<MagazineDetailDto> magazine) {
-     // magazine.size() is read here, before the null check further down, so a null list throws at
-     // this line and the retry dialog below is never reached.
-     Log.d("write", "Onmagazineloaded: HOME "+magazine.size());
+     // A null list is logged with size 0 here; the null check further down shows the retry
+     // dialog.
+     Log.d("write", "Onmagazineloaded: HOME "+(magazine != null ? magazine.size() : 0));
 
         all_magazines = magazine;
-        Log.d("mytag", "Onmagazineloaded: All Magazine:::"+ all_magazines.size());
+        Log.d("mytag", "Onmagazineloaded: All Magazine:::"+ (all_magazines != null ? all_magazines.size() : 0));
 
-       for (int i = 0; i < magazine.size(); i++) {
+       for (int i = 0; magazine != null && i < magazine.size(); i++) {
            Log.d("write", "Onmagazineloaded: ID: "+magazine.get(i).id);
            Log.d("write", "Onmagazineloaded: Title:: "+magazine.get(i).title);
            Log.d("write", "Onmagazineloaded: storeTitle:: " +magazine.get(i).storeTitle);
@@ -2502,8 +2507,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stor
 
     @Override
     public void Onmagazineloaded(List<MagazineDetailDto> magazine, int index) {
-        Log.d("write", "Onmagazineloaded: "+magazine.size());
-        for (int i = 0; i < magazine.size(); i++) {
+        Log.d("write", "Onmagazineloaded: "+(magazine != null ? magazine.size() : 0));
+        for (int i = 0; magazine != null && i < magazine.size(); i++) {
             Log.d("write", "Onmagazineloaded: ID: "+magazine.get(i).id);
             Log.d("write", "Onmagazineloaded: Title:: "+magazine.get(i).title);
         }
@@ -4146,7 +4151,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stor
 
                         if (fontChangeCore){
                             if (fontsListCore.length > 0){
-                                {
+                                if (fontsListCore.length > 1) {
                                     textBold(tvTitle1);
                                     textBold(tvTitle2);
                                     textBold(tvTitle3);
