@@ -131,6 +131,7 @@ public class Login_FullScreenFragement extends DialogFragment implements View.On
 
     private int more = 8;
     private boolean logout_success = false;
+    private boolean viewJustCreated = false;
 
     /**
      * Counters that give each dynamically added offer cell a unique view id. Title views get ids
@@ -206,6 +207,7 @@ public class Login_FullScreenFragement extends DialogFragment implements View.On
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setLocale();
         view = inflater.inflate(R.layout.fragment_fullscreenlogin, container, false);
+        viewJustCreated = true;
         Log.e("MyAccount ", "active");
         // The loader stays up until onSubscriptionLoaded receives a non-null list. Touching
         // outside dismisses it earlier.
@@ -480,15 +482,21 @@ public class Login_FullScreenFragement extends DialogFragment implements View.On
                                         btn_download.setText(Html.fromHtml(coloredHtml));
                                     }
 
-                                } else {
+                                } else if (TV != null) {
                                     TV.setText(magazineDetailObj.title);
+                                } else {
+                                    btn_download.setText(magazineDetailObj.title);
                                 }
                                 Log.d("mytag", "setValidTextDetails: Buy showMagazinecustomTitles.....");
 
                             } else {
                                 price = CommonUtility.getPriceWithCurrency(price);
                                 String custom_text = getString(R.string.kiwi_home_buy) + " " + price;
-                                TV.setText(custom_text);
+                                if (TV != null) {
+                                    TV.setText(custom_text);
+                                } else {
+                                    btn_download.setText(custom_text);
+                                }
                             }
                         } else if (TV != null) {
                             price = CommonUtility.getPriceWithCurrency(price);
@@ -1182,13 +1190,17 @@ public class Login_FullScreenFragement extends DialogFragment implements View.On
                 disconnectFromFacebook();
                 break;
             case "google":
-                gListner.GoogleLogout();
+                if (gListner != null) {
+                    gListner.GoogleLogout();
+                }
                 break;
             case "epub":
                 Log.e("CoreKiwiActivity", "normal");
                 break;
             case "micro":
-                microListner.MicroLogout();
+                if (microListner != null) {
+                    microListner.MicroLogout();
+                }
                 break;
             default:
                 Log.e("CoreKiwiActivity", "");
@@ -1598,11 +1610,15 @@ public class Login_FullScreenFragement extends DialogFragment implements View.On
     @Override
     public void onResume() {
         super.onResume();
-        // Detaching and re-attaching this fragment on every resume rebuilds its view. onCreateView
+        // Detaching and re-attaching this fragment on each resume, except the one right after the
+        // view is built, rebuilds its view. onCreateView
         // then runs again, which reloads the user details, shows the loader again and re-requests
         // the personal offers. onDestroyView also fires, so the host's OnCloseDialog is called on
         // each resume.
-        getFragmentManager().beginTransaction().detach(this).attach(this).commit();
+        if (!viewJustCreated) {
+            getFragmentManager().beginTransaction().detach(this).attach(this).commit();
+        }
+        viewJustCreated = false;
         recordScreenView();
     }
 
