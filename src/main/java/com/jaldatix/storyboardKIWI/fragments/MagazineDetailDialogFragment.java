@@ -165,7 +165,7 @@ public class MagazineDetailDialogFragment extends DialogFragment implements View
         }
         coverProgressBar = (ProgressBar) v.findViewById(R.id.cover_loading_pb);
         myLoader = CommonUtility.getProgressDialog(getActivity());
-        ImageLoader.getInstance().displayImage(magazineDetailObj.thumbnail.replace("thumb", "background"), coverIv, new ImageLoadingListener() {
+        ImageLoader.getInstance().displayImage(magazineDetailObj.thumbnail == null ? null : magazineDetailObj.thumbnail.replace("thumb", "background"), coverIv, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String s, View view) {
                 coverProgressBar.setVisibility(View.VISIBLE);
@@ -295,6 +295,7 @@ public class MagazineDetailDialogFragment extends DialogFragment implements View
             }
 
         } else if (viewId == R.id.download_btn) {
+            okToContinue = true;
             // check space here
             if (downloadBtn.getText().toString().equalsIgnoreCase(getString(R.string.download))) {
                 if (!hasSpace) {
@@ -329,6 +330,7 @@ public class MagazineDetailDialogFragment extends DialogFragment implements View
                 }
             }
 
+            loggedIn = SharedPreferenceManager.loggedIn(Core.getInstance().getCoreSetup().getAppContext());
             if (CoreConstant.loginRequiredForFreeMagazines && !loggedIn) {
                 okToContinue = false;
             }
@@ -456,6 +458,9 @@ public class MagazineDetailDialogFragment extends DialogFragment implements View
             myLoader.dismiss();
 
         Long mId = downloaded_magazine.id;
+        if (!mId.equals(magazineDetailObj.id)) {
+            return;
+        }
         if (downloadSuccess) {
             isLoggedInFromDetailPage = true;
             downloadBtn.setText(R.string.read);
