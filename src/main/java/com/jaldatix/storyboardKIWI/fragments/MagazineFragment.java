@@ -90,6 +90,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 
 import nl.jaldatix.ReaderConstants;
@@ -231,6 +232,12 @@ public class MagazineFragment extends Fragment implements OnListItemClick, Magaz
 
     public void reloadDataFromPopup(){
 
+        if (mStoresList != null) {
+            mStoresList.removeAll(Collections.singleton(null));
+        }
+        allMagazines.clear();
+        magazineCV_tempList.clear();
+        magazineCV_Bitmaps.clear();
         loadAllData();
     }
 
@@ -463,7 +470,9 @@ public class MagazineFragment extends Fragment implements OnListItemClick, Magaz
                             }
                             currentCounter++;
                         }
-                        magazineCV_tempList.add(magList.get(winner));//picks the latest magazine per store for our coverflow list
+                        if (!magList.isEmpty()) {
+                            magazineCV_tempList.add(magList.get(winner));//picks the latest magazine per store for our coverflow list
+                        }
                     }
 
                     new ShowCoverviewTask().execute("");
@@ -490,7 +499,8 @@ public class MagazineFragment extends Fragment implements OnListItemClick, Magaz
 
 
             Collections.sort(magazineCV_tempList);
-            for (MagazineDetailDto m : magazineCV_tempList) {
+            for (Iterator<MagazineDetailDto> it = magazineCV_tempList.iterator(); it.hasNext(); ) {
+                MagazineDetailDto m = it.next();
                 String magfolder = CoreConstant.getAppFolder() + m.id + File.separator;
                 try {
                     URL url = new URL(m.thumbnail);
@@ -502,6 +512,10 @@ public class MagazineFragment extends Fragment implements OnListItemClick, Magaz
                         InternetUtility.downloadToFile(sUrl, magfolder);
                     }
                     Bitmap bm = BitmapFactory.decodeFile(pathname);
+                    if (bm == null) {
+                        it.remove();
+                        continue;
+                    }
                     float h = 300;
                     float factor1 = (h / bm.getHeight());
                     float w = (bm.getWidth() * factor1);
@@ -666,6 +680,7 @@ public class MagazineFragment extends Fragment implements OnListItemClick, Magaz
 
 
                     CommonUtility.showStorageAlert(Core.getInstance().getCoreSetup().getAppContext(),Core.getInstance().getCoreSetup().getAppContext().getResources().getString(R.string.storage_switch_title),Core.getInstance().getCoreSetup().getAppContext().getResources().getString(R.string.storage_switch_message),this);
+                    return;
 
 
 
