@@ -485,7 +485,7 @@ public class Magazine_detail extends CoreKIWIActivity implements View.OnClickLis
 
     /**
      * Same status logic as checkDownloadingStatus, but for one strip cell. A download in progress
-     * relabels the detail button, not the cell.
+     * relabels the cell.
      */
     private void checkDownloadingStatus_new(final MagazineDetailDto magazineObj, TextView hlv_item_text_type, TextView hlv_item_text_bg, ImageView imageview_bg, RelativeLayout relativeLayout_item, int id, int imgid) {
 
@@ -493,7 +493,7 @@ public class Magazine_detail extends CoreKIWIActivity implements View.OnClickLis
 
         if ((currentDownloadList != null) && currentDownloadList.containsKey("magazine_" + magazineObj.id)) {
             //Download in progress, set caption appropriately.
-            btn_download.setText(R.string.downloading);
+            hlv_item_text_type.setText(R.string.downloading);
         } else {
             // "-1" or null means no fetched price yet, so the stored price is shown and a fresh
             // one is requested when online.
@@ -784,6 +784,7 @@ public class Magazine_detail extends CoreKIWIActivity implements View.OnClickLis
             Log.d("click", "inkijken is clicked..!!!!!!" + magazineDetailObj.id);
             startDownloadDemo();
         } else if (id == R.id.btn_download) {
+            okToContinue = true;
             // The space check runs only for the "download" caption, before the login and purchase
             // checks below.
             if (btn_download.getText().toString().equalsIgnoreCase(getString(R.string.download))) {
@@ -1023,6 +1024,8 @@ public class Magazine_detail extends CoreKIWIActivity implements View.OnClickLis
         } else {
             Log.d("mytag", "onMagazineContentDownloaded: else ");
             CommonUtility.showToast(this, getString(R.string.downloading_failed));
+            btn_download.setClickable(true);
+            setValidText(magazineDetailObj, magazineDetailObj.newPrice != null && !magazineDetailObj.newPrice.equals("-1"), btn_download.getId());
         }
 
     }
