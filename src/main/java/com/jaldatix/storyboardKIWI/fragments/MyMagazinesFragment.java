@@ -242,8 +242,14 @@ public class MyMagazinesFragment extends Fragment implements AdapterView.OnItemC
                 loadMagazineContent(favoriteMagazineList);
             }
             else {
-                // On phones the favourites tab is loaded first.
-                loadFavoriteContent(favoriteList, true);
+                // On phones the checked tab is reloaded; the favourites tab is the default.
+                int checkedId = favoriteSg.getCheckedRadioButtonId();
+                if (checkedId == R.id.history_btn || checkedId == R.id.magazine_btn) {
+                    onCheckedChanged(favoriteSg, checkedId);
+                } else {
+                    isMagazine = false;
+                    loadFavoriteContent(favoriteList, true);
+                }
             }
         }
 
