@@ -190,6 +190,7 @@ public class NewSingleBrandViewFragment
     String type = "";
     private List<ArticleDTO> articleList = new ArrayList<>();
     private List<ArticleContentDTO> contentList = new ArrayList<>();
+    private boolean refreshingOnResume = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -761,6 +762,7 @@ public class NewSingleBrandViewFragment
 
     private void CheckEnoughSpaceAndStartDownload() {
         try {
+            okToContinue = true;
             if (!hasSpace) {
                 hasSpace = CoreConstant.hasEnoughSpaceInternal(Core.getInstance().getCoreSetup().getAppContext());
                 Log.d("mytag", "onClick: hasEnoughSpaceInternal: " + hasSpace);
@@ -943,6 +945,21 @@ public class NewSingleBrandViewFragment
         super.onPause();
     }
 
+    @Override
+    public void onDestroy() {
+        // The reader sends its related-edition and read broadcasts while this screen is paused,
+        // so the receiver is released only when the fragment goes.
+        if (relatedReceiverRegistered) {
+            try {
+                getActivity().unregisterReceiver(RelatedEditionReciever);
+            } catch (Exception e) {
+                Log.d("mytag", "onDestroy:RelatedEditionReciever NewSB EXC::" + e);
+            }
+            relatedReceiverRegistered = false;
+        }
+        super.onDestroy();
+    }
+
     private void getRelatedEditions(String RelatedEditionID, long id) {
         try {
             stores = FileUtility.getStores(getContext());
@@ -1101,8 +1118,11 @@ public class NewSingleBrandViewFragment
     @Override
     public void onArticleRead(ArticleReadDto result) {
         CommonUtility.showLog("Article MarkHistory EndTime =" + System.currentTimeMillis());
-        if (result != null) {
-            FileUtility.addArticleToHistory(Core.getInstance().getCoreSetup().getAppContext(), articleList.get(0));
+        if (!articleList.isEmpty()) {
+            ArticleDTO readArticle = articleList.remove(0);
+            if (result != null) {
+                FileUtility.addArticleToHistory(Core.getInstance().getCoreSetup().getAppContext(), readArticle);
+            }
         }
     }
 
@@ -1653,9 +1673,11 @@ public class NewSingleBrandViewFragment
                         int cachedVersionInt = Integer.parseInt(cachedVersion);
                         Log.d("mytag", "setValidText_new: cachedVersion:" + cachedVersionInt + ":::" + "Obj Version:" + magazineDetailObj.version);
                         if (magazineObj.version == cachedVersionInt) {
-                            isFree = true;
-                            btn_nbsubscribe.setVisibility(View.GONE);
-                            btn_nblogin.setVisibility(View.GONE);
+                            if (tv_item_text_title == null) {
+                                isFree = true;
+                                btn_nbsubscribe.setVisibility(View.GONE);
+                                btn_nblogin.setVisibility(View.GONE);
+                            }
 
                             if (tv_item_text_title == null) {
                                 btn_nbbuy.setText(getActivity().getString(R.string.read));
@@ -1684,7 +1706,7 @@ public class NewSingleBrandViewFragment
 
                             Log.d("mytag", "setValidTextDetails: read.....");
 
-                        } else {
+                        } else if (tv_item_text_title == null) {
 
                             btn_nbbuy.setText(getActivity().getString(R.string.update));
                             Log.d("mytag", "setValidTextDetails: update.....");
@@ -1718,7 +1740,7 @@ public class NewSingleBrandViewFragment
                     }
 
 
-                    if (!loggedIn) {
+                    if (tv_item_text_title == null && !loggedIn) {
 
                         btn_nbbuy.setVisibility(View.GONE);
                         btn_nblogin.setVisibility(View.GONE);
@@ -1726,12 +1748,12 @@ public class NewSingleBrandViewFragment
                         if (KIWIConstants.showNewSingleBrandLoginButton) {
 
                             btn_nblogin.setVisibility(View.VISIBLE);
-                            btn_nbsubscribe.setText(getActivity().getResources().getString(R.string.download_login));
+                            btn_nblogin.setText(getActivity().getResources().getString(R.string.download_login));
                         } else {
                             Log.d("mytag", "setValidTextDetails: btn_nblogin setting false");
 
                         }
-                    } else {
+                    } else if (tv_item_text_title == null) {
 
                         btn_nbsubscribe.setVisibility(View.GONE);
                         btn_nblogin.setVisibility(View.GONE);
@@ -1776,8 +1798,10 @@ public class NewSingleBrandViewFragment
 
                 } else {
 
-                    btn_nbsubscribe.setVisibility(View.GONE);
-                    if (QueueHandler.shared.checkIfMagazineIDFoundInQueue(magazineDetailObj.id)) {
+                    if (tv_item_text_title == null) {
+                        btn_nbsubscribe.setVisibility(View.GONE);
+                    }
+                    if (tv_item_text_title == null && QueueHandler.shared.checkIfMagazineIDFoundInQueue(magazineDetailObj.id)) {
 
                         btn_nbbuy.setVisibility(View.VISIBLE);
                         btn_nbbuy.setClickable(false);
@@ -1789,9 +1813,8 @@ public class NewSingleBrandViewFragment
 
                         Log.d("mytag", "setValidTextDetails: magazineObj.checkFree(price).::" + magazineObj.checkFree(price));
 
-                        btn_nbbuy.setVisibility(View.VISIBLE);
-
                         if (tv_item_text_title == null) {
+                            btn_nbbuy.setVisibility(View.VISIBLE);
                             btn_nbbuy.setText(getActivity().getResources().getString(R.string.download));
                             btn_nbbuy.setClickable(true);
                         } else {
@@ -1817,7 +1840,9 @@ public class NewSingleBrandViewFragment
                                 Log.d("mytag", "setValidTextDetails: Download !!CoverMagazineName.....");
                             }
                         }
-                        isFree = true;
+                        if (tv_item_text_title == null) {
+                            isFree = true;
+                        }
                         Log.d("mytag", "setValidTextDetails: download.....");
                     }
                 }
@@ -2416,8 +2441,11 @@ public class NewSingleBrandViewFragment
 
         try {
             loggedIn = SharedPreferenceManager.loggedIn(Core.getInstance().getCoreSetup().getAppContext());
-            if (loggedIn) {
+            if (loggedIn && !refreshingOnResume) {
+                refreshingOnResume = true;
                 refreashFragment();
+            } else {
+                refreshingOnResume = false;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2431,7 +2459,10 @@ public class NewSingleBrandViewFragment
             intentFilter.addAction("com.artifex.mupdfdemo.Related_Edition_DOWNLOAD");
             intentFilter.addAction(EDITION_ARTICLE_READ);
 
-            ContextCompat.registerReceiver(getActivity(), RelatedEditionReciever, new IntentFilter(intentFilter), ContextCompat.RECEIVER_NOT_EXPORTED);
+            if (!relatedReceiverRegistered) {
+                ContextCompat.registerReceiver(getActivity(), RelatedEditionReciever, new IntentFilter(intentFilter), ContextCompat.RECEIVER_NOT_EXPORTED);
+                relatedReceiverRegistered = true;
+            }
         } catch (Exception e) {
             Log.d("mytag", "onResume:RelatedEditionReciever NewSB EXC::" + e);
 
@@ -2674,12 +2705,16 @@ public class NewSingleBrandViewFragment
         @Override
         protected void onPostExecute(Void aVoid) {
             Log.d("mytag", "RelatedEditionTask: onPostExecute " + aVoid);
+            if (file == null) {
+                return;
+            }
             Log.d("mytag", "RelatedEditionTask: onPostExecute " + file.getPath());
             getRelatedEditions(file.getPath(), id);
 
         }
     }
 
+    private boolean relatedReceiverRegistered = false;
     private final BroadcastReceiver RelatedEditionReciever = new BroadcastReceiver() {
 
         @Override
