@@ -67,6 +67,9 @@ public class PushFilterFragment extends DialogFragment implements PushFilterCall
         this.pushFilterArray.addAll(array);
     }
 
+    public PushFilterFragment() {
+    }
+
     private boolean fontChangeManual = KIWIConstants.FontChangeCore;
     private String[] fontsList = KIWIConstants.FontsListCore;
     boolean isFromService = false;
@@ -258,13 +261,13 @@ public class PushFilterFragment extends DialogFragment implements PushFilterCall
                                 apiArray.clear();
                                 apiArray.addAll(feedBackList);
                                 ArrayList<MagazineFilterDto> test = new ArrayList<>();
-                                for (int i = 0; i < apiArray.size(); i++) {
+                                for (int i = 0; i < apiArray.size() && i < pushFilterArray.size(); i++) {
                                     MagazineFilterDto dto = new MagazineFilterDto();
                                     // Entries are paired by list position: the id and name come
                                     // from the constructor list and the enabled flag from the
                                     // server reply, so both lists must hold the same filters in
-                                    // the same order, and pushFilterArray needs at least
-                                    // apiArray.size() entries.
+                                    // the same order; server entries beyond pushFilterArray's
+                                    // size are skipped.
                                     dto.Id = pushFilterArray.get(i).Id;
                                     dto.Name = pushFilterArray.get(i).Name;
                                     dto.Enabled = apiArray.get(i).Enabled;
