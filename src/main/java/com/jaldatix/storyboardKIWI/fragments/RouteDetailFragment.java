@@ -101,8 +101,8 @@ public class RouteDetailFragment extends Fragment {
     }
 
     /**
-     * With this no-argument constructor, itemData stays empty and position stays null, so the
-     * first itemData lookup in onCreateView throws before any view is bound.
+     * With this no-argument constructor, itemData stays empty and position stays null, so each
+     * itemData lookup in onCreateView throws and that part of the screen stays empty.
      */
     public RouteDetailFragment() {
     }
@@ -115,9 +115,12 @@ public class RouteDetailFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_route_detail_kiwi, container, false);
         Log.e("routes", "RouteDetailFragment::onCreateView: ");
-        // This log line sits outside any try block. An out-of-range or unparsable position, or a
-        // null Times, throws here and aborts the whole view creation.
-        Log.e("routes", "RouteDetailFragment:itemData:Times " + gson.toJson(itemData.get(Integer.parseInt(position)).Times));
+        // An out-of-range or unparsable position, or a null Times, throws here and is only logged.
+        try {
+            Log.e("routes", "RouteDetailFragment:itemData:Times " + gson.toJson(itemData.get(Integer.parseInt(position)).Times));
+        } catch (Exception e) {
+            Log.d("routes", "RouteDetailFragment:Times::" + e.getMessage());
+        }
 
         route_detail_imageview = (ImageView) view.findViewById(R.id.route_detail_imageview);
         route_detail_title = (TextView) view.findViewById(R.id.route_detail_title);
@@ -240,14 +243,14 @@ public class RouteDetailFragment extends Fragment {
                 Log.d("routes", "RouteDetailFragment:Exception::" + e.getLocalizedMessage());
             }
 
-            // website is never bound from the layout, so this line throws. The catch then skips
-            // the navigation tag as well, so the tag stays unset.
-            route_website.setTag(website.getText());
             String longitude = String.valueOf(itemData.get(Integer.parseInt(position)).longitude);
             String latitude = String.valueOf(itemData.get(Integer.parseInt(position)).latitude);
             // The tag is stored as "longitude,latitude". The navigation click handler splits it in
             // that same order and swaps the two for the maps URL.
             route_navigation.setTag(longitude + "," + latitude);
+            // website is never bound from the layout, so this line throws and the catch leaves
+            // the website tag unset.
+            route_website.setTag(website.getText());
         }catch (Exception e){
 
             e.printStackTrace();
