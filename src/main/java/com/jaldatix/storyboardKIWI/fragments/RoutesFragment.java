@@ -59,6 +59,7 @@ public class RoutesFragment extends Fragment {
     private String[] route_menu = null;
 
     private int selectedPageCount = 0;
+    private int pendingRoutes = 0;
     public static int position;
     private Gson gson = new Gson();
     private Boolean permissionsRequired = false;
@@ -244,6 +245,7 @@ public class RoutesFragment extends Fragment {
             myLoader = ReaderConstants.showDialog(getActivity());
             myLoader.show();
             myLoader.setCanceledOnTouchOutside(true);
+            pendingRoutes += list.size();
             // One request is sent per stored route; with an empty list none is sent and the loader
             // stays open with no adapter set.
             for (int b = 0; b < list.size(); b++) {
@@ -255,7 +257,7 @@ public class RoutesFragment extends Fragment {
                     store_url = CoreApiConstants.getlocationurl(Core.getInstance().getCoreSetup().getVariableStoreMainKey(), "Festivals");
                 else
                     store_url = CoreApiConstants.getlocationurl(Core.getInstance().getCoreSetup().getVariableStoreMainKey(), list.get(b).name);
-                // Marks the final route so that only its response sets up the pager and indicator.
+                // Marks the final route; the pager and indicator are set up once every request has finished.
                 boolean last = b == list.size() - 1;
                 startLoadingRoutes(store_url, list.get(b).name, last);
             }
@@ -274,22 +276,22 @@ public class RoutesFragment extends Fragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, String response, Throwable t) {
                 Log.e("route", "fail== " + t);
+                onSuccess(statusCode, headers, (String) null);
             }
 
             @Override
             public void onSuccess(int statusCode, final Header[] h, String response) {
-                if (response != null) {
+                if (pendingRoutes > 0) {
                     Log.e("route", "data::" + response);
                     try {
-                        parseStoreData(response, getActivity().getApplicationContext(), name);
-                        // Only the request flagged as last builds the pager, but requests run in
-                        // parallel, so it can finish before the others have written their route
-                        // files.
-                        if (last) {
-                            // The adapter is made once and reused if another last request succeeds
-                            // again.
+                        if (response != null)
+                            parseStoreData(response, getActivity().getApplicationContext(), name);
+                        // The pager is built only when every request has finished, so all route
+                        // files have been written by then.
+                        if (--pendingRoutes == 0) {
+                            // The adapter is made once and reused if the routes are loaded again.
                             if (adapter == null) {
-                                adapter = new RouteMapFragmentAdapter(getChildFragmentManager(), viewpager, route_menu, last);
+                                adapter = new RouteMapFragmentAdapter(getChildFragmentManager(), viewpager, route_menu, true);
                             }
                             // The limit is page count minus one, so every page stays attached and
                             // is never rebuilt while swiping.
