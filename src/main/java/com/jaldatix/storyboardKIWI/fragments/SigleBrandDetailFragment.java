@@ -346,6 +346,9 @@ public class SigleBrandDetailFragment extends Fragment implements Article.Onmaga
     @Override
     public void Onmagazinecontentloaded(List<MagazineDetailcontentDto> magazineDetailcontentDto1, long id) {
         if (magazineDetailcontentDto1 != null) {
+            if (magazineDetailObj != null && magazineDetailObj.id != id) {
+                return;
+            }
             if (articlesList == null) {
                 articlesList = new ArrayList<>();
             }
@@ -356,6 +359,7 @@ public class SigleBrandDetailFragment extends Fragment implements Article.Onmaga
 
                 btn_sbdindex.setVisibility(View.VISIBLE);
             } else {
+                articlesList = magazineDetailcontentDto1;
                 btn_sbdindex.setVisibility(View.GONE);
             }
         }
@@ -364,6 +368,8 @@ public class SigleBrandDetailFragment extends Fragment implements Article.Onmaga
 
     private void CheckEnoughSpaceAndStartDownload() {
         try {
+            okToContinue = true;
+            loggedIn = SharedPreferenceManager.loggedIn(Core.getInstance().getCoreSetup().getAppContext());
             if (!hasSpace) {
                 // check if enough space is available
                 hasSpace = CoreConstant.hasEnoughSpaceInternal(Core.getInstance().getCoreSetup().getAppContext());
@@ -410,7 +416,7 @@ public class SigleBrandDetailFragment extends Fragment implements Article.Onmaga
                 }
 
             }
-            if (okToContinue) {
+            if (okToContinue && !isFromReceiver) {
                 if (ReaderConstants.downloadOption == ReaderConstants.DownloadOptions.PDF) {
                     startDownload(false);
                 }
@@ -430,7 +436,7 @@ public class SigleBrandDetailFragment extends Fragment implements Article.Onmaga
 
     private void startDownloadRelatedEdition(boolean update, MagazineDetailDto magazineDetailDto) {
         try {
-            magazineDetailObj = magazineDetailDto;
+            MagazineDetailDto magazineDetailObj = magazineDetailDto;
             magazineDetailObj.dowloadedDate = SharedPreferenceManager.getSavedDate(getActivity());
             Log.d("mytag", "NewSB startDownload: " + magazineDetailDto.title);
             if (InternetUtility.isInternetAvailable(getActivity())) {
@@ -440,7 +446,6 @@ public class SigleBrandDetailFragment extends Fragment implements Article.Onmaga
                 }
                 currentDownloadList.put("magazine_" + magazineDetailObj.id, Long.valueOf(magazineDetailObj.id).intValue());
 
-                btn_sbdbuy.setText(R.string.downloading);
                 if (update) {
                     FileUtility.deleteDirectory(new File(CoreConstant.getMagazineFolder(magazineDetailObj.id)));
                 } else {
@@ -598,7 +603,7 @@ public class SigleBrandDetailFragment extends Fragment implements Article.Onmaga
                 }
             }
             if (fontChangeManual) {
-                if (fontsList.length > 0) {
+                if (fontsList.length > 1) {
                     textBold(tv_edition_detail_title);
                     textRegular(tv_sbd_back);
                 } else {
@@ -1163,9 +1168,11 @@ public class SigleBrandDetailFragment extends Fragment implements Article.Onmaga
                         int cachedVersion = Integer.parseInt(versionCache.trim());
                         Log.d("mytag", "setValidText_new: cachedVersion:" + cachedVersion + ":::Obj Version:" + magazineDetailDto.version);
                         if (magazineDetailDto.version == cachedVersion) {
-                            isFree = true;
-                            btn_sbdsubscribe.setVisibility(View.GONE);
-                            btn_sbdlogin.setVisibility(View.GONE);
+                            if (textView == null) {
+                                isFree = true;
+                                btn_sbdsubscribe.setVisibility(View.GONE);
+                                btn_sbdlogin.setVisibility(View.GONE);
+                            }
                             if (textView == null) {
                                 btn_sbdbuy.setText(context.getString(R.string.read));
                             } else {
@@ -1187,7 +1194,7 @@ public class SigleBrandDetailFragment extends Fragment implements Article.Onmaga
                             }
                             Log.d("mytag", "setValidTextDetails: read.....");
 
-                        } else {
+                        } else if (textView == null) {
                             btn_sbdbuy.setText(context.getString(R.string.update));
                             Log.d("mytag", "setValidTextDetails: update.....");
                         }
@@ -1207,7 +1214,7 @@ public class SigleBrandDetailFragment extends Fragment implements Article.Onmaga
                                 }
                             }
                         }
-                        if (!loggedIn) {
+                        if (textView == null && !loggedIn) {
                             btn_sbdbuy.setVisibility(View.GONE);
                             btn_sbdsubscribe.setVisibility(View.GONE);
 
@@ -1218,7 +1225,7 @@ public class SigleBrandDetailFragment extends Fragment implements Article.Onmaga
                             } else {
                                 Log.d("mytag", "setValidTextDetails: btn_nblogin setting false");
                             }
-                        } else {
+                        } else if (textView == null) {
 
                             btn_sbdsubscribe.setVisibility(View.GONE);
                             btn_sbdlogin.setVisibility(View.GONE);
@@ -1227,8 +1234,8 @@ public class SigleBrandDetailFragment extends Fragment implements Article.Onmaga
 
                     } else if (!magazineDetailDto.checkFree(price)) {//If magazine is for paid users.
 
-                        btn_sbdlogin.setVisibility(View.GONE);
                         if (textView == null) {
+                            btn_sbdlogin.setVisibility(View.GONE);
                             btn_sbdbuy.setText(context.getString(R.string.kiwi_home_buy) + " " + CommonUtility.getPriceWithCurrency(price));
                         } else {
                             if (KIWIConstants.CoverMagazineName) {
@@ -1246,8 +1253,10 @@ public class SigleBrandDetailFragment extends Fragment implements Article.Onmaga
                         }
                         Log.d("mytag", "setValidTextDetails: Buy.....");
                     } else {
-                        btn_sbdlogin.setVisibility(View.GONE);
-                        btn_sbdsubscribe.setVisibility(View.GONE);
+                        if (textView == null) {
+                            btn_sbdlogin.setVisibility(View.GONE);
+                            btn_sbdsubscribe.setVisibility(View.GONE);
+                        }
 
                         if (QueueHandler.shared.checkIfMagazineIDFoundInQueue(magazineDetailDto.id)) {
                             if (textView == null) {
@@ -1257,9 +1266,9 @@ public class SigleBrandDetailFragment extends Fragment implements Article.Onmaga
                                 Log.d("mytag", "setValidTextDetails: downloading.....");
                             }
                         } else {
-                            btn_sbdbuy.setVisibility(View.VISIBLE);
-                            btn_sbdsubscribe.setVisibility(View.GONE);
                             if (textView == null) {
+                                btn_sbdbuy.setVisibility(View.VISIBLE);
+                                btn_sbdsubscribe.setVisibility(View.GONE);
                                 if (context != null) {
                                     btn_sbdbuy.setText(context.getResources().getString(R.string.download));
                                 } else {
@@ -1285,7 +1294,9 @@ public class SigleBrandDetailFragment extends Fragment implements Article.Onmaga
 
                                 }
                             }
-                            isFree = true;
+                            if (textView == null) {
+                                isFree = true;
+                            }
                         }
                     }
                 }
@@ -2440,6 +2451,8 @@ public class SigleBrandDetailFragment extends Fragment implements Article.Onmaga
                         getMagazineById((int) parentId);
 
                     } else {
+                        parentId = 0;
+                        relatedEditionMagazineDetailObj = null;
                         ll_related_editions.setVisibility(View.GONE);
                     }
 
@@ -2472,7 +2485,10 @@ public class SigleBrandDetailFragment extends Fragment implements Article.Onmaga
                     relatedEditionMagazineDetailObj = dto;
                     Log.d("mytag", "getMagazineById:: relatedEditionMagazineDetailObj : " + gson.toJson(relatedEditionMagazineDetailObj));
 
-                    relatedEditionList.add(0, dto);
+                    relatedEditionList.clear();
+                    if (dto != null) {
+                        relatedEditionList.add(0, dto);
+                    }
                     callAdapter(relatedEditionList);
                 }
             });
