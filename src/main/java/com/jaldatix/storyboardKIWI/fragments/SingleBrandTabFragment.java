@@ -64,9 +64,8 @@ public class SingleBrandTabFragment extends Fragment implements Store.OnStoreLoa
         tab_layout_sb.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                // This keeps the selected tab in a field. The custom-view setup further down in
-                // onCreateView reads that field, but on a fresh view no tab has been selected yet,
-                // so it is null there.
+                // This keeps the selected tab in a field. On a fresh view no tab has been selected
+                // yet, so the custom view is set up once the stores have loaded (onStoreLoaded).
                 tabLayoutTab = tab;
 
                 Log.d("mytag", "onTabSelected: " + tab.getPosition());
@@ -107,8 +106,8 @@ public class SingleBrandTabFragment extends Fragment implements Store.OnStoreLoa
             }
         });
         // This runs right after the listener is registered, before any tab is selected and before
-        // stores is loaded. If either is still null, the exception is caught and only logged, so
-        // no custom tab view gets set.
+        // stores is loaded. If either is still null, the exception is caught and only logged; the
+        // custom tab view is then set in onStoreLoaded.
         try {
             tabLayoutTab.setCustomView(R.layout.custom_tab);
             ll_badgeCotainer = tabLayoutTab.getCustomView().findViewById(R.id.badgeCotainer);
@@ -312,6 +311,14 @@ public class SingleBrandTabFragment extends Fragment implements Store.OnStoreLoa
                     // visible again if a later load returns more stores.
                     if (stores.size() == 1)
                         tab_layout_sb.setVisibility(View.GONE);
+
+                    tabLayoutTab = tab_layout_sb.getTabAt(tab_layout_sb.getSelectedTabPosition());
+                    if (tabLayoutTab != null) {
+                        tabLayoutTab.setCustomView(R.layout.custom_tab);
+                        ll_badgeCotainer = tabLayoutTab.getCustomView().findViewById(R.id.badgeCotainer);
+                        tv_tabName = tabLayoutTab.getCustomView().findViewById(R.id.tab_name);
+                        tv_tabName.setText(stores.get(tabLayoutTab.getPosition()).storeTitle);
+                    }
                 }
             } catch (Exception e) {
                 Log.d("mytag", "onStoreLoaded: EXC::" + e);
