@@ -638,11 +638,11 @@ public class SubscribeFragment extends Fragment implements View.OnClickListener 
                 String newPasswoprd = repeatNewPasswordEt.getText().toString().trim();
 
                 if (InternetUtility.isInternetAvailable(getActivity())) {
-                    Subscription.startLoadingChangePassword(CoreApiConstants.getChangePasswordUrl(Core.getInstance().getCoreSetup().getVariableStoreMainKey(), userNameStr, passwordStr, newPasswoprd), new Subscription.OnChangePasswordListener() {
+                    Subscription.startLoadingChangePassword(CoreApiConstants.getChangePasswordUrl(Core.getInstance().getCoreSetup().getVariableStoreMainKey(), userNameStr != null ? userNameStr : loggedInUsernameEt.getText().toString().trim(), currentpassword, newPasswoprd), new Subscription.OnChangePasswordListener() {
                         @Override
                         public void onChangePasswordLoaded(LoginDto userInfo) {
 
-                            if (userInfo.output.equalsIgnoreCase("invalid call")) {
+                            if (userInfo == null || userInfo.output.equalsIgnoreCase("invalid call")) {
                                 CommonUtility.showAlert(getActivity(), getString(R.string.change_password_fail_title), getString(R.string.change_password_fail_message));
                             }
 
