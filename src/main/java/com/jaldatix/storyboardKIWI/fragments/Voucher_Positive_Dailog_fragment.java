@@ -19,14 +19,17 @@ import com.example.KIWI.R;
 import com.jaldatix.storyboardKIWI.constants.KIWIConstants;
 
 /**
- * Confirmation dialog listing the claimed voucher items. It needs a non-null Voucher from the
- * constructor. On recreation the system calls the no-argument constructor, which this class does
- * not have.
+ * Confirmation dialog listing the claimed voucher items. The items come from the Voucher given to
+ * the constructor. On recreation the system calls the no-argument constructor, so no voucher is
+ * set and only the fixed text is shown.
  */
 public class Voucher_Positive_Dailog_fragment extends DialogFragment {
     private Dialog dialog;
     Voucher voucher;
     boolean isFromAcc = false;
+
+    public Voucher_Positive_Dailog_fragment() {
+    }
 
     public Voucher_Positive_Dailog_fragment(Voucher voucher) {
 
@@ -52,7 +55,7 @@ public class Voucher_Positive_Dailog_fragment extends DialogFragment {
         // items array would throw.
         String voucherStr = getActivity().getResources().getString(R.string.voucher_positive_dialog_text_description);
 
-        if (!KIWIConstants.hideVoucherListDisplayInsideDialog) {
+        if (voucher != null && !KIWIConstants.hideVoucherListDisplayInsideDialog) {
             for (int i = 0; i < voucher.items.length; i++) {
                 voucherStr = voucherStr + "\n" + voucher.items[i];
             }
