@@ -58,6 +58,7 @@ import com.ee.jaldatix.core.utility.MusicUtility;
 import com.ee.jaldatix.core.utility.SharedPreferenceManager;
 import com.example.KIWI.R;
 import com.goebl.david.Webb;
+import com.goebl.david.WebbException;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.gson.Gson;
@@ -781,7 +782,7 @@ public class OnLayoutUpdateListener implements LayoutUpdateListner, OnPurchaseFi
             int width = metrics.widthPixels;
             pWindow.setWidth(width);
             pWindow.setHeight(height - 80);
-            pWindow.showAtLocation(layout, Gravity.BOTTOM, 0, 0);
+            pWindow.showAtLocation(ct.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
             lv = (ListView) layout.findViewById(R.id.list_info);
 
             lv.setAdapter(new NewAdapter(ct, searchresponse));
@@ -882,6 +883,11 @@ public class OnLayoutUpdateListener implements LayoutUpdateListner, OnPurchaseFi
                 ex.printStackTrace();
 
             } catch (UnsupportedEncodingException e) {
+                if (myLoader != null) {
+                    myLoader.dismiss();
+                }
+                e.printStackTrace();
+            } catch (WebbException e) {
                 if (myLoader != null) {
                     myLoader.dismiss();
                 }
@@ -1223,7 +1229,14 @@ public class OnLayoutUpdateListener implements LayoutUpdateListner, OnPurchaseFi
             String forBackground = "Executed";
 
 
-            String response = connection(url1);
+            String response;
+            try {
+                response = connection(url1);
+            } catch (WebbException e) {
+                e.printStackTrace();
+                showLoadFailed();
+                return forBackground;
+            }
 
             try {
 
@@ -1271,6 +1284,7 @@ public class OnLayoutUpdateListener implements LayoutUpdateListner, OnPurchaseFi
                 }
             } catch (JSONException e1) {
                 e1.printStackTrace();
+                showLoadFailed();
             }
 
             return forBackground;
@@ -1308,6 +1322,18 @@ public class OnLayoutUpdateListener implements LayoutUpdateListner, OnPurchaseFi
                 myLoader.show();
             }
 
+        }
+
+        private void showLoadFailed() {
+            context.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (myLoader != null) {
+                        myLoader.dismiss();
+                    }
+                    CommonUtility.showAlert(context, context.getString(R.string.searching), context.getString(R.string.search_not_found));
+                }
+            });
         }
 
         /**
