@@ -67,7 +67,7 @@ public interface APIService {
                                       @Part MultipartBody.Part file);
 
     @GET("PushFilters.ashx")
-    Call<Integer> getPushFilters(@Query("Device") String Device, @Query("AppID ") String app_id);
+    Call<Integer> getPushFilters(@Query("Device") String Device, @Query("AppID") String app_id);
 
     @POST("Questionaires.ashx")
     Call<List<TestObject>> getQuestionaries(@Query("storekey") String storekey, @Query("editionid") long editionid);
