@@ -47,8 +47,8 @@ public class APIUtility {
                 reportStoryCall.enqueue(new Callback<UserDetailDto>() {
                     @Override
                     public void onResponse(Call<UserDetailDto> call, Response<UserDetailDto> response) {
-                        // An unsuccessful status or empty body only logs, and the listener gets no
-                        // callback, unlike onFailure, which reports null.
+                        // An unsuccessful status or empty body is reported as a null user, as in
+                        // onFailure.
                         if (response.isSuccessful()) {
                             UserDetailDto userDetailDto = response.body();
                             if (userDetailDto != null) {
@@ -63,11 +63,17 @@ public class APIUtility {
                             } else {
                                 //Something went wrong
                                 Log.d("mytag", "getUserDetails onResponse: userDetailDto NULL");
+                                if (listener != null) {
+                                    listener.onUserLoaded(null);
+                                }
 
                             }
                         }else {
                             //Something went wrong
                             Log.d("mytag", "getUserDetails Response not Successful");
+                            if (listener != null) {
+                                listener.onUserLoaded(null);
+                            }
 
                         }
                     }
