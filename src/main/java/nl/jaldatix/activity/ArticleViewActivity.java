@@ -392,6 +392,15 @@ public class ArticleViewActivity extends Activity implements View.OnClickListene
 		}
 
 		imgUrlList.clear();
+		intro = "";
+		subTitle = "";
+		description = "";
+		shareURL = "";
+		layoutModifier = "";
+		subTitleTv.setText("");
+		dateTv.setText("");
+		authorTv.setText("");
+		article_image_container.setVisibility(View.VISIBLE);
 		if (imageAdapter != null)
 			imageAdapter.notifyDataSetChanged();
 		if (articledata != null) {
@@ -796,7 +805,9 @@ public class ArticleViewActivity extends Activity implements View.OnClickListene
 			ttsContent = Html.fromHtml(title + subTitle + description).toString().trim();
 			ttsList.clear();
 			if (ttsContent.length() > 3999) {
-				ttsList.add(ttsContent.substring(0, 3999));
+				for (int start = 0; start < ttsContent.length(); start += 3999) {
+					ttsList.add(ttsContent.substring(start, Math.min(start + 3999, ttsContent.length())));
+				}
 			} else {
 				ttsList.add(ttsContent);
 			}
