@@ -99,12 +99,14 @@ public class MyFavoritePagesFragment extends Fragment {
             ll_pages_topbar.setVisibility(View.GONE);
             myFavPages = new ArrayList<>();
         }
-        // Fonts are applied only when exactly one font path is configured, yet textBold reads
-        // index 1, so a one-element list makes textBold throw.
+        // Fonts are applied when at least one font path is configured; textBold reads index 1,
+        // so the heading is set in bold only when a second path exists and tv_heading was found.
         if ((fontChangeCore) && (fontsListCore.length > 0)) {
-            if(fontsListCore.length == 1){
+            if(fontsListCore.length >= 1){
                 textRegular(tv_no_fav_pages);
-                textBold(tv_heading);
+                if (fontsListCore.length > 1 && tv_heading != null) {
+                    textBold(tv_heading);
+                }
                 textRegular(tv_deselect_fav_pages);
             }
         }
