@@ -53,9 +53,9 @@ public class PreviewActivity extends FragmentActivity {
             articleVp.setAdapter(adapter);
         }
 
-        // getExtras() can be null when the intent carries no extras, and this line then throws. A
+        // getIntExtra() falls back to 0 when the intent carries no extras. A
         // color of 0 means no theme was passed, so the default styling is kept.
-        int currentThemeColor = getIntent().getExtras().getInt("color",0);
+        int currentThemeColor = getIntent().getIntExtra("color",0);
         if(currentThemeColor != 0){
             close_btn.setText("Close");
             close_btn.setAllCaps(false);
