@@ -1,6 +1,7 @@
 package nl.jaldatix.dto;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -424,7 +425,11 @@ public class AdManagerArticle {
             // CATEGORY_BROWSABLE limits the target to activities that accept browser-style links.
             // If no activity handles the intent, startActivity throws.
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
-            act.startActivity(intent);
+            try {
+                act.startActivity(intent);
+            } catch (ActivityNotFoundException ex) {
+                Log.e("mytag", "openUrlInWindow: no handler for " + url, ex);
+            }
             return;
         } else {
             Intent i = new Intent(act, WebActivity.class);
