@@ -69,9 +69,9 @@ public class MyFavPagesAdapter extends RecyclerView.Adapter<MyFavPagesAdapter.My
             try {
 
                 if (mMagazine != null) {
-                    // Outside account mode, the index string must be a plain integer. A "_" form
-                    // fails to parse and is caught, leaving the image blank.
-                    Bitmap myBitmap = mMagazine.getMagazinePageThumb(context, Integer.parseInt(myFavPagesIndexes.get(position)));
+                    // Outside account mode, the second "_" field of the index string is read as
+                    // the page number, as in the row click handler.
+                    Bitmap myBitmap = mMagazine.getMagazinePageThumb(context, Integer.parseInt(myFavPagesIndexes.get(position).split("_")[1]));
                     if (myBitmap != null) {
                         Log.d("mytag", "Bitmap " + myBitmap.getHeight() + "::" + myBitmap.getWidth());
                         holder.iv_page_image.setImageBitmap(myBitmap);
@@ -110,7 +110,9 @@ public class MyFavPagesAdapter extends RecyclerView.Adapter<MyFavPagesAdapter.My
         }
 
         if (isFromAccount) {
-            holder.rl_delete.setVisibility(View.VISIBLE);
+            boolean marked = MyFavoritePagesFragment.deleteFavPagesIndex.contains(myFavPagesIndexes.get(position));
+            holder.rl_delete.setVisibility(marked ? View.GONE : View.VISIBLE);
+            holder.rl_tick.setVisibility(marked ? View.VISIBLE : View.GONE);
         } else {
             holder.rl_delete.setVisibility(View.GONE);
             holder.rl_tick.setVisibility(View.GONE);
