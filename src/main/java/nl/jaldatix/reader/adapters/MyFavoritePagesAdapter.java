@@ -100,6 +100,10 @@ public class MyFavoritePagesAdapter extends BaseAdapter {
         // The listeners below must toggle this row's views, not the last inflated row's
         final RelativeLayout rowDelete = rl_delete;
         final RelativeLayout rowTick = rl_tick;
+        if (MyFavoritePagesFragment.deleteFavPagesIndex.contains(myFavPagesIndexes.get(position))) {
+            rowDelete.setVisibility(View.GONE);
+            rowTick.setVisibility(View.VISIBLE);
+        }
 
         if (!isFromAccount) {
             try {
