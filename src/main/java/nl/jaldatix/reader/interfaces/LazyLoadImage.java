@@ -43,6 +43,7 @@ public class LazyLoadImage extends AsyncTask<String, Integer, Bitmap> {
 
         Bitmap image = null;
         BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inSampleSize = mInSampleSize;
         try {
             image = BitmapFactory.decodeFile(filePath[0], options);
         } catch (OutOfMemoryError outOfMemoryError) {
