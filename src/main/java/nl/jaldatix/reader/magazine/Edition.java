@@ -58,9 +58,8 @@ public class Edition implements Parcelable {
                 case Podcast:
                     subType = "Podcast";
                     break;
-                // The Epub label is returned for 9, not for the Epub constant 10, which falls to
-                // the default and yields an empty string.
-                case 9:
+                // The Epub label is returned for the Epub constant 10.
+                case Epub:
                     subType = "Epub";
                     break;
                 default:
@@ -257,9 +256,9 @@ public class Edition implements Parcelable {
     }
 
     public void fromString(String input) {
-        // The trailing "||" leaves no empty last element because split drops trailing empty
-        // strings, so exactly five fields come back.
-        String[] elements = input.split("\\|\\|");
+        // The negative limit keeps trailing empty strings, so empty fields keep their positions
+        // and the trailing "||" leaves an empty last element.
+        String[] elements = input.split("\\|\\|", -1);
 
         this.ID = Integer.parseInt(elements[0]);
         this.Title = elements[1];
