@@ -3,6 +3,7 @@ package nl.jaldatix.reader.modules;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.widget.SeekBar;
@@ -26,7 +27,8 @@ import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 public class ExoMediaPlayer {
     public static SimpleExoPlayer simpleExoplayer;
     Context context;
-    Handler handler = new Handler();
+    // Shared by every player, as the player itself is, so a new player replaces the loop of the last.
+    static final Handler handler = new Handler(Looper.getMainLooper());
     /**
      * Static, so setURL must run before initializePlayer; the URL is parsed as-is and used as an
      * HLS stream.
@@ -80,7 +82,7 @@ public class ExoMediaPlayer {
             // oldState records play-when-ready just after it was set, so it is true at this point.
             oldState = simpleExoplayer.getPlayWhenReady();
             // This starts a polling loop that reposts itself; calling initializePlayer again
-            // starts another loop on the same handler.
+            // replaces the earlier loop on the same handler.
             seekbarchange();
 
 
@@ -123,14 +125,13 @@ public class ExoMediaPlayer {
                 MuPDFActivity.iv_audioPlayPauseButton.setImageResource(R.drawable.icon_play);
 
 
-                // A paused player is not released here; it stays in the static field and is
-                // resumed by play/pause.
+                // A paused player is released here too, and its polling loop removed; play/pause
+                // then builds a new one, which starts the loop again.
+                handler.removeCallbacksAndMessages(null);
                 if (simpleExoplayer != null) {
-                    if (simpleExoplayer.isPlaying()) {
-                        simpleExoplayer.stop();
-                        simpleExoplayer.release();
-                        simpleExoplayer = null;
-                    }
+                    simpleExoplayer.stop();
+                    simpleExoplayer.release();
+                    simpleExoplayer = null;
                 }
 
             }
@@ -187,6 +188,7 @@ public class ExoMediaPlayer {
         }
 
 
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -216,8 +218,7 @@ public class ExoMediaPlayer {
                     MuPDFActivity.tv_current_time.setText(currentuniX);
                 }
 
-                // Nothing ever removes this callback, so the loop runs for as long as the
-                // handler's thread does.
+                // Removed by the next seekbarchange call or by stop.
                 handler.postDelayed(this, 50);
             }
         }, 0);
