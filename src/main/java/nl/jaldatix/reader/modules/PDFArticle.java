@@ -112,9 +112,10 @@ public class PDFArticle extends TextView {
             if (a != null) {
                 ArticleViewActivityNew.mEdition = mEdition;
                 ArticleViewActivityNew.articledata = a;
-                // The else branch below also dereferences parent here, so a null parent fails on
-                // both paths.
-                ArticleViewActivityNew.mCore = mParentOverlay.getCore();
+                // Both branches read the core only when a parent overlay was given.
+                if (mParentOverlay != null) {
+                    ArticleViewActivityNew.mCore = mParentOverlay.getCore();
+                }
                 Intent intent = new Intent(getContext(), ArticleViewActivityNew.class);
                 intent.putExtra("isPageView", true);
                 getContext().startActivity(intent);
@@ -125,7 +126,9 @@ public class PDFArticle extends TextView {
             } else {
                 Log.d("mytag", "Article is null: ");
                 ArticleViewActivityNew.mEdition = mEdition;
-                ArticleViewActivityNew.mCore = mParentOverlay.getCore();
+                if (mParentOverlay != null) {
+                    ArticleViewActivityNew.mCore = mParentOverlay.getCore();
+                }
 
                 Intent intent = new Intent(getContext(), ArticleViewActivityNew.class);
                 // When no article matches the id, the activity still opens, with isPageView false
