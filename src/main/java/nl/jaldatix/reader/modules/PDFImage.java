@@ -111,9 +111,10 @@ public class PDFImage extends HorizontalScrollView implements CleanUpListener, O
 	}
 
 	/**
-	 * This override is empty, so children are never positioned by this view.
+	 * Children are positioned by the HorizontalScrollView layout.
 	 */
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		super.onLayout(changed, l, t, r, b);
 	}
 }
