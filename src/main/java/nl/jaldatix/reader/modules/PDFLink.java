@@ -123,15 +123,15 @@ public class PDFLink extends TextView {
 			else if(mModule.Content.contains("/Action/Maps/"))
 			{
 				Log.d("Click", "map: " + url);
-				// Expects at least three comma-separated parts: latitude, longitude and a label.
-				// With fewer parts an ArrayIndexOutOfBoundsException is thrown. For example,
+				// Expects comma-separated parts: latitude, longitude and an optional label.
+				// Without a label the parentheses are omitted. For example,
 				// "52.1,4.3,Office" becomes geo:52.1,4.3?q=52.1,4.3(Office)&z=4.
 				String[] values = url.split(",");
 				String lati = values[0];
 				String longi = values[1];
 				
 				url = "geo:" + lati + "," + longi;
-				url += "?q=" + values[0] + "," + values[1] + "(" + values[2] + ")";
+				url += "?q=" + values[0] + "," + values[1] + (values.length > 2 ? "(" + values[2] + ")" : "");
 				url += "&z=4";
 				Uri mapLocation = Uri.parse(url);
 				
