@@ -9,6 +9,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -83,13 +84,16 @@ public class PDFSlideWeb extends WebView implements CleanUpListener, OnModuleLis
 				public boolean onTouch(View v, MotionEvent event) {
 					if (event.getAction() == MotionEvent.ACTION_DOWN) {
 						long now = System.currentTimeMillis();
-						if (mLastTouchDown + DOUBLE_TAP_THRESHOLD <= now) {
+						if (mLastTouchDown + DOUBLE_TAP_THRESHOLD > now) {
+							mLastTouchDown = 0;
+							goFullScreen();
+						} else {
 							mLastTouchDown = now;
 						}
 					}
-					// With full screen enabled, every touch is consumed, so the slideshow's own
-					// swipe handling never receives events.
-					return true;
+					// Touches are not consumed, so the slideshow's own swipe handling still
+					// receives events.
+					return false;
 				}
 			});
 		}
@@ -119,13 +123,15 @@ public class PDFSlideWeb extends WebView implements CleanUpListener, OnModuleLis
 		            Log.d("kjsdfh", location);
 		            if (is != null) {
 		            
-			            // available() is taken as the whole stream length, and a single read()
-			            // call fills the buffer.
-			            int size = is.available();
-			    		byte[] buffer = new byte[size];
-			            is.read(buffer);
+			            // The stream is read in chunks until its end.
+			            ByteArrayOutputStream out = new ByteArrayOutputStream();
+			    		byte[] buffer = new byte[8192];
+			            int n;
+			            while ((n = is.read(buffer)) != -1) {
+			            	out.write(buffer, 0, n);
+			            }
 			            is.close();
-			            content = new String(buffer);
+			            content = new String(out.toByteArray());
 		            }
 		        } catch (IOException e) {
 		            e.printStackTrace();
