@@ -54,6 +54,11 @@ public class PDFThreeSixtyOld extends ImageView implements CleanUpListener {
 	@Override
 	public void sendInCleanupCrew() {
 
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
+		}
+
 		try {
 			for (Bitmap bitmap : mImages) {
 				if (bitmap != null) {
@@ -204,7 +209,7 @@ public class PDFThreeSixtyOld extends ImageView implements CleanUpListener {
 	}
 
 	private void AnimateSlideshow() {
-		if (!mPauseTimer) {
+		if (mTimer != null && !mPauseTimer) {
 			showSlideshow(true);
 		}
 	}
