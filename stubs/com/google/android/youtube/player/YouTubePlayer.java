@@ -14,6 +14,8 @@ public interface YouTubePlayer {
         void onInitializationFailure(Provider provider, YouTubeInitializationResult result);
     }
 
+    void cueVideo(String videoId);
+
     void loadVideo(String videoId, int timeMillis);
 
     void setPlayerStyle(PlayerStyle style);

@@ -18,6 +18,7 @@ public class PlayerYouTubeFrag extends YouTubePlayerSupportFragment{
 		
 		Bundle args = new Bundle();
 		args.putString("url", url);
+		fragment.setArguments(args);
 		
 		fragment.init();
 		return fragment;
@@ -30,6 +31,9 @@ public class PlayerYouTubeFrag extends YouTubePlayerSupportFragment{
 			public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
 				activePlayer = player;
 				activePlayer.setPlayerStyle(YouTubePlayer.PlayerStyle.DEFAULT);
+				if (!wasRestored) {
+					activePlayer.cueVideo(getArguments().getString("url"));
+				}
 			}
 			
 			@Override
