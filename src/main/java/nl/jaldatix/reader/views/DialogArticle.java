@@ -305,6 +305,7 @@ public class DialogArticle extends Dialog implements View.OnClickListener {
         // indexOf uses equals. If the article is not in the list, currentPos is -1 and neither
         // navigation button is disabled here.
         currentPos = articleList.indexOf(articledata);
+        currentPageNo = articledata.PageNumber;
         
         if (isFavorite) {
         	previousBtn.setVisibility(View.VISIBLE);
@@ -578,7 +579,7 @@ public class DialogArticle extends Dialog implements View.OnClickListener {
                         Log.d("Error", e.toString());
                     }
 
-                    if (cmplxCap != null) {
+                    if (cmplxCap != null && cmplxCaption != null) {
                         if (cmplxCap.isEmpty() == false) {
                             if (cmplxCap.equals("null") == false) {
                                 cmplxCaption.setVisibility(View.VISIBLE);
@@ -587,7 +588,7 @@ public class DialogArticle extends Dialog implements View.OnClickListener {
                         }
                     }
 
-                    if (cmplxCrd != null) {
+                    if (cmplxCrd != null && cmplxCredit != null) {
                         if (cmplxCrd.isEmpty() == false) {
                             if (cmplxCrd.equals("null") == false) {
                                 cmplxCredit.setText(cmplxCrd);
@@ -878,7 +879,7 @@ public class DialogArticle extends Dialog implements View.OnClickListener {
 				textToSpeech.stop();
 			}
 			// Before closing, the PDF view jumps to the page of the last article shown.
-			// currentPageNo stays 0 until previous or next has been used.
+			// currentPageNo starts at the opened article's page and follows previous and next.
 			MuPDFActivity.mDocView.setDisplayedViewIndex(currentPageNo);
 			dismiss();
 		} else if (id == R.id.article_detail_close_iv) {
