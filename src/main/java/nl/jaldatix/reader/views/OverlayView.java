@@ -601,9 +601,10 @@ public class OverlayView extends FrameLayout {
                 }
             } else {
                 if (mPageMediaPlayer.isPlaying()) {
-                    // stop() leaves the player in the stopped state, so a later start() on it
-                    // needs prepare first, which is not done here.
-                    mPageMediaPlayer.stop();
+                    // pause() keeps the player prepared; rewinding makes this a stop, so a later
+                    // start() plays from the beginning.
+                    mPageMediaPlayer.pause();
+                    mPageMediaPlayer.seekTo(0);
                 }
             }
         } else {
