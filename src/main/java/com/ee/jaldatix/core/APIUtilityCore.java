@@ -22,8 +22,8 @@ public class APIUtilityCore {
 
 
     /**
-     * Listener gets the parsed user on success and null on transport failure; nothing is sent when
-     * offline.
+     * Listener gets the parsed user on success and null on failure, an unsuccessful status or an
+     * empty body; nothing is sent when offline.
      */
     public static void getUserDetailsRetrofit(Activity activity, String getUserDetailUrl, final Subscription.OnUserDetailListener onUserDetailListener) {
         String device = CoreApiConstants.getDeviceId(activity);
@@ -52,8 +52,7 @@ public class APIUtilityCore {
                         Log.d("mytag", "getUserDetailsRetrofit onResponse: "+responseStr);
                         Log.d("mytag", "getUserDetailsRetrofit onResponse1: "+responseStr1);
 
-                        // A successful response with an empty body is only logged, so the listener
-                        // is never told.
+                        // A successful response with an empty body is reported as a null user.
                         if (userDetailDto != null) {
                             Log.d("mytag", "getUserDetailsRetrofit onResponse email: " + userDetailDto.email);
                             Log.d("mytag", "getUserDetailsRetrofit onResponse userId: " + userDetailDto.userId);
@@ -63,8 +62,14 @@ public class APIUtilityCore {
                             // class.
                             if (onUserDetailListener!=null)onUserDetailListener.onUserLoaded(userDetailDto);
 
-                        }else Log.d("mytag", "getUserDetailsRetrofit onResponse: userDetailDto NULL");
-                    }else Log.d("mytag", "getUserDetailsRetrofit Response not Successful");
+                        }else {
+                            Log.d("mytag", "getUserDetailsRetrofit onResponse: userDetailDto NULL");
+                            if (onUserDetailListener!=null)onUserDetailListener.onUserLoaded(null);
+                        }
+                    }else {
+                        Log.d("mytag", "getUserDetailsRetrofit Response not Successful");
+                        if (onUserDetailListener!=null)onUserDetailListener.onUserLoaded(null);
+                    }
 
                 }
                 @Override
