@@ -76,8 +76,8 @@ public class ArticleFeedApiAdapter extends RecyclerView.Adapter<ArticleFeedApiAd
      */
     int feedType = -1;
     /**
-     * Shared across rows: only the feed date branch for viewType 0 or 2 sets it, so a row with no
-     * date field (field 4) passes on the date last set by an earlier bound row.
+     * Shared across rows: only the feed date branch for viewType 0 or 2 sets it. It is reset to
+     * empty before each row's content fields are scanned.
      */
     String date = "";
     /**
@@ -454,6 +454,7 @@ public class ArticleFeedApiAdapter extends RecyclerView.Adapter<ArticleFeedApiAd
         holder.article_tv_title.setTag("");
         boolean idPremium = false;
         boolean unLockPremium = false;
+        date = "";
 
         for (int contentIndex = 0; contentIndex < contentList.size(); contentIndex++) {
             int field = contentList.get(contentIndex).isType;
@@ -742,8 +743,8 @@ public class ArticleFeedApiAdapter extends RecyclerView.Adapter<ArticleFeedApiAd
             holder.tv_duration_article.setVisibility(View.GONE);
         }
 
-        // The tag is the article's first title, or "" if it has none. The date is the shared
-        // field, which can come from an earlier row.
+        // The tag is the article's first title, or "" if it has none. The date is this row's, or
+        // "" if it has none.
         holder.bind(feedList.get(position), listener, holder.article_tv_title.getTag().toString(), date);
     }
 
