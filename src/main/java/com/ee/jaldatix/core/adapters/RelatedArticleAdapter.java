@@ -134,6 +134,7 @@ public class RelatedArticleAdapter extends RecyclerView.Adapter<RelatedArticleAd
         holder.articleText.setText(mLatestClubList.get(position).articleTitle);
         List<ArticleContentDTO> contents = mLatestClubList.get(position).contentList;
         holder.imageArticle.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        date = "";
         for (int j = 0; j < contents.size(); j++) {
             int etype = contents.get(j).isType;
             String content = contents.get(j).content;
@@ -174,8 +175,8 @@ public class RelatedArticleAdapter extends RecyclerView.Adapter<RelatedArticleAd
             }
 
             if (etype == 4) {
-                // date is a field of the adapter. An article without a type 4 entry passes on the
-                // date left from the last article bound.
+                // date is a field of the adapter, reset before the scan, so an article without a
+                // type 4 entry passes "".
                 date = dateCalculator(contents.get(j).content);
             }
             if (etype == 3 && image) {
