@@ -264,7 +264,7 @@ public class CoreApiConstants {
     }
 
     public static String getClaimVoucherURL(String appKey, Context context, String couponCode) {
-        return String.format(CLAIM_VOUCHER, appKey, "claim", getDeviceId(context), couponCode);
+        return String.format(CLAIM_VOUCHER, appKey, "claim", getDeviceId(context), encodeQueryValue(couponCode));
     }
 
     public static String getIntroUrl(String storKey, int isTablet) {
