@@ -1,6 +1,7 @@
 package com.ee.jaldatix.core.dto.ad;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -380,7 +381,11 @@ public class AdManager {
 
         if (qry != null) {
             Intent i = new Intent(Intent.ACTION_VIEW, uri);
-            act.startActivity(i);
+            try {
+                act.startActivity(i);
+            } catch (ActivityNotFoundException ex) {
+                Log.e("mytag", "openUrlInWindow: no handler for " + activityUrl, ex);
+            }
         } else {
             Intent webViewIntent = new Intent(act, WebActivity.class);
             webViewIntent.putExtra("loadWebUrl", "news");
