@@ -470,7 +470,7 @@ public class EditionArticleDetailFragment extends Fragment implements OnLoginCli
                     // entry therefore clears an earlier image for the check after the loop,
                     // although the earlier URL stays in ImageUrlList.
                     imageURL = content;
-                    if (!imageURL.isEmpty()) {
+                    if (!imageURL.isEmpty() && !ImageUrlList.contains(imageURL)) {
                         ImageUrlList.add(imageURL);
                         Log.d("mytag", "setDetails:::: imageURL: " + imageURL);
                     }
@@ -523,7 +523,9 @@ public class EditionArticleDetailFragment extends Fragment implements OnLoginCli
                 case 29:
                     if (!content.isEmpty()) {
                         videoArticleURL = content;
-                        videoUrlList.add(content);
+                        if (!videoUrlList.contains(content)) {
+                            videoUrlList.add(content);
+                        }
                     }
                     break;
                 case 54:
@@ -680,7 +682,7 @@ public class EditionArticleDetailFragment extends Fragment implements OnLoginCli
                 wv_article_detail.getSettings().setLoadWithOverviewMode(true);
                 wv_article_detail.getSettings().setUseWideViewPort(true);
 
-                wv_article_detail.loadData(stylel + content, "text/html", "UTF-8");
+                wv_article_detail.loadDataWithBaseURL(null, stylel + content, "text/html", "UTF-8", null);
             }
 
         }
@@ -749,8 +751,7 @@ public class EditionArticleDetailFragment extends Fragment implements OnLoginCli
             // Every change of font step re-runs setDetails, which parses the content again and
             // reloads the WebView with the new DescSize. initSeekbar calls this before
             // onCreateView calls setDetails itself, so the article is laid out at least twice on
-            // creation. Because setDetails appends to ImageUrlList and videoUrlList, each run adds
-            // its URLs to those lists again.
+            // creation. URLs already in ImageUrlList and videoUrlList are not added again.
             setDetails(articleObj);
         } catch (Exception e) {
             e.printStackTrace();
@@ -760,14 +761,20 @@ public class EditionArticleDetailFragment extends Fragment implements OnLoginCli
 
     @Override
     public void onStop() {
-        // The engine is shut down here but is only created again in onCreateView. After the
-        // fragment returns from a stop without recreating its view, speak calls go to a shut-down
-        // engine.
+        // The engine is shut down here and created again in onResume.
         if (textToSpeech != null) {
             textToSpeech.stop();
             textToSpeech.shutdown();
+            textToSpeech = null;
+            ttsWorks = false;
         }
         super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void startPodcastPlayer(String podcastUrl, ArticleDTO item) {
@@ -927,22 +934,27 @@ public class EditionArticleDetailFragment extends Fragment implements OnLoginCli
         } else {
             // Not Playing
             isPlaying = true;
-            // prepare() is synchronous and blocks the main thread while the remote stream buffers.
+            // prepareAsync() buffers off the main thread and playback starts once prepared.
             // On failure the error is only logged, and mp stays non-null but unprepared, with
             // isPlaying true.
             mp = new MediaPlayer();
             try {
                 mp.setDataSource(podcastUrl);
-                mp.prepare();
-                mp.start();
-                Log.d("mytag", "startPodcastPlayer: Mp start..");
-                iv_play_pause.setImageResource(com.example.nmreaderlib.R.drawable.icon_pause);
-                iv_play_pause_dialog.setImageResource(com.example.nmreaderlib.R.drawable.icon_pause);
+                mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    @Override
+                    public void onPrepared(MediaPlayer player) {
+                        player.start();
+                        sb_track.setMax(player.getDuration());
+                        Log.d("mytag", "startPodcastPlayer: Mp start..");
+                        iv_play_pause.setImageResource(com.example.nmreaderlib.R.drawable.icon_pause);
+                        iv_play_pause_dialog.setImageResource(com.example.nmreaderlib.R.drawable.icon_pause);
+                    }
+                });
+                mp.prepareAsync();
             } catch (Exception e) {
                 Log.e("mytag", "prepare() failed" + e);
             }
-            // The seekbar maximum is set only if the player is already playing at this point.
-            // Otherwise the bar keeps its default maximum.
+            // The seekbar maximum is set in onPrepared once the player starts.
             seekbarchange(sb_track, iv_track_forward, iv_rewind);
             ib_back_podcast.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1052,9 +1064,9 @@ public class EditionArticleDetailFragment extends Fragment implements OnLoginCli
         }
 
 
-        // This runnable re-posts itself every 50 ms and never removes itself. It keeps running
-        // after playback ends and after the fragment goes away, and each call to seekbarchange
-        // starts another one.
+        // This runnable re-posts itself every 50 ms. Each call to seekbarchange replaces the
+        // previous one, and it is removed when the fragment is destroyed.
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -1267,7 +1279,11 @@ public class EditionArticleDetailFragment extends Fragment implements OnLoginCli
                             Log.d("mytag", "checkSubscriptionsAndHideContent: onUserLoaded userInfo subscriptionTitle::" + userInfo.subscription.subscriptionTitle);
                         } else {
                             Log.d("mytag", "checkSubscriptionsAndHideContent: onUserLoaded No Subscriptions..::");
-                            hideArticleContent();
+                            // The WebView is clipped to the same 200 px preview used for
+                            // logged-out readers.
+                            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) wv_article_detail.getLayoutParams();
+                            layoutParams.height = 200;
+                            wv_article_detail.setLayoutParams(layoutParams);
                         }
                     }
                 }
@@ -1400,6 +1416,9 @@ public class EditionArticleDetailFragment extends Fragment implements OnLoginCli
             } else {
                 isFavorite = true;
             }
+        }
+        if (textToSpeech == null) {
+            initTTS();
         }
         functionality();
     }
