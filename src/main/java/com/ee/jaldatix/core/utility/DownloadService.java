@@ -357,7 +357,7 @@ public class DownloadService extends IntentService {
 
                             int noOfPages = pages.size();
 
-                            InternetUtility.downloadToFile(CoreApiConstants.getMagazinePdfUrl(magazineDetailDto.id), extractionLocation, true, 40, new InternetUtility.DownlonLoadProgressListner() {
+                            File pdfFile = InternetUtility.downloadToFile(CoreApiConstants.getMagazinePdfUrl(magazineDetailDto.id), extractionLocation, true, 40, new InternetUtility.DownlonLoadProgressListner() {
                                 @Override
                                 public void downloadUpdated(int value) {
                                     if (value > 0) {
@@ -368,6 +368,10 @@ public class DownloadService extends IntentService {
                                     }
                                 }
                             });
+                            // A failed or truncated PDF download ends in the catch-all failure path.
+                            if (pdfFile == null) {
+                                throw new IOException("PDF download failed");
+                            }
                             sendBroadCastToDownloadInProgress(70);
 
                             incrementer = 70;
