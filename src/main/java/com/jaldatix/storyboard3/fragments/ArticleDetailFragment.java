@@ -179,16 +179,18 @@ public class ArticleDetailFragment extends
 								CoreApiConstants.getDeviceId(Core.getInstance()
 										.getCoreSetup().getAppContext()));
 				Log.e("remain", "remain time== " + remainingTimeUrl);
-				// adding category title
+				// adding category title, encoded into a local so the field stays plain for
+				// makeArticleAsRead, which encodes it itself
+				String encodedCategory = categoryTitle;
 				try {
-					categoryTitle = URLEncoder
+					encodedCategory = URLEncoder
 							.encode(categoryTitle, "utf-8");
 				} catch (UnsupportedEncodingException e) {
 
 					e.printStackTrace();
 				}
 				Article.getArticleRemainingTime(remainingTimeUrl + "&cat="
-				+ categoryTitle, this);
+				+ encodedCategory, this);
 			} else {
 				if (historyArticle != null) {
 					showArticleContent();
@@ -220,7 +222,7 @@ public class ArticleDetailFragment extends
 								.getCoreSetup().getAppContext()))
 				+ "\n StartTime =" + System.currentTimeMillis());
 		try {
-			catTitle = URLEncoder.encode(catTitle,
+			catTitle = catTitle == null ? "" : URLEncoder.encode(catTitle,
 					"utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
