@@ -74,6 +74,12 @@ public class ArticleFavoriteFragment extends Fragment implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// Magazine clicks pass the magazine id. Article clicks pass the whole page list with id 0.
+		if (mListner == null && getParentFragment() instanceof OnMyMagazineContentClickListner)
+			mListner = (OnMyMagazineContentClickListner) getParentFragment();
+		else if (mListner == null && getActivity() instanceof OnMyMagazineContentClickListner)
+			mListner = (OnMyMagazineContentClickListner) getActivity();
+		if (mListner == null)
+			return;
 		if (isMagazine)
 			mListner.onMyMagazineContentClickListner(isMagazine, position, null, this.favoriteMagazinesList.get(position).id);
 		else
@@ -161,6 +167,8 @@ public class ArticleFavoriteFragment extends Fragment implements
 					else
 						favoriteMagazinesList = new ArrayList<MagazineDetailDto>();
 					favoriteMagazinesList = favoriteMagazine.get(currentPos + 1);
+				} else {
+					favoriteMagazinesList = new ArrayList<MagazineDetailDto>();
 				}
 			}
 			
