@@ -517,6 +517,9 @@ public class MagazineDetailDialogFragment extends DialogFragment
         }
         Log.e("download",  "detail== " );
         Long id = (Long)magazinObj.id;
+        if (!id.equals(magazineDetailObj.id)) {
+            return;
+        }
         if (completed) {
             isLoggedInFromDetailPage = true;
             downloadBtn.setText(R.string.read);
