@@ -261,6 +261,7 @@ public class MyMagazinesFragment extends Fragment implements AdapterView.OnItemC
 					int size = historyArticlesMap.entrySet().size();
 					myHistoryAdapter = new MyMagazineAdapter(getChildFragmentManager(), size,"his", this);
 					myHistoryVp.setAdapter(myHistoryAdapter);
+					noHistoryTv.setVisibility(View.GONE);
 					if (size > 1 ) {
 						historyIndicator.setViewPager(myHistoryVp);
 						historyIndicator.setVisibility(View.VISIBLE);
@@ -280,6 +281,7 @@ public class MyMagazinesFragment extends Fragment implements AdapterView.OnItemC
 				int size = magazineMap.entrySet().size();
 				myMagazineAdapter = new MyMagazineAdapter(getChildFragmentManager(), size,"mag",this);
 				myMagazineVp.setAdapter(myMagazineAdapter);
+				noFavoriteMagazinesTv.setVisibility(View.GONE);
 				if (size > 1 ) {
 					magazineIndicator.setViewPager(myMagazineVp);
 					magazineIndicator.setVisibility(View.VISIBLE);
@@ -340,8 +342,14 @@ public class MyMagazinesFragment extends Fragment implements AdapterView.OnItemC
 				favoriteMagazineList = FileUtility.getDownloadedMagazineList(Core.getInstance().getCoreSetup().getAppContext());
 				loadMagazineContent(favoriteMagazineList);
 			}else {
-				isMagazine = false;
-				loadFavoriteContent(favoriteList, true);
+				// The checked tab is reloaded; the favourites tab is the default.
+				int checkedId = favoriteSg.getCheckedRadioButtonId();
+				if (checkedId == R.id.history_btn || checkedId == R.id.magazine_btn) {
+					onCheckedChanged(favoriteSg, checkedId);
+				} else {
+					isMagazine = false;
+					loadFavoriteContent(favoriteList, true);
+				}
 			}
 
 		}
