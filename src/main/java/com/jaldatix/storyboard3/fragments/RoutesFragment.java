@@ -48,6 +48,7 @@ public class RoutesFragment extends Fragment {
 	private CirclePageIndicator mIndicator;
 	private RouteMapFragmentAdapter adapter;
 	private int selectedPageCount = 0;
+	private int pendingRoutes = 0;
 	ViewPager viewpager;
 	public static int position;
 	public static Dialog myLoader;
@@ -152,7 +153,7 @@ public class RoutesFragment extends Fragment {
 		if (savedInstanceState != null) {
 
 			// Restored here rather than in onCreateView because the pager is filled later, when
-			// the last route response arrives.
+			// every route response has arrived.
 			selectedPageCount = savedInstanceState.getInt("currentPage", 0);
 		}
 
@@ -248,7 +249,8 @@ public class RoutesFragment extends Fragment {
 		myLoader.setCanceledOnTouchOutside(true);
 
 		// One request is started per route and all run at once, so they may finish in any order;
-		// only the last index is flagged to build the pager.
+		// the pager is built once every request has finished.
+		pendingRoutes += routes.size();
 		for (int index = 0; index < routes.size(); index++) {
 
 			// When the overview flag is set, the first route is fetched from the "Festivals"
@@ -287,6 +289,7 @@ public class RoutesFragment extends Fragment {
 			public void onFailure(int statusCode, Header[] headers, String responseString,
 					Throwable throwable) {
 				Log.e("fail", "fail== " + throwable);
+				onSuccess(statusCode, headers, (String) null);
 
 			}
 
@@ -296,24 +299,25 @@ public class RoutesFragment extends Fragment {
 				Log.e("data123", "data" + responseString);
 
 				try {
-					parseStoreData(responseString, getActivity()
-							.getApplicationContext(), name);
+					if (responseString != null)
+						parseStoreData(responseString, getActivity()
+								.getApplicationContext(), name);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 
-				// The adapter is built only once, on the final route's success; if that request
-				// fails the pager stays empty even when the others succeeded.
-				if (last) {
+				// The adapter is built only once, when every request has finished, so all route
+				// files have been written by then.
+				if (--pendingRoutes == 0) {
 
 					if (adapter == null)
 						adapter = new RouteMapFragmentAdapter(
 								getChildFragmentManager(), viewpager,
-								route_menu, last);
+								route_menu, true);
 
-					// The indicator and offscreen limit are set up only after the response for the
-					// last route arrives, so pages for every route are kept alive; a list of one
-					// route gives a limit of zero.
+					// The indicator and offscreen limit are set up only after every response has
+					// arrived, so pages for every route are kept alive; a list of one route gives a
+					// limit of zero.
 					viewpager.setOffscreenPageLimit(adapter.getCount() - 1);
 
 					viewpager.setAdapter(adapter);
