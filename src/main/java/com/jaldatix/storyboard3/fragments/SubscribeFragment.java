@@ -492,7 +492,7 @@ public class SubscribeFragment extends Fragment implements View.OnClickListener 
                     Subscription.startLoadingChangePassword(changePasswordUrl, new Subscription.OnChangePasswordListener() {
                         @Override
                         public void onChangePasswordLoaded(LoginDto result) {
-                            if (result.output.equalsIgnoreCase("invalid call")) {
+                            if (result == null || result.output.equalsIgnoreCase("invalid call")) {
                                 CommonUtility.showAlert(getActivity(), getString(R.string.change_password_fail_title), getString(R.string.change_password_fail_message));
                             }
                         }
