@@ -902,7 +902,7 @@ public class OnLayoutUpdateListener implements LayoutUpdateListner,
 			int okWidth = metrics.widthPixels;
 			pWindow.setWidth(okWidth);
 			pWindow.setHeight(okHeight-80);
-			pWindow.showAtLocation(layout, Gravity.BOTTOM, 0, 0);
+			pWindow.showAtLocation(ct.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 			ListView list_info= (ListView) layout.findViewById(R.id.list_info);
 			ImageView exit = (ImageView) layout.findViewById(R.id.btn_close);
 			NewAdapter catadapter=new NewAdapter(ct, searchresponse);
@@ -938,7 +938,7 @@ public class OnLayoutUpdateListener implements LayoutUpdateListner,
 			int okHeight = metrics.heightPixels;
 			pWindow.setWidth(metrics.widthPixels);
 			pWindow.setHeight(okHeight);
-			pWindow.showAtLocation(layout, Gravity.CENTER, 0, 0);
+			pWindow.showAtLocation(ct.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 			TextView member_name = (TextView) layout.findViewById(R.id.member_name);
 			ImageView profile_pic = (ImageView) layout.findViewById(R.id.profile_pic);
 			TextView status = (TextView) layout.findViewById(R.id.status);
