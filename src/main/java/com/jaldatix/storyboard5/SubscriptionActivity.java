@@ -16,10 +16,12 @@ public class SubscriptionActivity extends CoreChildActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_subscription);
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        SubscriptionFragment subscriptionFragment = new SubscriptionFragment(false);
-        transaction.add(R.id.setting_fl, subscriptionFragment);
-        transaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            SubscriptionFragment subscriptionFragment = new SubscriptionFragment(false);
+            transaction.add(R.id.setting_fl, subscriptionFragment);
+            transaction.commit();
+        }
     }
 
     @Override
