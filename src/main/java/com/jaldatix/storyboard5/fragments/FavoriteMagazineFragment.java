@@ -111,6 +111,8 @@ public class FavoriteMagazineFragment extends Fragment {
                     // This replaces the list cleared above. If the key is absent, the list becomes
                     // null.
                     favoriteMagazinesList = displaySort.get(currentPos + 1);
+                } else {
+                    favoriteMagazinesList = new ArrayList<>();
                 }
             }
 
@@ -156,8 +158,8 @@ public class FavoriteMagazineFragment extends Fragment {
                     favoriteMagazinesList = new ArrayList<>();
                 }
             }
-            // A new adapter is built on every setup. If the "magazine" source list was empty, the
-            // list from the previous run, or null, is passed.
+            // A new adapter is built on every setup. If the source list was empty, an empty list
+            // is passed.
             favoriteAdapter = new FavoriteMagazineAdapter(getActivity(), favoriteMagazinesList,
                     currentType, removeListener);
             favoriteGv.setAdapter(favoriteAdapter);
