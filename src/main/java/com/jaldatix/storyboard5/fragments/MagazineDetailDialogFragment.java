@@ -306,6 +306,7 @@ public class MagazineDetailDialogFragment extends DialogFragment implements View
 
     @Override
     public void onMagazineContentDownloaded(boolean status, MagazineDetailDto downloadedObj) {
+        if (downloadedObj != null && downloadedObj.id != magazineDetailObj.id) return;
         if (status) {
             // Success makes the button clickable again with Read; failure only shows a toast and
             // leaves the button as it was.
