@@ -181,21 +181,21 @@ public class OnLayoutUpdateListener implements LayoutUpdateListner {
     }
 
     /**
-     * Maps a language index to a locale: 0 gives be_NL, 1 gives be_FR, 2 gives lu_DE. Any other
-     * index falls back to be_NL.
+     * Maps a language index to a locale: 0 gives nl_BE, 1 gives fr_BE, 2 gives de_LU. Any other
+     * index falls back to nl_BE.
      */
     public static void setResources(Context context, int mLanguageId) {
 
         Locale locale;
 
         if (mLanguageId == 0) {
-            locale = new Locale("be", "NL");
+            locale = new Locale("nl", "BE");
         } else if (mLanguageId == 1) {
-            locale = new Locale("be", "FR");
+            locale = new Locale("fr", "BE");
         } else if (mLanguageId == 2) {
-            locale = new Locale("lu", "DE");
+            locale = new Locale("de", "LU");
         } else {
-            locale = new Locale("be", "NL");
+            locale = new Locale("nl", "BE");
         }
 
         // Locale.setDefault changes the default for the whole process, not only for this context.
