@@ -317,10 +317,9 @@ public class PushFilterFragmentServices extends Fragment implements PushFilterCa
                                 List<MagazineFilterDto> list = new ArrayList<>();
                                 // The merge pairs entries by position: entry i of the server list
                                 // supplies only Enabled, while Id and Name come from entry i of
-                                // pushFilterArray. Both lists must therefore be in the same order,
-                                // and pushFilterArray must hold at least as many entries as
-                                // apiArray.
-                                for (int i = 0; i < apiArray.size(); i++) {
+                                // pushFilterArray. Both lists must therefore be in the same order;
+                                // server entries beyond pushFilterArray's size are skipped.
+                                for (int i = 0; i < apiArray.size() && i < pushFilterArray.size(); i++) {
                                     MagazineFilterDto magazineFilterDto = new MagazineFilterDto();
                                     magazineFilterDto.Id = pushFilterArray.get(i).Id;
                                     magazineFilterDto.Name = pushFilterArray.get(i).Name;
