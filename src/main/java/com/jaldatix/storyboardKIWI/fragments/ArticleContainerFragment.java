@@ -132,10 +132,11 @@ public class ArticleContainerFragment extends Fragment implements Store.OnStoreL
                     tv_category_name.setVisibility(View.GONE);
                 }
             }
-        } else {
+        } else if (articleMenu.length > 0) {
             no_article_content_tv.setVisibility(View.GONE);
-            // With no stored preference the title follows the page passed to the constructor. This
-            // index must lie within categories.
+            // With no stored preference the title follows the page passed to the constructor, and
+            // is set only when the category list is non-empty. This index must lie within
+            // categories.
             tv_category_name.setText(articleMenu[selectedPageCount]);
 
         }
