@@ -247,6 +247,8 @@ public class ArticleDetailFragment extends com.ee.jaldatix.core.fragments.Articl
     private void showMagazineDialog(MagazineDetailDto magazineDetail) {
         MagazineDetailDialogFragment newFragment = new MagazineDetailDialogFragment(magazineDetail, null);
         FragmentManager fm = getFragmentManager();
+        if (fm == null)
+            return;
         FragmentTransaction ft = fm.beginTransaction();
         MagazineDetailDialogFragment prev = (MagazineDetailDialogFragment) getFragmentManager().findFragmentByTag("detail_dialog");
         if (prev != null)
