@@ -141,6 +141,8 @@ public class ArticleFavoriteFragment extends Fragment implements AdapterView.OnI
                     else
                         this.favoriteArticlesList = new ArrayList<>();
                     this.favoriteArticlesList = favoriteArticles.get(pagerPos + 1);
+                } else {
+                    this.favoriteArticlesList = new ArrayList<ArticleDTO>();
                 }
             } else if (type.equalsIgnoreCase("mag")) {
                 List<MagazineDetailDto> magazineList = FileUtility.getDownloadedMagazineList(Core.getInstance().getCoreSetup().getAppContext());
