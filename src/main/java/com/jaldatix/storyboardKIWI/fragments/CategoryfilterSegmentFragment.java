@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -106,7 +107,7 @@ public class CategoryfilterSegmentFragment extends DialogFragment {
 
             TextView show = new TextView(ctx);
             show.setText(filter.Name);
-            show.setTextSize(txtSize);
+            show.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtSize);
             show.setTextColor(txtColor);
             show.setPadding(padding,padding,padding,padding);
 
