@@ -495,7 +495,7 @@ public class Editiesfragment extends Fragment implements Store.OnStoreLoadedList
 
         AdPosition topAd = AdManager.isAdOnPosition(_ads, 0);
         AdPosition bottomAd = AdManager.isAdOnPosition(_ads, -1);
-        if (bottomAd.hasAd) {
+        if (bottomAd.hasAd && ad_bottomLL != null) {
             View adView = AdManager.createNewView(LayoutInflater.from(Core.getInstance().getCoreSetup().getAppContext()), (ViewGroup) view, bottomAd.ad, getActivity(), true, true);
             ad_bottomLL.addView(adView);
             ad_bottomLL.setVisibility(View.VISIBLE);
