@@ -745,6 +745,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stor
             mStoresList = FileUtility.getStores(Core.getInstance().getCoreSetup().getAppContext());
             if (mStoresList != null) {
                 Log.d("mytag", "LoadStoresFromLocal: " + mStoresList.size());
+                ll_all_magazine.removeAllViews();
                 // The loop also keeps the lowest numeric storeId in last_add and its index in
                 // position. A storeId that is not an integer throws, and the outer catch stops all
                 // later stores from being shown.
@@ -757,8 +758,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stor
                             last_add = Integer.parseInt(mStoresList.get(i).storeId);
                         }
                     }
-                    // The container is emptied before set_all_magazine fills it for store i.
-                    ll_all_magazine.removeAllViews();
                     FileUtility.getmagazine(getActivity(), i);
                     set_all_magazine(ll_all_magazine, i);
                 }
@@ -2536,6 +2535,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stor
             failedDueToNetworkErrorMod = false;
             // The loop reads the keys "0" to "size-1", so the indexes have to be 0-based and
             // without gaps. A duplicate index overwrites its slot and holds the batch back.
+            ll_all_magazine.removeAllViews();
             for (int i=0;i<dictionary.size();i++){
                 OnmagazineloadedLoop(dictionary.get(""+i),i);
             }
@@ -2591,9 +2591,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stor
         for (int i = 0; i < magazine.size(); i++) {
             long ID = magazine.get(i).id;
         }
-        // All rows are cleared before each store is drawn, and set_all_magazine is then called for
-        // that index alone.
-        ll_all_magazine.removeAllViews();
         List<MagazineDetailDto> magazineDetailDtos = FileUtility.getmagazine(getActivity(), index);
 
 
