@@ -532,8 +532,10 @@ public class Login_FullScreenFragement extends DialogFragment implements View.On
                                         btn_download.setText(Html.fromHtml(coloredHtml));
                                     }
 
-                                } else {
+                                } else if (TV != null) {
                                     TV.setText(magazineDetailObj.title);
+                                } else {
+                                    btn_download.setText(magazineDetailObj.title);
                                 }
                                 Log.d("mytag", "setValidTextDetails: Download showMagazinecustomTitles.....");
                             }
@@ -585,8 +587,10 @@ public class Login_FullScreenFragement extends DialogFragment implements View.On
                                         } else {
                                             btn_download.setText(Html.fromHtml(coloredHtml));
                                         }
-                                    } else {
+                                    } else if (TV != null) {
                                         TV.setText(magazineDetailObj.title);
+                                    } else {
+                                        btn_download.setText(magazineDetailObj.title);
                                     }
                                     Log.d("mytag", "setValidText: Read showMagazinecustomTitles.....");
 
