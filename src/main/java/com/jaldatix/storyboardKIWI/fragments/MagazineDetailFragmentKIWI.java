@@ -2535,14 +2535,14 @@ private void setValidText_new(final MagazineDetailDto magazineDetailObj, boolean
                 Log.d("click", "inkijken is clicked..!!!!!!" + magazineDetailObj.id);
                 startDownloadDemo();
             } else if (id == R.id.btn_download) {
+                okToContinue = true;
                 Log.e("EELCODBG", "koop random " + btn_download.getText().toString());
 
                 downloadCount += 1;
                 Log.d("mytag", "onClick: Download Clicked... downloadCount:: " + downloadCount);
 
-                // The storage check runs only while the button reads "download"; hasSpace and
-                // okToContinue are static, so a passed check or a pending storage-switch prompt
-                // carries over to every instance of this fragment.
+                // The storage check runs only while the button reads "download"; hasSpace is
+                // static, so a passed check carries over to every instance of this fragment.
                 if (btn_download.getText().toString().equalsIgnoreCase(getString(R.string.download))) {
                     // Once hasSpace is true it is never rechecked here, so later downloads skip
                     // the free-space test for the rest of the process.
@@ -2693,9 +2693,6 @@ private void setValidText_new(final MagazineDetailDto magazineDetailObj, boolean
                     TagManagerUtil.pushButton(Core.getInstance().getCoreSetup().getAppContext(), "downloadButton", magazineDetailObj.title);
                     Log.e("MDFK", "Login Status: " + loggedIn);
 
-                    // When login is required for free magazines, clearing okToContinue skips the
-                    // download; the flag is static and is not reset in this method, so it also
-                    // blocks later clicks until set elsewhere.
                     if (CoreConstant.loginRequiredForFreeMagazines) {
                         if (!loggedIn) {
                             okToContinue = false;
