@@ -142,6 +142,7 @@ public class MyMagazinesFragment extends Fragment implements AdapterView.OnItemC
                     int size = favoriteArticlesMap.entrySet().size();
                     myArticleAdapter = new MyMagazineAdapter(getChildFragmentManager(),size, "fav", this);
                     myFavoriteVp.setAdapter(myArticleAdapter);
+                    noFavoriteArtilcesTv.setVisibility(View.GONE);
                     // The page indicator is shown only when there is more than one page to swipe
                     // between.
                     if (size > 1) {
@@ -164,6 +165,7 @@ public class MyMagazinesFragment extends Fragment implements AdapterView.OnItemC
                     int size = historyArticlesMap.entrySet().size();
                     myHistoryAdapter = new MyMagazineAdapter(getChildFragmentManager(),size, "his", this);
                     myHistoryVp.setAdapter(myHistoryAdapter);
+                    noHistoryTv.setVisibility(View.GONE);
                     if (size > 1) {
                         historyIndicator.setViewPager(myHistoryVp);
                         historyIndicator.setVisibility(View.VISIBLE);
@@ -181,6 +183,7 @@ public class MyMagazinesFragment extends Fragment implements AdapterView.OnItemC
                 int size=magazineMap.entrySet().size();
                 myMagazineAdapter = new MyMagazineAdapter(getChildFragmentManager(),size, "his", this);
                 myMagazineVp.setAdapter(myMagazineAdapter);
+                noFavoriteMagazinesTv.setVisibility(View.GONE);
 
                 if (size>1)
                 {
