@@ -811,7 +811,7 @@ public class NewSingleBrandViewFragment
                 }
             }
 
-            if (okToContinue) {
+            if (okToContinue && !isFromReceiver) {
 
                 if (ReaderConstants.downloadOption == ReaderConstants.DownloadOptions.PDF) {
                     startDownload(false);
@@ -1010,7 +1010,10 @@ public class NewSingleBrandViewFragment
                     }
                     relatedEditionMagazineDetailObj = ariticle;
                     Log.d("mytag", "getMagazineById:: relatedEditionMagazineDetailObj : " + gson.toJson(relatedEditionMagazineDetailObj));
-                    relatedEditionList.add(0, ariticle);
+                    relatedEditionList.clear();
+                    if (ariticle != null) {
+                        relatedEditionList.add(0, ariticle);
+                    }
                     callAdapter(relatedEditionList);
                 }
             });
@@ -1102,6 +1105,9 @@ public class NewSingleBrandViewFragment
     @Override
     public void Onmagazinecontentloaded(List<MagazineDetailcontentDto> articles, long id) {
         if (articles != null) {
+            if (magazineDetailObj != null && magazineDetailObj.id != id) {
+                return;
+            }
             if (articlesList == null) {
                 articlesList = new ArrayList<>();
             }
@@ -1110,6 +1116,7 @@ public class NewSingleBrandViewFragment
                 Log.d("mytag", "Onmagazinecontentloaded: articles::" + articles.size());
                 btn_nbindex.setVisibility(View.VISIBLE);
             } else {
+                articlesList = articles;
                 btn_nbindex.setVisibility(View.GONE);
             }
         }
@@ -1569,7 +1576,7 @@ public class NewSingleBrandViewFragment
 
     private void startDownloadRelatedEdition(boolean forUpdate, MagazineDetailDto relatededition) {
         try {
-            magazineDetailObj = relatededition;
+            MagazineDetailDto magazineDetailObj = relatededition;
             magazineDetailObj.dowloadedDate = SharedPreferenceManager.getSavedDate(getActivity());
             Log.d("mytag", "NewSB startDownload RelatedEdition: " + relatededition.title);
 
@@ -1587,7 +1594,6 @@ public class NewSingleBrandViewFragment
 
             currentDownloadList.put("magazine_" + magazineDetailObj.id, (int) magazineDetailObj.id);
 
-            btn_nbbuy.setText(R.string.downloading);
             if (forUpdate) {
                 File fileArticles = new File(CoreConstant.getMagazineFolder(magazineDetailObj.id));
                 FileUtility.deleteDirectory(fileArticles);
