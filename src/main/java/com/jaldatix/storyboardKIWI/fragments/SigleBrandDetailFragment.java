@@ -2252,7 +2252,10 @@ public class SigleBrandDetailFragment extends Fragment implements Article.Onmaga
             IntentFilter filter = new IntentFilter();
             filter.addAction(RELATED_EDITION_IMAGE);
             filter.addAction("com.artifex.mupdfdemo.Related_Edition_DOWNLOAD");
-            this.getActivity().registerReceiver(RelatedEditionReciever, new IntentFilter(filter));
+            if (!relatedReceiverRegistered) {
+                this.getActivity().registerReceiver(RelatedEditionReciever, new IntentFilter(filter));
+                relatedReceiverRegistered = true;
+            }
         } catch (Exception e) {
             Log.d("mytag", "onResume:RelatedEditionReciever NewSB EXC::" + e);
         }
@@ -2536,6 +2539,21 @@ public class SigleBrandDetailFragment extends Fragment implements Article.Onmaga
     }
 
     @Override
+    public void onDestroy() {
+        // The reader sends its related-edition broadcasts while this screen is paused, so the
+        // receiver is released only when the fragment goes.
+        if (relatedReceiverRegistered) {
+            try {
+                getActivity().unregisterReceiver(RelatedEditionReciever);
+            } catch (Exception e) {
+                Log.d("mytag", "onDestroy:RelatedEditionReciever SBDetail EXC::" + e);
+            }
+            relatedReceiverRegistered = false;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         Log.d("billing", "onStop: ");
@@ -2620,6 +2638,7 @@ public class SigleBrandDetailFragment extends Fragment implements Article.Onmaga
     MagazineDetailDto relatedEditionMagazineDetailObj;
     private boolean isFromReceiver = false;
 
+    private boolean relatedReceiverRegistered = false;
     private final BroadcastReceiver RelatedEditionReciever = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
