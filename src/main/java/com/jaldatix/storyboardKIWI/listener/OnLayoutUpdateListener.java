@@ -942,7 +942,7 @@ public class OnLayoutUpdateListener implements LayoutUpdateListner, OnPurchaseFi
             int width = metrics.widthPixels;
             pWindow.setWidth(width);
             pWindow.setHeight(height);
-            pWindow.showAtLocation(layout, Gravity.CENTER, 0, 0);
+            pWindow.showAtLocation(ct.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
             textView1 = (TextView) layout.findViewById(R.id.member_name);
             imgResource1 = (ImageView) layout.findViewById(R.id.profile_pic);
             textView2 = (TextView) layout.findViewById(R.id.status);
