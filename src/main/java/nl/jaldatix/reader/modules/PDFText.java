@@ -1,5 +1,6 @@
 package nl.jaldatix.reader.modules;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -59,7 +60,11 @@ public class PDFText extends WebView implements OnModuleListener {
 					Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 					i.putExtra(Intent.EXTRA_EMAIL, mt.getTo());
 					i.putExtra(Intent.EXTRA_SUBJECT, mt.getSubject());
-					mContext.startActivity(i);
+					try {
+						mContext.startActivity(i);
+					} catch (ActivityNotFoundException e) {
+						// No installed app handles this link; stay on the page.
+					}
 					view.reload();
 					return true;
 
