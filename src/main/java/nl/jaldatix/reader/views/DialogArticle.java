@@ -450,8 +450,8 @@ public class DialogArticle extends Dialog implements View.OnClickListener {
     /**
      * Rebuilds every view from articledata. It runs on first display, on every font-size change
      * and on previous/next, so each piece of state it fills is reset or overwritten here. Fields
-     * such as subTitle, intro and layoutModifier keep their old value when the new article lacks
-     * that content type.
+     * such as subTitle, intro and layoutModifier are reset first, so an article that lacks that
+     * content type does not keep the previous article's value.
      */
     protected void setDetails() {
         Log.d("DEVR-ARTICLE", "setDetails CALLED ! ! ! ! ! ! ! ! ! ");
@@ -474,6 +474,15 @@ public class DialogArticle extends Dialog implements View.OnClickListener {
         // Image URLs are collected again from the content items below. Clearing first keeps images
         // from the previous article out of the pager.
         imgUrlList.clear();
+        intro = "";
+        subTitle = "";
+        description = "";
+        shareURL = "";
+        layoutModifier = "";
+        subTitleTv.setText("");
+        dateTv.setText("");
+        authorTv.setText("");
+        article_image_container.setVisibility(View.VISIBLE);
         if (imageAdapter != null) {
             imageAdapter.notifyDataSetChanged();
         }
@@ -499,8 +508,7 @@ public class DialogArticle extends Dialog implements View.OnClickListener {
                 // subtitle
                 case 5:
                     Log.e("Dialog Article", "Inside Subtitle: ");
-                    // An empty subtitle leaves the previous subtitle text and visibility
-                    // unchanged.
+                    // An empty subtitle leaves the subtitle view's visibility unchanged.
                     if(!value.isEmpty()) {
                         subTitle = value;
                         subTitleTv.setText(value);
@@ -522,8 +530,8 @@ public class DialogArticle extends Dialog implements View.OnClickListener {
                 case 4:
                     // The date patterns are tried in order, and the first that parses sets the
                     // text. For example, "2021-3-05T10:00:00" matches the first pattern and shows
-                    // as "05 March 2021" in the default locale. If none matches, dateTv keeps its
-                    // old text.
+                    // as "05 March 2021" in the default locale. If none matches, dateTv stays
+                    // empty.
                     if (!value.equals("")) {
                         List<String> formats = new ArrayList<>();
                         formats.add("yyyy-M-dd'T'HH:mm:ss");
@@ -920,11 +928,13 @@ public class DialogArticle extends Dialog implements View.OnClickListener {
 
 		ttsContent = Html.fromHtml(title + subTitle + description).toString().trim();
 		ttsList.clear();
-			// Only the first 3999 characters are queued, which stays under the engine's
-			// 4000-character input limit. For example, a 6000-character article is spoken only up
-			// to character 3999.
+			// The text is queued in chunks of at most 3999 characters, which stays under the
+			// engine's 4000-character input limit. For example, a 6000-character article is
+			// queued as chunks of 3999 and 2001 characters.
 			if (ttsContent.length() > 3999) {
-				ttsList.add(ttsContent.substring(0, 3999));
+				for (int start = 0; start < ttsContent.length(); start += 3999) {
+					ttsList.add(ttsContent.substring(start, Math.min(start + 3999, ttsContent.length())));
+				}
 			} else {
 				ttsList.add(ttsContent);
 			}
@@ -940,8 +950,7 @@ public class DialogArticle extends Dialog implements View.OnClickListener {
 						for (int i = 0; i <result.size(); i++) {
 							if(i==0){
 								// The first chunk flushes anything already queued, and later
-								// chunks are appended. The list never holds more than one chunk
-								// here.
+								// chunks are appended.
 								textToSpeech.speak(result.get(i), TextToSpeech.QUEUE_FLUSH, null, null);
 							}
 							else{
