@@ -4,6 +4,7 @@ import static com.jaldatix.storyboardKIWI.JobRun.started;
 import static com.jaldatix.storyboardKIWI.JobRun.texts;
 import static com.jaldatix.storyboardKIWI.JobRun.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -106,6 +107,18 @@ public class StoryBoard5ActivityTest {
         covers.setSelection(1);
         until(() -> shown(store).contains("KIWI News 2/2026"));
         assertTrue(shown(store).containsAll(List.of("The February edition.", "Buy € 2,99")));
+    }
+
+    @Test
+    @Config(qualifiers = PHONE)
+    public void aNotificationsEditionRestartsTheStoreOnceAndTheRestartStays() {
+        Core.newInstance();
+        Intent tap = new Intent(Intent.ACTION_MAIN).setClassName("com.example.KIWI", StoryBoard5Activity.class.getName()).putExtra("editionId", "1001");
+        StoryBoard5Activity first = Robolectric.buildActivity(StoryBoard5Activity.class, tap).setup().get();
+        assertTrue(first.isFinishing());
+        StoryBoard5Activity again = Robolectric.buildActivity(StoryBoard5Activity.class, started(first, StoryBoard5Activity.class)).setup().get();
+        assertFalse(again.isFinishing());
+        until(() -> shown(again).contains("KIWI News 1/2026"));
     }
 
     @Test

@@ -48,5 +48,14 @@ public class NavControllerTest {
         assertEquals("magazine_fragment", drawer.getChild(1, 0).getNavigationCallbackTag());
         // a click on group 1 is looked up in the categories by the same position
         assertEquals("Kiosk", nav.expandableGroupDetail.get(1).getStringResId());
+
+        // the menu changes and a screen refreshes the drawer (as settings and the article pages do): a click is
+        // looked up in the new categories only
+        nav.getNavigationOptions().clear();
+        nav.getNavigationOptions().addAll(Arrays.asList(new Gson().fromJson("[{\"navigationType\":\"SIDE_MENU_CATEGORY\",\"stringResId\":\"Kiosk\",\"islabel\":true},"
+                + "{\"stringResId\":\"Editions\",\"navigationCallbackTag\":\"magazine_fragment\"}]", NavMenuDao[].class)));
+        nav.refreshAdapter();
+        assertEquals(1, nav.expandableGroupDetail.size());
+        assertEquals("Kiosk", nav.expandableGroupDetail.get(0).getStringResId());
     }
 }
