@@ -1,4 +1,4 @@
-package com.jaldatix.storyboardKIWI.jobs8;
+package com.jaldatix.storyboardKIWI.jobs;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,4 +1,4 @@
-package com.jaldatix.storyboardKIWI.jobs7;
+package com.jaldatix.storyboardKIWI.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
