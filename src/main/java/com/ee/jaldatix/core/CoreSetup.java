@@ -808,8 +808,6 @@ public boolean getSubscribeShowAccount() {
         // mutated before the locale is set.
         Configuration config = new Configuration(activity.getResources().getConfiguration());
         config.setLocale(locale);
-        Context newContext = activity.getApplicationContext().createConfigurationContext(config);
-        Context ctx = newContext.createConfigurationContext(config);
         activity.getResources().updateConfiguration(config, activity.getResources().getDisplayMetrics());
         activity.getApplicationContext().getResources().updateConfiguration(config, activity.getApplicationContext().getResources().getDisplayMetrics());
 

@@ -1683,9 +1683,6 @@ public class NewSingleBrandViewFragment
                                 isFree = true;
                                 btn_nbsubscribe.setVisibility(View.GONE);
                                 btn_nblogin.setVisibility(View.GONE);
-                            }
-
-                            if (tv_item_text_title == null) {
                                 btn_nbbuy.setText(getActivity().getString(R.string.read));
                             } else {
                                 if (KIWIConstants.CoverMagazineName) {
@@ -1823,6 +1820,7 @@ public class NewSingleBrandViewFragment
                             btn_nbbuy.setVisibility(View.VISIBLE);
                             btn_nbbuy.setText(getActivity().getResources().getString(R.string.download));
                             btn_nbbuy.setClickable(true);
+                            isFree = true;
                         } else {
                             if (KIWIConstants.CoverMagazineName) {
 
@@ -1845,9 +1843,6 @@ public class NewSingleBrandViewFragment
                                 tv_item_text_title.setText(getActivity().getResources().getString(R.string.download));
                                 Log.d("mytag", "setValidTextDetails: Download !!CoverMagazineName.....");
                             }
-                        }
-                        if (tv_item_text_title == null) {
-                            isFree = true;
                         }
                         Log.d("mytag", "setValidTextDetails: download.....");
                     }

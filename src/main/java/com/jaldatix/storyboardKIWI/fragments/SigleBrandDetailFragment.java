@@ -1172,8 +1172,6 @@ public class SigleBrandDetailFragment extends Fragment implements Article.Onmaga
                                 isFree = true;
                                 btn_sbdsubscribe.setVisibility(View.GONE);
                                 btn_sbdlogin.setVisibility(View.GONE);
-                            }
-                            if (textView == null) {
                                 btn_sbdbuy.setText(context.getString(R.string.read));
                             } else {
                                 if (KIWIConstants.CoverMagazineName) {
