@@ -139,8 +139,8 @@ public class AccountAndSettingsJobsTest {
         KIWIConstants.showAllServicesAndSetting = false;
         launcher.findViewById(R.id.ll_meer).performClick();
         launcher.findViewById(R.id.ll_settings).performClick();
-        Intent started = Shadows.shadowOf(launcher).getNextStartedActivity();
-        assertEquals(SettingActivity.class.getName(), started.getComponent().getClassName());
+        Intent started = JobRun.started(launcher, SettingActivity.class);
+        assertNotNull(SettingActivity.class.getName(), started);
         SettingActivity older = Robolectric.buildActivity(SettingActivity.class, started).setup().get();
         JobRun.until(() -> true);
         assertTrue(older.getSupportFragmentManager().findFragmentById(R.id.setting_fl).getChildFragmentManager()
@@ -236,8 +236,8 @@ public class AccountAndSettingsJobsTest {
         Shadows.shadowOf(launcher).clearNextStartedActivities();
         read.performClick();
 
-        Intent reader = Shadows.shadowOf(launcher).getNextStartedActivity();
-        assertEquals(MuPDFActivity.class.getName(), reader.getComponent().getClassName());
+        Intent reader = JobRun.started(launcher, MuPDFActivity.class);
+        assertNotNull(MuPDFActivity.class.getName(), reader);
         assertEquals(1001L, reader.getLongExtra("MAGAZINEID", 0));
         assertTrue(reader.getBooleanExtra("showArticleView", false));
     }

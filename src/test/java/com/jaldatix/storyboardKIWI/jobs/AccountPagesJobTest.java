@@ -1,6 +1,7 @@
 package com.jaldatix.storyboardKIWI.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,8 +83,8 @@ public class AccountPagesJobTest {
     private String pageOpenedBy(View tap, Class<? extends Activity> page) {
         shadowOf(activity).clearNextStartedActivities();
         tap.performClick();
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(page.getName(), started.getComponent().getClassName());
+        Intent started = JobRun.started(activity, page);
+        assertNotNull(page.getName(), started);
         Activity shown = Robolectric.buildActivity(page, started).setup().get();
         return shadowOf((WebView) shown.findViewById(R.id.web_view)).getLastLoadedUrl();
     }

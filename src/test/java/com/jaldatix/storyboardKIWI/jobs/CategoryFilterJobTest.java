@@ -1,6 +1,7 @@
 package com.jaldatix.storyboardKIWI.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -97,8 +98,8 @@ public class CategoryFilterJobTest {
         StoryboardKIWIActivity launcher = JobRun.launch();
         assertEquals(View.VISIBLE, launcher.findViewById(R.id.action_bar_filter).getVisibility());
         launcher.findViewById(R.id.action_bar_filter).performClick();
-        Intent opened = Shadows.shadowOf(launcher).getNextStartedActivity();
-        assertEquals(CategoryFilterActivity.class.getName(), opened.getComponent().getClassName());
+        Intent opened = JobRun.started(launcher, CategoryFilterActivity.class);
+        assertNotNull(CategoryFilterActivity.class.getName(), opened);
 
         CategoryFilterActivity filter = Robolectric.buildActivity(CategoryFilterActivity.class, opened).setup().get();
         ViewGroup rows = filter.findViewById(R.id.categoryfilterLL);
@@ -114,7 +115,7 @@ public class CategoryFilterJobTest {
         assertTrue(filter.isFinishing());
 
         Core.getInstance().getCoreSetup().getLayoutUpdateListner().onLayoutUpdateListner(launcher, launcher.getContentLayout(), CoreConstant.TAG_MAGAZINE_FRAGMENT);
-        MagazineCoreActivity store = Robolectric.buildActivity(MagazineCoreActivity.class, Shadows.shadowOf(launcher).getNextStartedActivity()).setup().get();
+        MagazineCoreActivity store = Robolectric.buildActivity(MagazineCoreActivity.class, JobRun.started(launcher, MagazineCoreActivity.class)).setup().get();
         GridView editions = store.findViewById(R.id.magazine_gv);
         JobRun.until(() -> {
             JobRun.runStartedServices(MagazineService.class);

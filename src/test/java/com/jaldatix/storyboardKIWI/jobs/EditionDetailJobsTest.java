@@ -1,6 +1,7 @@
 package com.jaldatix.storyboardKIWI.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -75,8 +76,8 @@ public class EditionDetailJobsTest {
 
         button.performClick();
 
-        Intent reader = Shadows.shadowOf(activity).getNextStartedActivity();
-        assertEquals(MuPDFActivity.class.getName(), reader.getComponent().getClassName());
+        Intent reader = JobRun.started(activity, MuPDFActivity.class);
+        assertNotNull(MuPDFActivity.class.getName(), reader);
         assertEquals(1001L, reader.getLongExtra("MAGAZINEID", 0));
         assertEquals(CoreConstant.getMagazineFolder() + "1001/", reader.getStringExtra("OVERLAYLIBRARY"));
     }
@@ -105,8 +106,8 @@ public class EditionDetailJobsTest {
 
         quiz.performClick();
 
-        Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
-        assertEquals(QuestionAnswerActivity.class.getName(), started.getComponent().getClassName());
+        Intent started = JobRun.started(activity, QuestionAnswerActivity.class);
+        assertNotNull(QuestionAnswerActivity.class.getName(), started);
         assertEquals(1001L, started.getLongExtra("editionID", 0));
         QuestionAnswerActivity questions = Robolectric.buildActivity(QuestionAnswerActivity.class, started).setup().get();
         JobRun.until(() -> JobRun.texts(questions.findViewById(android.R.id.content)).contains("What reopened this month?"));

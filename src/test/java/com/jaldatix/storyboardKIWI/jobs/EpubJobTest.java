@@ -1,6 +1,7 @@
 package com.jaldatix.storyboardKIWI.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -98,8 +99,8 @@ public class EpubJobTest {
 
         Shadows.shadowOf(activity).clearNextStartedActivities();
         button.performClick();
-        Intent read = Shadows.shadowOf(activity).getNextStartedActivity();
-        assertEquals(FolioActivity.class.getName(), read.getComponent().getClassName());
+        Intent read = JobRun.started(activity, FolioActivity.class);
+        assertNotNull(FolioActivity.class.getName(), read);
         assertEquals(epub.getPath(), read.getStringExtra("com.gallelio.epub_asset_path"));
 
         // In the reader: select text of the first chapter and highlight it.
@@ -117,13 +118,13 @@ public class EpubJobTest {
         // More -> Settings -> the hub's highlighted editions -> the edition -> its highlights.
         activity.findViewById(R.id.ll_meer).performClick();
         activity.findViewById(R.id.ll_settings).performClick();
-        Intent hubIntent = Shadows.shadowOf(activity).getNextStartedActivity();
-        assertEquals(ServiceAndSettingActivity.class.getName(), hubIntent.getComponent().getClassName());
+        Intent hubIntent = JobRun.started(activity, ServiceAndSettingActivity.class);
+        assertNotNull(ServiceAndSettingActivity.class.getName(), hubIntent);
         ServiceAndSettingActivity hub = Robolectric.buildActivity(ServiceAndSettingActivity.class, hubIntent).setup().get();
         JobRun.until(() -> true);
         hub.findViewById(R.id.ll_highlighted_editions).performClick();
-        Intent optionIntent = Shadows.shadowOf(hub).getNextStartedActivity();
-        assertEquals(SettingServicesDetailActivity.class.getName(), optionIntent.getComponent().getClassName());
+        Intent optionIntent = JobRun.started(hub, SettingServicesDetailActivity.class);
+        assertNotNull(SettingServicesDetailActivity.class.getName(), optionIntent);
         assertEquals("highlighted_editions", optionIntent.getStringExtra("option"));
         SettingServicesDetailActivity option = Robolectric.buildActivity(SettingServicesDetailActivity.class, optionIntent).setup().get();
         JobRun.until(() -> true);

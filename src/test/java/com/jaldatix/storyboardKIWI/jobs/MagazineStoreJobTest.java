@@ -1,6 +1,7 @@
 package com.jaldatix.storyboardKIWI.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -25,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -47,8 +47,8 @@ public class MagazineStoreJobTest {
     private GridView openStore() {
         StoryboardKIWIActivity launcher = JobRun.start().pause().get();
         Core.getInstance().getCoreSetup().getLayoutUpdateListner().onLayoutUpdateListner(launcher, launcher.getContentLayout(), CoreConstant.TAG_MAGAZINE_FRAGMENT);
-        Intent started = Shadows.shadowOf(launcher).getNextStartedActivity();
-        assertEquals(MagazineCoreActivity.class.getName(), started.getComponent().getClassName());
+        Intent started = JobRun.started(launcher, MagazineCoreActivity.class);
+        assertNotNull(MagazineCoreActivity.class.getName(), started);
 
         store = Robolectric.buildActivity(MagazineCoreActivity.class, started).setup().get();
         assertTrue(store.getSupportFragmentManager().findFragmentById(store.getContentLayout()) instanceof MagazineFragment);
@@ -70,8 +70,8 @@ public class MagazineStoreJobTest {
         View sportCell = stores.getAdapter().getView(1, null, stores);
         assertTrue(JobRun.texts(sportCell).containsAll(Arrays.asList("KIWI Sport 1/2026", "KIWI Sport")));
         sportCell.findViewById(R.id.magazine_header_ll).performClick();
-        Intent storeList = Shadows.shadowOf(store).getNextStartedActivity();
-        assertEquals(StoreMagazineActivity.class.getName(), storeList.getComponent().getClassName());
+        Intent storeList = JobRun.started(store, StoreMagazineActivity.class);
+        assertNotNull(StoreMagazineActivity.class.getName(), storeList);
         assertEquals("kiwi-sport", storeList.getStringExtra("store_key"));
     }
 

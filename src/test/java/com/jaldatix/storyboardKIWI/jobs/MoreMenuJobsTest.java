@@ -1,6 +1,7 @@
 package com.jaldatix.storyboardKIWI.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -69,8 +70,8 @@ public class MoreMenuJobsTest {
         // Privacy_url is empty by default: the test gives it a page of the stand-in.
         CoreConstant.Privacy_url = KioskServerRule.start() + "privacy.html";
         StoryboardKIWIActivity activity = more(JobRun.launch(), R.id.tv_privacy);
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(WebActivity.class.getName(), started.getComponent().getClassName());
+        Intent started = JobRun.started(activity, WebActivity.class);
+        assertNotNull(WebActivity.class.getName(), started);
         WebActivity page = Robolectric.buildActivity(WebActivity.class, started).setup().get();
         WebView web = page.findViewById(R.id.web_view);
         assertEquals(CoreConstant.Privacy_url, shadowOf(web).getLastLoadedUrl());
