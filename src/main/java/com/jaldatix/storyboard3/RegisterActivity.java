@@ -2,6 +2,7 @@ package com.jaldatix.storyboard3;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -55,7 +56,12 @@ public class RegisterActivity extends Activity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // Links of the account pages stay in this view.
+                // Links of the account pages stay in this view; only the kiosk's own pages get the login bridge.
+                Uri kiosk = Uri.parse(CoreConstant.API_BASE_KIOSK), link = Uri.parse(url);
+                if (!kiosk.getScheme().equals(link.getScheme()) || !kiosk.getAuthority().equals(link.getAuthority()))
+                    view.removeJavascriptInterface("loginInterface");
+                else if ("webview_login".equals(page))
+                    view.addJavascriptInterface(new LoginInterface(), "loginInterface");
                 return false;
             }
 

@@ -2,6 +2,7 @@ package com.jaldatix.storyboard3;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +24,7 @@ import java.lang.reflect.Method;
 
 /**
  * The web login page: its "login" success message marks the reader logged in and closes the page with RESULT_OK;
- * any other message leaves it open.
+ * any other message leaves it open. A page of another site gets no bridge.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
@@ -35,6 +36,11 @@ public class RegisterActivityTest {
         RegisterActivity page = Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
         WebView web = page.findViewById(R.id.web_view);
         assertEquals(CoreApiConstants.getAlternativeLoginURL(page), shadowOf(web).getLastLoadedUrl());
+
+        // A link to another site loses the bridge; back on the kiosk's page it has it again.
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://elsewhere.example/page");
+        assertNull(shadowOf(web).getJavascriptInterface("loginInterface"));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, CoreApiConstants.getAlternativeLoginURL(page));
 
         Object bridge = shadowOf(web).getJavascriptInterface("loginInterface");
         Method postMessage = bridge.getClass().getMethod("postMessage", String.class, boolean.class);

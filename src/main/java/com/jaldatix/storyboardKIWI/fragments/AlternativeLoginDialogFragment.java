@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.graphics.Color;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.util.Log;
@@ -31,6 +32,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
 import com.ee.jaldatix.core.constants.CoreApiConstants;
+import com.ee.jaldatix.core.constants.CoreConstant;
 import com.ee.jaldatix.core.utility.CommonUtility;
 import com.ee.jaldatix.core.utility.SharedPreferenceManager;
 import com.ee.jaldatix.core.views.CustomFontTextView;
@@ -183,6 +185,11 @@ public class AlternativeLoginDialogFragment extends DialogFragment {
 
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                    // Only the kiosk's own pages get the login bridge; a page of another site does not.
+                    Uri kiosk = Uri.parse(CoreConstant.API_BASE_KIOSK), page = Uri.parse(url);
+                    if (kiosk.getScheme().equals(page.getScheme()) && kiosk.getAuthority().equals(page.getAuthority()))
+                        webView.addJavascriptInterface(dialog == null ? new AlternateLoginInterface(getActivity()) : new AlternateLoginInterface(dialog), "loginInterface");
+                    else webView.removeJavascriptInterface("loginInterface");
                     webView.loadUrl(url);
                     return true;
                 }

@@ -140,6 +140,11 @@ public class AlternativeLoginJobTest {
         assertTrue(signIn.getDialog().isShowing());
         assertEquals(loggedOut, entry.getText().toString());
 
+        // A link to another site loses the bridge; back on the kiosk's page it has it again.
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://elsewhere.example/page");
+        assertNull(shadowOf(page).getJavascriptInterface("loginInterface"));
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, address);
+
         String welcome = submit(address, form, Map.of("email", "reader@kiwi.example", "pass", "kiwi123"));
         assertEquals("reader@kiwi.example", server.server().loggedInEmail("dev-1"));
         assertEquals(List.of("login,true"), runBridgeCalls(welcome, page));
