@@ -13,11 +13,16 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ee.jaldatix.core.KioskServerRule;
+import com.ee.jaldatix.core.activities.ArticleCoreActivity;
+import com.ee.jaldatix.core.constants.CoreConstant;
 import com.ee.jaldatix.core.fragments.ArticleContainerFragmentNew;
 import com.ee.jaldatix.core.fragments.ArticleFeedDetailFragment;
+import com.ee.jaldatix.core.fragments.ArticleFeedDetailFragmentOnlyViewPager;
 import com.example.KIWI.R;
 import com.jaldatix.storyboardKIWI.JobRun;
 import com.jaldatix.storyboardKIWI.StoryboardKIWIActivity;
+import com.jaldatix.storyboardKIWI.fragments.ArticleContainerFragment;
+import com.jaldatix.storyboardKIWI.fragments.HomeFragment;
 import com.jaldatix.storyboardKIWI.fragments.SubscribeFragment;
 import com.jaldatix.storyboardKIWI.constants.KIWIConstants;
 
@@ -26,7 +31,9 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -36,7 +43,8 @@ import java.util.List;
 /**
  * The feed tabs of the bottom bar (hidden by KIWIConstants; the tests switch them on): each lists the stand-in's
  * feed articles of its type, one section a category; a tap opens an article, a premium one behind the purchase panel
- * once the month's free reads are used; a podcast plays in the bar above the tabs until closed.
+ * once the month's free reads are used, a paged one outlives the screen being built anew; a podcast plays in the bar
+ * above the tabs until closed. The article screen places its articles with the left menu off too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleFeedJobTest {
@@ -44,6 +52,7 @@ public class ArticleFeedJobTest {
     @Rule
     public KioskServerRule server = new KioskServerRule();
 
+    private ActivityController<StoryboardKIWIActivity> launcher;
     private StoryboardKIWIActivity activity;
 
     @Before
@@ -51,7 +60,8 @@ public class ArticleFeedJobTest {
         KIWIConstants.Articleshow = true;
         KIWIConstants.Videoshow = true;
         KIWIConstants.Podcastshow = true;
-        activity = JobRun.launch();
+        launcher = JobRun.start();
+        activity = launcher.get();
     }
 
     @After
@@ -162,6 +172,37 @@ public class ArticleFeedJobTest {
         Intent share = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
         Uri image = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content://com.example.KIWI.provider/temp/New_bridge_opens.png", String.valueOf(image));
+    }
+
+    @Test
+    public void aPagedArticleOutlivesTheScreenBeingBuiltAnew() {
+        CoreConstant.isPagingFeedDeailPage = true;
+        try {
+            openTab(R.id.ll_article, 4).get(0).findViewHolderForAdapterPosition(0).itemView.performClick();
+            JobRun.until(() -> activity.getSupportFragmentManager().findFragmentByTag("article_feed_detail") != null);
+            Fragment detail = activity.getSupportFragmentManager().findFragmentByTag("article_feed_detail");
+            assertTrue(detail instanceof ArticleFeedDetailFragmentOnlyViewPager);
+            assertTrue(JobRun.texts(detail.getView()).contains("New bridge opens"));
+            // A rotation or a restore builds the screen anew from its saved fragments; the app then starts at home.
+            launcher.recreate();
+            JobRun.until(() -> true);
+            assertTrue(launcher.get().getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof HomeFragment);
+        } finally {
+            CoreConstant.isPagingFeedDeailPage = false;
+        }
+    }
+
+    @Test
+    public void theArticleScreenPlacesItsArticlesWithTheLeftMenuOff() {
+        CoreConstant.ShowLeftMenu = false;
+        try {
+            Intent intent = new Intent(activity, ArticleCoreActivity.class).putExtra("CONTENT_TAG", "article_0");
+            ArticleCoreActivity screen = Robolectric.buildActivity(ArticleCoreActivity.class, intent).setup().get();
+            JobRun.until(() -> true);
+            assertTrue(screen.getSupportFragmentManager().findFragmentById(screen.getContentLayout()) instanceof ArticleContainerFragment);
+        } finally {
+            CoreConstant.ShowLeftMenu = true;
+        }
     }
 
     @Test

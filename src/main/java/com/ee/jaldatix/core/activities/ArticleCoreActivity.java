@@ -31,11 +31,8 @@ public class ArticleCoreActivity extends CoreChildActivity {
 		if(tag==null) {
 			tag = "article_0";
 		}
-		// Content is only loaded through the layout listener when the left menu is shown;
-		// otherwise nothing is placed here.
-		if(CoreConstant.ShowLeftMenu){
-			coreSetup.getLayoutUpdateListner().onLayoutUpdateListner(this, getContentLayout(), tag);
-		}
+		// Content is loaded through the layout listener whether or not the left menu is shown.
+		coreSetup.getLayoutUpdateListner().onLayoutUpdateListner(this, getContentLayout(), tag);
 			setRequestedOrientation(coreSetup.getLayoutOrientation(1));
 
 	}

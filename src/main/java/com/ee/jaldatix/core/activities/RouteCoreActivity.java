@@ -32,11 +32,8 @@ public class RouteCoreActivity extends CoreChildActivity {
 		if(tag==null) {
 			tag = CoreConstant.ROUTES;
 		}
-		// Content is only loaded when the left menu is shown; otherwise the screen keeps the base
-		// layout.
-		if(CoreConstant.ShowLeftMenu){
-			coreSetup.getLayoutUpdateListner().onLayoutUpdateListner(this, getContentLayout(), tag);
-		}
+		// Content is loaded whether or not the left menu is shown.
+		coreSetup.getLayoutUpdateListner().onLayoutUpdateListner(this, getContentLayout(), tag);
 		setRequestedOrientation(coreSetup.getLayoutOrientation(1));
 	}
 

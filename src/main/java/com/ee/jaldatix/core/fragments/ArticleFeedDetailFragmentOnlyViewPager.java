@@ -131,6 +131,10 @@ public class ArticleFeedDetailFragmentOnlyViewPager extends DialogFragment imple
     protected String intro = "", copyright = "", title = "";
 
 
+    /** For the system, which recreates the fragment with this constructor; onCreate restores its state. */
+    public ArticleFeedDetailFragmentOnlyViewPager() {
+    }
+
     public ArticleFeedDetailFragmentOnlyViewPager(ArticleDTO articleObj, boolean isFromActivity, String date) {
         this.articleObj = articleObj;
         isfromactivity = isFromActivity;
@@ -172,6 +176,27 @@ public class ArticleFeedDetailFragmentOnlyViewPager extends DialogFragment imple
         super.onCreate(savedInstanceState);
         int style = DialogFragment.STYLE_NORMAL, theme = R.style.FullScreenDialogStyle;
         setStyle(style, theme);
+        if (savedInstanceState != null) {
+            articleObj = (ArticleDTO) savedInstanceState.getSerializable("articleObj");
+            articleObjs = (ArrayList<ArticleDTO>) savedInstanceState.getSerializable("articleObjs");
+            isfromactivity = savedInstanceState.getBoolean("isfromactivity");
+            date = savedInstanceState.getString("date");
+            countPosition = savedInstanceState.getString("countPosition");
+            isKiwi = savedInstanceState.getBoolean("isKiwi");
+            fragmentId = savedInstanceState.getInt("fragmentId");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("articleObj", articleObj);
+        outState.putSerializable("articleObjs", articleObjs);
+        outState.putBoolean("isfromactivity", isfromactivity);
+        outState.putString("date", date);
+        outState.putString("countPosition", countPosition);
+        outState.putBoolean("isKiwi", isKiwi);
+        outState.putInt("fragmentId", fragmentId);
     }
 
     @Override

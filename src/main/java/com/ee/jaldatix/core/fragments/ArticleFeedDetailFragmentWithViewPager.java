@@ -176,6 +176,13 @@ public class ArticleFeedDetailFragmentWithViewPager extends DialogFragment
     private FirebaseAnalytics mFirebaseAnalyics;
     public int fragmentId;
 
+    /**
+     * For the system, which recreates the fragment with this constructor; onCreate restores its state and takes
+     * the paging fragment that holds it. The page listener is not restored.
+     */
+    public ArticleFeedDetailFragmentWithViewPager() {
+    }
+
     public ArticleFeedDetailFragmentWithViewPager(ArticleDTO articleDTO, boolean isfromactivity, String date, ViewPager pager, final onPageChangedListner pagerListner) {
         this.articleObj = articleDTO;
         this.isfromactivity = isfromactivity;
@@ -227,6 +234,26 @@ public class ArticleFeedDetailFragmentWithViewPager extends DialogFragment
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NORMAL, R.style.FullScreenDialogStyle);
+        if (savedInstanceState != null) {
+            articleObj = (ArticleDTO) savedInstanceState.getSerializable("articleObj");
+            isfromactivity = savedInstanceState.getBoolean("isfromactivity");
+            date = savedInstanceState.getString("date");
+            countPosition = savedInstanceState.getString("countPosition");
+            isKiwi = savedInstanceState.getBoolean("isKiwi");
+            fragmentId = savedInstanceState.getInt("fragmentId");
+            articleFeedDetailFragmentOnlyViewPager = (ArticleFeedDetailFragmentOnlyViewPager) getParentFragment();
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("articleObj", articleObj);
+        outState.putBoolean("isfromactivity", isfromactivity);
+        outState.putString("date", date);
+        outState.putString("countPosition", countPosition);
+        outState.putBoolean("isKiwi", isKiwi);
+        outState.putInt("fragmentId", fragmentId);
     }
 
     @Nullable
@@ -391,7 +418,7 @@ public class ArticleFeedDetailFragmentWithViewPager extends DialogFragment
             }
         }, "com.google.android.tts");
         hideAll();
-        if (isVisible()) {
+        if (isVisible() && pagerListner != null) {
             pagerListner.onPageChanged(this);
         }
 
