@@ -2,8 +2,11 @@ package com.jaldatix.storyboard3;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -20,13 +23,16 @@ import com.ee.jaldatix.core.Core;
 import com.ee.jaldatix.core.KioskServerRule;
 import com.ee.jaldatix.core.activities.MagazineCoreActivity;
 import com.ee.jaldatix.core.activities.MyMagazineCoreActivity;
+import com.ee.jaldatix.core.activities.RouteCoreActivity;
 import com.ee.jaldatix.core.activities.SubscriptionCoreActivity;
 import com.ee.jaldatix.core.constants.CoreConstant;
 import com.ee.jaldatix.core.dto.magazine.MagazineFilter;
 import com.ee.jaldatix.core.dto.magazine.MagazineService;
+import com.ee.jaldatix.core.utility.FileUtility;
 import com.example.nmstoryboard3.R;
 import com.jaldatix.storyboard3.fragments.ArticleContainerFragment;
 import com.jaldatix.storyboard3.fragments.ArticleDetailFragment;
+import com.jaldatix.storyboard3.fragments.RoutesFragment;
 import com.jaldatix.storyboardKIWI.JobRun;
 
 import org.junit.After;
@@ -36,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -44,7 +51,8 @@ import java.util.List;
 
 /**
  * Storyboard 3's jobs from its main activity on the stand-in, as a user goes: the header (drawer, search), the article
- * categories' pages, the articles, favourites, the login screen, settings, the category filter and the store.
+ * categories' pages, the articles, favourites, the login screen, settings, the category filter, the store and the
+ * routes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StoryBoard3ActivityTest.App.class, qualifiers = "w411dp-h891dp-xhdpi")
@@ -176,6 +184,18 @@ public class StoryBoard3ActivityTest {
         settle();
         JobRun.until(() -> page() != null);
         assertEquals(Arrays.asList("NEW BRIDGE OPENS"), JobRun.texts(page()));
+    }
+
+    @Test
+    public void theRoutesScreenOpensBeforeAnyRouteIsStored() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        // As after a start whose route list did not arrive (offline): no routes are stored.
+        JobRun.until(() -> FileUtility.getRoutes(sb3) != null);
+        sb3.deleteFile("routes");
+        assertNull(FileUtility.getRoutes(sb3));
+        Core.getInstance().getCoreSetup().getLayoutUpdateListner().onLayoutUpdateListner(sb3, R.id.core_container_fl, CoreConstant.ROUTES);
+        RouteCoreActivity routes = (RouteCoreActivity) next(sb3, RouteCoreActivity.class);
+        assertTrue(routes.getSupportFragmentManager().findFragmentById(R.id.core_container_fl) instanceof RoutesFragment);
     }
 
     /** Opens the store from the header's route and waits for its editions (and the edition categories they load). */

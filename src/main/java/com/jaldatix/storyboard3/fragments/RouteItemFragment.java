@@ -118,7 +118,7 @@ public class RouteItemFragment extends Fragment implements OnMapReadyCallback {
     }
 
     /**
-     * Returns null when the JSON is malformed; callers must allow for a null list.
+     * Returns an empty list when the body is empty or the JSON is malformed.
      */
     private static List<RouteLocationCategory> parseStoreData(String rawStoreData, Context context, String title)
             throws org.json.JSONException {
@@ -132,7 +132,7 @@ public class RouteItemFragment extends Fragment implements OnMapReadyCallback {
             Log.e("data", "exception" + e);
             e.printStackTrace();
         }
-        return mStores;
+        return mStores != null ? mStores : new ArrayList<RouteLocationCategory>();
     }
 
     @Override
@@ -383,7 +383,7 @@ public class RouteItemFragment extends Fragment implements OnMapReadyCallback {
                     stores = parseStoreData(response, context, itemTitle);
                     // The response is parsed a second time so that stores1 is a separate list that
                     // sorting never reorders; it keeps the server order that the "Standaard"
-                    // option restores. If parsing fails, both lists come back null.
+                    // option restores. If parsing fails, both lists come back empty.
                     stores1 = parseStoreData(response, context, itemTitle);
                     // The stored sort option is applied before the adapter exists, so single is
                     // false here; with true, setselection would call notifyDataSetChanged on a

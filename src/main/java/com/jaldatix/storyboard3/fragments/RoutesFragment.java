@@ -240,6 +240,9 @@ public class RoutesFragment extends Fragment {
 	public void loadAfterPermissions() {
 		List<RouteLocation> routes = FileUtility.getRoutes(Core.getInstance()
 				.getCoreSetup().getAppContext());
+		// With no routes stored there is nothing to load, as onCreateView allows.
+		if (routes == null)
+			return;
 		String url = null;
 		boolean LastLocation = false;
 

@@ -123,8 +123,8 @@ public class RouteItemFragment extends Fragment implements OnMapReadyCallback {
         Log.e("selected_pos","== "+selected_pos);
     }
     /**
-     * Returns null on malformed JSON and then skips the cache write; with a null result
-     * setselection does nothing and the adapter gets a null list.
+     * Returns an empty list when the body is empty or the JSON is malformed; malformed JSON skips
+     * the cache write.
      */
     private static List<RouteLocationCategory> parseStoreData(String storesJson, Context context, String name_route) throws JSONException {
 
@@ -134,13 +134,13 @@ public class RouteItemFragment extends Fragment implements OnMapReadyCallback {
             mstores = gson.fromJson(storesJson, new TypeToken<List<RouteLocationCategory>>() {
             }.getType());
             FileUtility.writeRoutelocation(context, mstores, name_route);
-            return mstores;
+            return mstores != null ? mstores : new ArrayList<RouteLocationCategory>();
         } catch (JsonSyntaxException e) {
             Log.e("data", "exception" + e);
             e.printStackTrace();
         }
 
-        return null;
+        return new ArrayList<RouteLocationCategory>();
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
