@@ -2,7 +2,6 @@ package com.jaldatix.storyboard3;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -57,8 +56,7 @@ public class RegisterActivity extends Activity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Links of the account pages stay in this view; only the kiosk's own pages get the login bridge.
-                Uri kiosk = Uri.parse(CoreConstant.API_BASE_KIOSK), link = Uri.parse(url);
-                if (!kiosk.getScheme().equals(link.getScheme()) || !kiosk.getAuthority().equals(link.getAuthority()))
+                if (!CoreApiConstants.isKioskPage(url))
                     view.removeJavascriptInterface("loginInterface");
                 else if ("webview_login".equals(page))
                     view.addJavascriptInterface(new LoginInterface(), "loginInterface");

@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.graphics.Color;
-import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.util.Log;
@@ -32,7 +31,6 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
 import com.ee.jaldatix.core.constants.CoreApiConstants;
-import com.ee.jaldatix.core.constants.CoreConstant;
 import com.ee.jaldatix.core.utility.CommonUtility;
 import com.ee.jaldatix.core.utility.SharedPreferenceManager;
 import com.ee.jaldatix.core.views.CustomFontTextView;
@@ -186,8 +184,7 @@ public class AlternativeLoginDialogFragment extends DialogFragment {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                     // Only the kiosk's own pages get the login bridge; a page of another site does not.
-                    Uri kiosk = Uri.parse(CoreConstant.API_BASE_KIOSK), page = Uri.parse(url);
-                    if (kiosk.getScheme().equals(page.getScheme()) && kiosk.getAuthority().equals(page.getAuthority()))
+                    if (CoreApiConstants.isKioskPage(url))
                         webView.addJavascriptInterface(dialog == null ? new AlternateLoginInterface(getActivity()) : new AlternateLoginInterface(dialog), "loginInterface");
                     else webView.removeJavascriptInterface("loginInterface");
                     webView.loadUrl(url);

@@ -1,6 +1,7 @@
 package com.ee.jaldatix.core.constants;
 
 import android.content.Context;
+import android.net.Uri;
 import android.provider.Settings;
 import android.util.Log;
 
@@ -454,6 +455,12 @@ public class CoreApiConstants {
     }
     public static String getAlternativeLogoutURL(Context mContext){
         return String.format(ALTERNATE_LOGOUT_URL, CoreConstant.storeKey,getDeviceId(mContext));
+    }
+
+    /** Whether url is a page of the kiosk's own origin (the scheme and host of API_BASE_KIOSK). */
+    public static boolean isKioskPage(String url) {
+        Uri kiosk = Uri.parse(CoreConstant.API_BASE_KIOSK), page = Uri.parse(url);
+        return kiosk.getScheme().equals(page.getScheme()) && kiosk.getAuthority().equals(page.getAuthority());
     }
 
 }
