@@ -1,6 +1,8 @@
 package com.jaldatix.storyboardKIWI.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -27,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+
+import java.io.File;
 
 
 
@@ -67,6 +71,19 @@ public class EditionDetailJobsTest {
         TextView button = download(openNewsEditionDetail());
 
         assertEquals(activity.getString(R.string.read), button.getText().toString());
+    }
+
+    @Test
+    public void anEditionWhoseArticlesCannotBeSavedIsNotMarkedDownloaded() {
+        TextView button = openNewsEditionDetail().findViewById(R.id.btn_download);
+        button.performClick();
+        File edition = new File(CoreConstant.getMagazineFolder() + "1001");
+        assertTrue(new File(edition, "articles.txt").mkdirs()); // a folder in the file's place: its download fails
+
+        JobRun.runDownload(() -> QueueHandler.shared.getFromQueue() == null);
+
+        assertFalse(new File(edition, "version.txt").exists());
+        assertNotEquals(activity.getString(R.string.read), button.getText().toString());
     }
 
     @Test

@@ -386,10 +386,10 @@ public class DownloadService extends IntentService {
 
                                 // Files already on disk are skipped, so a magazine that was partly
                                 // fetched earlier only downloads what is missing.
-                                if (!thumbnailFile.exists()) {
-                                    InternetUtility.downloadToFile(thumbnailUrl, extractionLocation, true);
-
-
+                                // A failed thumbnail, module image or article ends in the catch-all
+                                // failure path, as the PDF does.
+                                if (!thumbnailFile.exists() && InternetUtility.downloadToFile(thumbnailUrl, extractionLocation, true) == null) {
+                                    throw new IOException("Thumbnail download failed");
                                 }
 
                                 // Thumbnails share out the 70 to 100 slice by integer division, so
@@ -417,8 +417,8 @@ public class DownloadService extends IntentService {
                                         String imageExtractionFolder = extractionLocation + (moduleId == null ? "" : "modules" + File.separator + moduleId) + File.separator;
 
                                         File imageFile = getCurrentFile(imageLocation, imageExtractionFolder);
-                                        if (!imageFile.exists()) {
-                                            InternetUtility.downloadToFile(imageLocation, imageExtractionFolder);
+                                        if (!imageFile.exists() && InternetUtility.downloadToFile(imageLocation, imageExtractionFolder) == null) {
+                                            throw new IOException("Module image download failed");
                                         }
                                     }
                                 }
@@ -426,7 +426,9 @@ public class DownloadService extends IntentService {
 
                         }
 
-                        InternetUtility.downloadToFile(CoreApiConstants.getMagazineArticleUrl(magazineDetailDto.id), extractionLocation);
+                        if (InternetUtility.downloadToFile(CoreApiConstants.getMagazineArticleUrl(magazineDetailDto.id), extractionLocation) == null) {
+                            throw new IOException("Article download failed");
+                        }
                         sendBroadCastToDownloadInProgress(100);
 
                         if (InternetUtility.isInternetAvailable(this)) {
