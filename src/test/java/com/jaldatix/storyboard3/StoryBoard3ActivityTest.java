@@ -26,9 +26,11 @@ import com.ee.jaldatix.core.activities.MyMagazineCoreActivity;
 import com.ee.jaldatix.core.activities.RouteCoreActivity;
 import com.ee.jaldatix.core.activities.SubscriptionCoreActivity;
 import com.ee.jaldatix.core.constants.CoreConstant;
+import com.ee.jaldatix.core.dto.magazine.MagazineDetailDto;
 import com.ee.jaldatix.core.dto.magazine.MagazineFilter;
 import com.ee.jaldatix.core.dto.magazine.MagazineService;
 import com.ee.jaldatix.core.utility.FileUtility;
+import com.ee.jaldatix.core.utility.SharedPreferenceManager;
 import com.example.nmstoryboard3.R;
 import com.jaldatix.storyboard3.fragments.ArticleContainerFragment;
 import com.jaldatix.storyboard3.fragments.ArticleDetailFragment;
@@ -43,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -170,6 +173,19 @@ public class StoryBoard3ActivityTest {
     }
 
     @Test
+    public void anEditionsDetailOutlivesItsScreenBeingBuiltAnew() {
+        Activity store = openStore();
+        store.findViewById(R.id.details_btn).performClick();
+        Intent started = JobRun.started(store, MagazineDetailActivity.class);
+        String title = ((MagazineDetailDto) started.getSerializableExtra("magazine_content")).title;
+
+        ActivityController<MagazineDetailActivity> detail = Robolectric.buildActivity(MagazineDetailActivity.class, started).setup().recreate();
+
+        assertEquals(title, ((TextView) detail.get().findViewById(R.id.title_tv)).getText().toString());
+        detail.pause(); // leaving it gives the other screens their action bar back
+    }
+
+    @Test
     public void theHeadersSearchShowsTheMatchingArticlesAgainAfterAnOpenedHit() {
         SearchView search = sb3.findViewById(R.id.ab_search_view);
         search.setIconified(false);
@@ -196,6 +212,30 @@ public class StoryBoard3ActivityTest {
         Core.getInstance().getCoreSetup().getLayoutUpdateListner().onLayoutUpdateListner(sb3, R.id.core_container_fl, CoreConstant.ROUTES);
         RouteCoreActivity routes = (RouteCoreActivity) next(sb3, RouteCoreActivity.class);
         assertTrue(routes.getSupportFragmentManager().findFragmentById(R.id.core_container_fl) instanceof RoutesFragment);
+    }
+
+    @Test
+    public void aSortChosenBeforeTheLocationsArriveIsKept() {
+        CoreConstant.RouteitemSorting = true;
+        try {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+            JobRun.until(() -> FileUtility.getRoutes(sb3) != null);
+            Core.getInstance().getCoreSetup().getLayoutUpdateListner().onLayoutUpdateListner(sb3, R.id.core_container_fl, CoreConstant.ROUTES);
+            RouteCoreActivity routes = (RouteCoreActivity) next(sb3, RouteCoreActivity.class);
+            ViewPager pages = routes.findViewById(R.id.viewpager);
+            JobRun.until(() -> pages.getAdapter() != null && pages.getChildCount() > 0);
+            // The map, whose readiness loads a page's locations, cannot start here: they never arrive.
+            View page = pages.getChildAt(0);
+            page.findViewById(R.id.listview).performClick();
+            page.findViewById(R.id.filter).performClick();
+            ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.mylistview);
+
+            options.performItemClick(null, 1, 1);
+
+            assertEquals(1, SharedPreferenceManager.getselectionsorting(routes));
+        } finally {
+            CoreConstant.RouteitemSorting = false;
+        }
     }
 
     /** Opens the store from the header's route and waits for its editions (and the edition categories they load). */

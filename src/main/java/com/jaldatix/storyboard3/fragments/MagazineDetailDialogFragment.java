@@ -98,11 +98,34 @@ public class MagazineDetailDialogFragment extends DialogFragment
 
     private String setPriceText = "";
 
+    /** For the system, which recreates the fragment with this constructor; onCreate restores its edition. */
+    public MagazineDetailDialogFragment() {
+        this(null, null);
+    }
+
     public MagazineDetailDialogFragment(MagazineDetailDto magObj, OnMagazineDetailDialogDismiss listner) {
         this.magazineDetailObj = magObj;
         this.magazineDetailDialogDismissListner = listner;
 
         loggedIn = SharedPreferenceManager.loggedIn(Core.getInstance().getCoreSetup().getAppContext());
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            magazineDetailObj = (MagazineDetailDto) savedInstanceState.getSerializable("magazineDetailObj");
+            // A restored dialog's listener is the activity that showed it, where it is one
+            if (getActivity() instanceof OnMagazineDetailDialogDismiss) {
+                magazineDetailDialogDismissListner = (OnMagazineDetailDialogDismiss) getActivity();
+            }
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("magazineDetailObj", magazineDetailObj);
     }
 
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -164,7 +187,7 @@ public class MagazineDetailDialogFragment extends DialogFragment
 
         descriptionTv = (WebView) view.findViewById(R.id.description_tv);
 
-        descriptionTv.loadData("<html><head></head><body>" + magazineDetailObj.description + "</body></html>", "text/html; charset=utf-8", "UTF-8");
+        descriptionTv.loadDataWithBaseURL(null, "<html><head></head><body>" + magazineDetailObj.description + "</body></html>", "text/html", "UTF-8", null);
         coverIv = (ImageView) view.findViewById(R.id.cover_iv);
         downloadBtn = (Button) view.findViewById(R.id.download_btn);
         closeImgBtn = (ImageView) view.findViewById(R.id.close_iv);

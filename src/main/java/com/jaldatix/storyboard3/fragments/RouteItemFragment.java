@@ -293,6 +293,12 @@ public class RouteItemFragment extends Fragment implements OnMapReadyCallback {
     }
 
     private void setselection(int position, boolean single) {
+        if (stores == null) {
+            // The locations have not arrived yet: the choice is kept, and onSuccess applies it.
+            selected_pos = position;
+            SharedPreferenceManager.setselectionsorting(getActivity(), selected_pos);
+            return;
+        }
         double curr_latitude = LocationService.curr_latitude;
         double curr_longitude = LocationService.curr_longitude;
         final Location c_final = new Location("current");
@@ -301,8 +307,7 @@ public class RouteItemFragment extends Fragment implements OnMapReadyCallback {
         stores.clear();
         // Every sort starts from a fresh copy of the unsorted list held in stores1, so switching
         // options never sorts an already sorted list. Option 0 therefore leaves the original
-        // server order. Both lists must be non-null here; this method is only reached after a
-        // response has been parsed, or from setUserVisibleHint once stores is set.
+        // server order.
         stores.addAll(stores1);
         if (position == 0) {
             stores.clear();

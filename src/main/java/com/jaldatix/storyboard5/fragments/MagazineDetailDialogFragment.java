@@ -68,9 +68,28 @@ public class MagazineDetailDialogFragment extends DialogFragment implements View
     private NetworkChangeReceiver networkChangeReceiver;
     private ProgressBar coverProgressBar;
 
+    /** For the system, which recreates the fragment with this constructor; onCreate restores its edition. */
+    public MagazineDetailDialogFragment() {
+        this(null, null);
+    }
+
     public MagazineDetailDialogFragment(MagazineDetailDto magazineDetailObj, OnMagazineDetailDialogDismiss magazineDetailDialogDismissListner) {
         this.magazineDetailObj = magazineDetailObj;
         this.magazineDetailDialogDismissListner = magazineDetailDialogDismissListner;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            magazineDetailObj = (MagazineDetailDto) savedInstanceState.getSerializable("magazineDetailObj");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("magazineDetailObj", magazineDetailObj);
     }
 
 

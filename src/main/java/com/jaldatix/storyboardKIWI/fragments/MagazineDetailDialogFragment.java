@@ -99,11 +99,30 @@ public class MagazineDetailDialogFragment extends DialogFragment implements View
     static boolean hasSpace;
     private View dialogView;
 
+    /** For the system, which recreates the fragment with this constructor; onCreate restores its edition. */
+    public MagazineDetailDialogFragment() {
+        this(null, null);
+    }
+
     public MagazineDetailDialogFragment(MagazineDetailDto magazineDetailObj, OnMagazineDetailDialogDismiss magDetailObj) {
         this.magazineDetailObj = magazineDetailObj;
         magazineDetailDialogDismissListner = magDetailObj;
         loggedIn = SharedPreferenceManager.loggedIn(Core.getInstance().getCoreSetup().getAppContext());
 
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            magazineDetailObj = (MagazineDetailDto) savedInstanceState.getSerializable("magazineDetailObj");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("magazineDetailObj", magazineDetailObj);
     }
 
     @Override
@@ -149,7 +168,7 @@ public class MagazineDetailDialogFragment extends DialogFragment implements View
         titleTv.setText(magazineDetailObj.title);
         descriptionTv = (WebView) v.findViewById(R.id.description_tv);
         String text = "<html><head></head><body>" + magazineDetailObj.description + "</body></html>";
-        descriptionTv.loadData(text, "text/html; charset=utf-8", "UTF-8");
+        descriptionTv.loadDataWithBaseURL(null, text, "text/html", "UTF-8", null);
         coverIv = (ImageView) v.findViewById(R.id.cover_iv);
         downloadBtn = (Button) v.findViewById(R.id.download_btn);
         closeImgBtn = (ImageView) v.findViewById(R.id.close_iv);
