@@ -67,7 +67,7 @@ public class NewsFragment extends Fragment implements News.OnGetXMLStringListene
 
         } else {
 
-            webView.loadData(htmlText, "text/html; charset=utf-8", "UTF-8");
+            webView.loadDataWithBaseURL(null, htmlText, "text/html", "UTF-8", null);
         }
     }
 
@@ -79,7 +79,7 @@ public class NewsFragment extends Fragment implements News.OnGetXMLStringListene
 
         String html = formHtmlText(getActivity(), newsList);
         htmlText = html;
-        webView.loadData(html, "text/html; charset=utf-8", "UTF-8");
+        webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 
         if (myLoader != null) {
             myLoader.dismiss();

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.StrictMode;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -75,12 +74,11 @@ public class RssFragment extends Fragment {
     private Dialog myLoader;
     private Boolean isNew = true;
     private LinearLayout rssLayout;
+    /** The feed's items, read off the UI thread, until showNews takes them. */
+    private ArrayList<NewsItemDTO> feedItems;
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-        StrictMode.setThreadPolicy(policy);
-
         this._activity = (CoreChildActivity) this.getActivity();
         parentID = R.id.rssnews_layout;
 
@@ -142,13 +140,18 @@ public class RssFragment extends Fragment {
         if (this.newsList.size() == 0) {
             this.isNew = true;
 
-            if(InternetUtility.isInternetAvailable(getActivity())) {
+            if (this.feedItems != null) {
+                this.newsList = this.feedItems;
+                this.feedItems = null;
+            } else if(InternetUtility.isInternetAvailable(getActivity())) {
                 String rssUrl = getResources().getString(R.string.news_feed_url);
                 if (rssUrl.isEmpty()){
                     rssUrl = CoreConstant.API_RSS_NEWS_URL + Core.getInstance().getCoreSetup().getVariableStoreMainKey();
                 }
                 final RssReader parser = new RssReader(rssUrl);
-                this.newsList = parser.getData();
+                // The feed is read off the UI thread; showNews goes on when its items arrive.
+                new FeedDownloaderTask().execute(parser);
+                return;
             } else {
                 CommonUtility.showAlert(getActivity(),
                         getString(R.string.no_internet_title),
@@ -362,6 +365,23 @@ public class RssFragment extends Fragment {
         }
     }
 
+
+    public class FeedDownloaderTask extends AsyncTask<RssReader, Void, ArrayList<NewsItemDTO>> {
+
+        @Override
+        protected ArrayList<NewsItemDTO> doInBackground(RssReader... params) {
+            return params[0].getData();
+        }
+
+        @Override
+        protected void onPostExecute(ArrayList<NewsItemDTO> items) {
+            // A feed that could not be read (null) shows as one with no items
+            feedItems = items != null ? items : new ArrayList<NewsItemDTO>();
+            if (isAdded()) {
+                showNews();
+            }
+        }
+    }
 
     public class BitmapDownloaderTask extends AsyncTask<URL, Void, Bitmap> {
 
