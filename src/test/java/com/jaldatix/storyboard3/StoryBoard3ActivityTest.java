@@ -49,7 +49,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -236,6 +238,37 @@ public class StoryBoard3ActivityTest {
         } finally {
             CoreConstant.RouteitemSorting = false;
         }
+    }
+
+    @Test
+    public void theRoutePagesOutliveTheirScreenBeingBuiltAnew() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        JobRun.until(() -> FileUtility.getRoutes(sb3) != null);
+        Core.getInstance().getCoreSetup().getLayoutUpdateListner().onLayoutUpdateListner(sb3, R.id.core_container_fl, CoreConstant.ROUTES);
+        ActivityController<RouteCoreActivity> routes = Robolectric.buildActivity(RouteCoreActivity.class, JobRun.started(sb3, RouteCoreActivity.class)).setup();
+        List<String> titles = routeTitles(routes.get());
+        assertTrue(titles.toString(), !titles.isEmpty() && !titles.toString().contains("null"));
+
+        // Built anew (as on a rotation), the screen opens the routes again over the ones it held; back shows those.
+        routes.recreate();
+        assertEquals(titles, routeTitles(routes.get()));
+        routes.get().onBackPressed();
+        JobRun.until(() -> true);
+
+        assertEquals(titles, routeTitles(routes.get()));
+        routes.pause(); // leaving it gives the other screens their action bar back
+    }
+
+    /** The titles of the route pages that the screen's pager holds, once it holds them. */
+    private static List<String> routeTitles(Activity routes) {
+        ViewPager pages = routes.findViewById(R.id.viewpager);
+        JobRun.until(() -> pages.getAdapter() != null && pages.getChildCount() > 0);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            titles.add(((TextView) pages.getChildAt(i).findViewById(R.id.route_title)).getText().toString());
+        }
+        Collections.sort(titles);
+        return titles;
     }
 
     /** Opens the store from the header's route and waits for its editions (and the edition categories they load). */

@@ -490,15 +490,15 @@ public class MagazineAdapter extends BaseAdapter implements Magazine.OnGetMagazi
         if (allMagazineList.get(finalPos).isDownloading == false) {
             if (allMagazineList.get(finalPos).id != DownloadService.curDownloadId) {
                 if (allMagazineList.get(finalPos).newPrice != null) {
-                 // A newPrice of "-1" means no valid fresh price, so setValidTexts falls back to
-                 // the stored price. A null newPrice still takes the newPrice branch.
+                 // A newPrice of "-1" or null means no valid fresh price, so setValidTexts falls
+                 // back to the stored price.
                  if(allMagazineList.get(finalPos).newPrice.equals("-1")) {
                    setValidTexts(viewHolder.magazinePriceTv, viewHolder.downloadBtn, allMagazineList.get(finalPos), false);
                  }else {
                    setValidTexts(viewHolder.magazinePriceTv, viewHolder.downloadBtn, allMagazineList.get(finalPos), true);
                  }
                 }else{
-                  setValidTexts(viewHolder.magazinePriceTv, viewHolder.downloadBtn, allMagazineList.get(finalPos), true);
+                  setValidTexts(viewHolder.magazinePriceTv, viewHolder.downloadBtn, allMagazineList.get(finalPos), false);
                 }
 
             } else {

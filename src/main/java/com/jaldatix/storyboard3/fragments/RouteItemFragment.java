@@ -97,8 +97,8 @@ public class RouteItemFragment extends Fragment implements OnMapReadyCallback {
     }
 
     /**
-     * Arguments are only kept in fields, not in a Bundle, so a fragment the system recreates
-     * through the empty constructor has no title, image or position.
+     * Arguments are kept in fields; a fragment the system recreates through the empty constructor
+     * gets them back from its saved state in onCreate.
      */
     @SuppressLint("ValidFragment")
     public RouteItemFragment(String mrouteMenu ,int pos, String[] route_menu, String story_flow_image_URL, boolean show_floating_flag) {
@@ -113,8 +113,23 @@ public class RouteItemFragment extends Fragment implements OnMapReadyCallback {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Core.getInstance().getCoreSetup();
+        if (savedInstanceState != null) {
+            title = savedInstanceState.getString("title");
+            position = savedInstanceState.getInt("position");
+            image = savedInstanceState.getString("image");
+            last = savedInstanceState.getBoolean("last");
+        }
         selected_pos = SharedPreferenceManager.getselectionsorting(getActivity());
         Log.e("selected_pos", "== " +selected_pos);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("title", title);
+        outState.putInt("position", position);
+        outState.putString("image", image);
+        outState.putBoolean("last", last);
     }
 
     /**

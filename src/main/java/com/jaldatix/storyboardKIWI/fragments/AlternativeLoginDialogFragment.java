@@ -79,6 +79,8 @@ public class AlternativeLoginDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         dialogView = inflater.inflate(R.layout.alternative_login_dialog, container, false);
+        // Embedded in a screen, it has no dialog of its own, nor the one an earlier instance left.
+        if (!getShowsDialog()) dialog = null;
 
         alter_login_top = dialogView.findViewById(R.id.alter_login_top);
         ib_alback = dialogView.findViewById(R.id.ib_alback);
@@ -104,7 +106,8 @@ public class AlternativeLoginDialogFragment extends DialogFragment {
 
         try {
             if (getActivity() instanceof ServiceAndSettingActivity || getActivity() instanceof SettingServicesDetailActivity){
-                //do nothing
+                // no listener here, nor the one an earlier screen left
+                mListener = null;
             }else {
                 mListener = (Mylogin_dialog) getActivity();
             }

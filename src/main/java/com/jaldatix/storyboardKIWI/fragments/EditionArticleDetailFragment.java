@@ -1118,8 +1118,8 @@ public class EditionArticleDetailFragment extends Fragment implements OnLoginCli
         fwdPlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // mp is not null-checked. After the close button releases it, tapping forward or
-                // rewind throws NullPointerException.
+                // A released player (a second tap on the podcast stops it) has nothing to seek.
+                if (mp == null) return;
                 mp.getCurrentPosition();
                 int curr2 = sb.getProgress();
                 Log.d("mytag", "onClick: iv_track_forward currentProgressSeek:: " + curr2);
@@ -1131,6 +1131,7 @@ public class EditionArticleDetailFragment extends Fragment implements OnLoginCli
         rewindPlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mp == null) return;
                 mp.getCurrentPosition();
                 int curr2 = sb.getProgress();
                 Log.d("mytag", "onClick: iv_rewind currentProgressSeek:: " + curr2);

@@ -483,6 +483,8 @@ public class FullScreenSearchDialog extends DialogFragment {
                         }
                     });
                     Log.d("mytag", "onMagazineSearched: showNewSingleBrandView:: " + KIWIConstants.showNewSingleBrandView);
+                    // A dialog closed before the answer came opens nothing.
+                    if (!isAdded()) return;
                     if (KIWIConstants.showNewSingleBrandView) {
                         callNewMagazineDetailSB(magazineDetailDto);
                     } else {

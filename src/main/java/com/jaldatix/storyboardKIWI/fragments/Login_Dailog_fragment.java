@@ -539,6 +539,8 @@ public class Login_Dailog_fragment extends DialogFragment implements View.OnClic
                 public void onLoggedIn(LoginDto result) {
                     if (myLoader != null)
                         myLoader.dismiss();
+                    // The user cancelled and closed the dialog: its answer has no screen to go to.
+                    if (!isAdded()) return;
 
                     if (result != null) {
                         if (result.output.equals("1")) {
@@ -867,34 +869,19 @@ public class Login_Dailog_fragment extends DialogFragment implements View.OnClic
 
                 @Override
                 public void onLoggedIn(LoginDto result) {
+                    if (!isAdded()) return;
 
                     if (result != null) {
                         if (result.output.equals("1")) {
+                            login_success = true;
                             SharedPreferenceManager.storeCredentials(FacebookSdk.getApplicationContext(), username, "passwordStr");
                             SharedPreferenceManager.setLoginType(FacebookSdk.getApplicationContext(), type);
 
                             DateFormat df = new SimpleDateFormat("dd-MM-yyyy HH:mm");
                             String date = df.format(Calendar.getInstance().getTime());
                             SharedPreferenceManager.setlastlogin(FacebookSdk.getApplicationContext(), date);
-                            if (magazineDetailFragmentKIWIOnLoginDoneCallBack != null) {
-                                try {
-                                    magazineDetailFragmentKIWIOnLoginDoneCallBack.loginSuccessFull();
-                                } catch (Exception E) {
-                                }
-                            }
-                            if (homeFragmentKIWIOnLoginDoneCallBack != null) {
-                                try {
-                                    homeFragmentKIWIOnLoginDoneCallBack.loginSuccessFull();
-                                } catch (Exception E) {
-                                }
-                            }
-                            if (editiesFragmentKIWIOnLoginDoneCallBack != null) {
-                                try {
-                                    editiesFragmentKIWIOnLoginDoneCallBack.loginSuccessFull();
-                                } catch (Exception E) {
-
-                                }
-                            }
+                            // As after a login with the form: the listeners are told and the dialog closes.
+                            loginSuccessCallbacks();
                             getUserDetail();
                         } else {
                             CommonUtility.showAlert(getActivity(), getString(R.string.invalid_data_title), getString(R.string.invalid_data_description));

@@ -118,9 +118,25 @@ public class RouteItemFragment extends Fragment implements OnMapReadyCallback {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Core.getInstance().getCoreSetup();
+        // A page the system recreates through the empty constructor gets its route back.
+        if (savedInstanceState != null) {
+            title = savedInstanceState.getString("title");
+            position = savedInstanceState.getInt("position");
+            image = savedInstanceState.getString("image");
+            last = savedInstanceState.getBoolean("last");
+        }
         // The saved sort is read here and applied once the data has loaded.
         selected_pos = SharedPreferenceManager.getselectionsorting(getActivity());
         Log.e("selected_pos","== "+selected_pos);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("title", title);
+        outState.putInt("position", position);
+        outState.putString("image", image);
+        outState.putBoolean("last", last);
     }
     /**
      * Returns an empty list when the body is empty or the JSON is malformed; malformed JSON skips

@@ -64,6 +64,7 @@ public class PDFYoutubeView extends YouTubeBaseActivity implements
 	public void initModule(Module module, Context context,
 			OverlayView pageViewParent) {
 		mModule = module;
+		mVideoUrl = module.Content;
 		mContext = context;
 		mParentOverlay = pageViewParent;
 	}

@@ -29,10 +29,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The account entries of the more panel (hidden by KIWIConstants; the tests switch them on): log in with the
- * stand-in's account, see it, log out; a wrong password is refused.
+ * stand-in's account, see it, log out; a wrong password is refused, and a login closed before its answer ends quietly.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobTest {
@@ -97,6 +98,23 @@ public class AccountJobTest {
 
         account.getView().findViewById(R.id.btn_logout).performClick();
         JobRun.until(() -> !SharedPreferenceManager.loggedIn(activity));
+        assertFalse(SharedPreferenceManager.loggedIn(activity));
+    }
+
+    @Test
+    public void aLoginClosedBeforeItsAnswerArrivesEndsQuietly() {
+        more(R.id.ll_login);
+        View form = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("login_dialog")).getView();
+        ((EditText) form.findViewById(R.id.loginINPUT)).setText("reader@kiwi.example");
+        ((EditText) form.findViewById(R.id.loginNAME)).setText("wrong");
+        synchronized (server.server()) { // the stand-in answers once the user has closed the form
+            form.findViewById(R.id.login_button).performClick();
+            ShadowDialog.getLatestDialog().cancel(); // the loader
+            form.findViewById(R.id.login_close_btn).performClick();
+            JobRun.until(() -> activity.getSupportFragmentManager().findFragmentByTag("login_dialog") == null);
+        }
+        long end = System.currentTimeMillis() + 1500;
+        JobRun.until(() -> System.currentTimeMillis() > end);
         assertFalse(SharedPreferenceManager.loggedIn(activity));
     }
 

@@ -18,6 +18,7 @@ import com.example.KIWI.R;
 import com.jaldatix.storyboardKIWI.JobRun;
 import com.jaldatix.storyboardKIWI.StoryboardKIWIActivity;
 import com.jaldatix.storyboardKIWI.constants.KIWIConstants;
+import com.jaldatix.storyboardKIWI.fragments.AlternativeLoginDialogFragment;
 import com.jaldatix.storyboardKIWI.fragments.Login_FullScreenFragement;
 
 import org.junit.After;
@@ -46,7 +47,8 @@ import java.util.regex.Pattern;
  * The social login a user can take in this app: with KIWIConstants.ShowAlternativeLogin (an app setting; the test
  * sets it and the more panel's login entry) the login entry opens the kiosk's sign-in page (Authcb) in a WebView, and
  * the page tells the app the outcome through its loginInterface bridge; the account screen's logout opens the
- * sign-out page. Robolectric's WebView loads no page and runs no script, so the test fetches the page that the WebView
+ * sign-out page. With the account screens on, their Login row holds the same page, and a sign-in there closes that
+ * screen. Robolectric's WebView loads no page and runs no script, so the test fetches the page that the WebView
  * was given, posts its form as the WebView would and hands the bridge what the answer's script sends. The Facebook,
  * Google and Microsoft sign-ins have no button in the app's screens.
  */
@@ -167,5 +169,31 @@ public class AlternativeLoginJobTest {
         assertNull(server.server().loggedInEmail("dev-1"));
         assertEquals(List.of("logout,true"), runBridgeCalls(bye, outPage));
         assertFalse(SharedPreferenceManager.loggedIn(activity));
+    }
+
+    @Test
+    public void theAccountScreensSignInAfterAClosedSignInDialogClosesThatScreenOnSuccess() throws Exception {
+        StoryboardKIWIActivity activity = JobRun.launch();
+        activity.findViewById(R.id.ll_meer).performClick();
+        activity.findViewById(R.id.ll_login).performClick();
+        JobRun.until(() -> true);
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("alternate_login_dialog");
+        dialog.getView().findViewById(R.id.alogin_close_btn).performClick();
+        JobRun.until(() -> true);
+
+        // With the account screens on, the login entry opens them; their Login row holds the sign-in page.
+        KIWIConstants.showAllServicesAndSetting = true;
+        try {
+            Fragment signIn = JobRun.option(JobRun.hub(activity, R.id.ll_login), R.id.ll_login_account, "logout");
+            assertTrue(signIn instanceof AlternativeLoginDialogFragment);
+            WebView page = signIn.getView().findViewById(R.id.wv_alternative_login);
+            String address = shadowOf(page).getLastLoadedUrl();
+            String welcome = submit(address, fetch(address), Map.of("email", "reader@kiwi.example", "pass", "kiwi123"));
+            assertEquals(List.of("login,true"), runBridgeCalls(welcome, page));
+            assertTrue(SharedPreferenceManager.loggedIn(activity));
+            assertTrue(signIn.getActivity().isFinishing());
+        } finally {
+            KIWIConstants.showAllServicesAndSetting = false;
+        }
     }
 }

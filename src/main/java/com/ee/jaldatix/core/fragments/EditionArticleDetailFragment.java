@@ -1142,6 +1142,8 @@ public class EditionArticleDetailFragment extends Fragment implements OnLoginCli
         iv_track_forward.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // A released player (a second tap on the podcast stops it) has nothing to seek.
+                if (mp == null) return;
                 // get current song position
                 mp.getCurrentPosition();
                 Log.d("mytag", "onClick: iv_track_forward currentProgressSeek:: " + sb_track.getProgress());
@@ -1153,6 +1155,7 @@ public class EditionArticleDetailFragment extends Fragment implements OnLoginCli
         iv_rewind.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (mp == null) return;
                 mp.getCurrentPosition();
                 Log.d("mytag", "onClick: iv_rewind currentProgressSeek:: " + sb_track.getProgress());
 

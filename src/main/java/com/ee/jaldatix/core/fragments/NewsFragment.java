@@ -73,6 +73,8 @@ public class NewsFragment extends Fragment implements News.OnGetXMLStringListene
 
     @Override
     public void OnGetXMLStringListener(String xmlString) {
+        // A feed that arrives after the user has left the screen has nowhere to show.
+        if (!isAdded()) return;
 
         CommonXmlParser commonXmlParser = new CommonXmlParser();
         newsList = commonXmlParser.parseNews(xmlString).newsItemList;
